@@ -1,0 +1,30 @@
+package com.solrotra.oversea.sdk.ironsource.mintegral;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.core.RSAbsCore;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+
+/**
+ * Forwards the Mintegral COPPA flag from a string resource to IronSource metadata, defaulting to
+ * "false" when the resource is empty or missing.
+ */
+public class IronSourceMintegralCore extends RSAbsCore {
+    @Override
+    public final void init(Activity activity, String appId, LorverenCallback callback) {
+        LogUtils.d("IronSource Mintegral Mediation initialize...........");
+        String coppa = ResourcesUtils.getString("ironsource_mintegral_coppa", activity);
+        if (TextUtils.isEmpty(coppa)) {
+            coppa = "false";
+        }
+        IronSource.setMetaData("Mintegral_COPPA", coppa);
+    }
+    @Override
+    public final void dispose() {
+
+    }
+}

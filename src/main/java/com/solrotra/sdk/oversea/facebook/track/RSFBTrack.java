@@ -1,0 +1,28 @@
+package com.solrotra.sdk.oversea.facebook.track;
+
+import android.content.Context;
+
+import com.solrotra.sdk.oversea.na.track.RSAbsTrack;
+
+import java.util.Map;
+
+/**
+ * 功 能：Facebook事件统计实现
+ */
+
+public class RSFBTrack extends RSAbsTrack {
+    public void init(Context context) {
+    }
+
+    @Override
+    public void eventTracking(Context context, String eventName, Map<String, Object> params) {
+
+    }
+
+    @Override
+    public void dispose() {
+        // Disposes the shared FacebookEventTracker singleton rather than any state held by this
+        // instance.
+        FacebookEventTracker.getInstance().dispose();
+    }
+}

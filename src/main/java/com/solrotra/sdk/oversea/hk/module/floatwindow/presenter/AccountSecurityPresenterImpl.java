@@ -1,0 +1,124 @@
+package com.solrotra.sdk.oversea.hk.module.floatwindow.presenter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.AuthDeviceContract;
+import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
+import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
+import com.solrotra.sdk.oversea.na.user.entity.AuthDeviceListData;
+import com.solrotra.sdk.oversea.na.user.entity.RevokeAuthData;
+
+import java.util.List;
+
+/**
+ * Presenter for the authorized-device screen; every result goes back to the View2 passed in, which
+ * must be non-null before any callback fires.
+ */
+public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presenter {
+
+    /**
+     * Bound to the main looper, so work posted here runs on the UI thread.
+     */
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Activity activity;
+    private AuthDeviceContract.View2 view;
+
+    public AccountSecurityPresenterImpl(Activity activity, AuthDeviceContract.View2 view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+
+    }
+
+    @Override
+    public void clearAuthCache() {
+        // With no logged-in account there is nothing to update, so this returns without touching
+        // the cache.
+        AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
+        if (null == accountInfo) {
+            return;
+        }
+        // Only writes when the flag is 0, so repeated calls do not persist the same account again.
+        if (accountInfo.getIsPasswordSet() == 0) {
+            accountInfo.setIsPasswordSet(1);
+            LorverenSdkUser.getInstance().updateAccountInfo(activity.getApplicationContext(), accountInfo);
+        }
+    }
+
+    /**
+     * Returns false when there is no account; any non-zero flag value counts as authorized.
+     */
+    @Override
+    public boolean isAuthorized() {
+        AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
+        if (null == accountInfo) {
+            return false;
+        }
+        return 0 != accountInfo.getIsPasswordSet();
+    }
+
+    @Override
+    public void submitAuthCode(String authCode, String authDeviceId) {
+        LorverenSdkUser.getInstance().revokeAuth(activity, authCode, authDeviceId, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult result) {
+                // Only a 200 result carries data to parse; any other code hands the view a null
+                // result with the server message.
+                if (200 == result.code) {
+                    RevokeAuthData revokeAuthData = (new Gson()).fromJson(result.data, RevokeAuthData.class);
+                    view.onRevokeAuthResult(result.code, result.msg, revokeAuthData);
+                } else {
+                    view.onRevokeAuthResult(result.code, result.msg, (RevokeAuthData) null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void revokeAuthDevice(String pass, int device) {
+        LorverenSdkUser.getInstance().bindPlatformAccount(activity, pass, device, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult result) {
+                // Here 2007 is the code treated as success, not 200; any other code just shows the
+                // message.
+                if (2007 == result.code) {
+                    view.onEmptyState(device);
+                } else {
+                    view.displayNotice(result.msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadAuthDevices() {
+        LorverenSdkUser.getInstance().getAuthDeviceList(activity, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult result) {
+                // The body is parsed only on 200; on other codes the view gets a null list and
+                // must handle it.
+                if (200 == result.code) {
+                    // Parsing assumes the data holds a device list object; a null parse result
+                    // would fail on the getter.
+                    AuthDeviceListData data = (new Gson()).fromJson(result.data, AuthDeviceListData.class);
+                    view.onAuthDevicesLoaded(result.code, result.msg, data.getDevice_list());
+                } else {
+                    view.onAuthDevicesLoaded(result.code, result.msg, (List) null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,106 @@
+package com.solrotra.sdk.oversea.hk.module.floatwindow.presenter;
+
+import android.content.Context;
+
+import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.AccountSecurityContract;
+import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
+import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
+
+/**
+ * Presenter for setting, checking and resetting the account password; results go to the given
+ * View2.
+ */
+public class PasswordChangePresenterImpl implements AccountSecurityContract.Presenter {
+
+    private Context context;
+    private AccountSecurityContract.View2 view;
+
+    public PasswordChangePresenterImpl(Context context, AccountSecurityContract.View2 view) {
+        this.context = context;
+        this.view = view;
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+
+    }
+
+
+    /**
+     * 验证密码
+     */
+    @Override
+    public void checkPassword(String password, String vcode) {
+        // The password argument is not sent; null is passed in its place and only the code is
+        // checked.
+        LorverenSdkUser.getInstance().changePwdByOldPwd(context, null, vcode, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult lorverenResult) {
+                // On success the local account is marked as having a password and persisted so
+                // later isAuthorized checks see it, skipped when no account is loaded.
+                if (200 == lorverenResult.code) {
+                    final AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
+                    if (null != accountInfo) {
+                        accountInfo.setIsPasswordSet(1);
+                        LorverenSdkUser.getInstance().updateAccountInfo(context.getApplicationContext(), accountInfo);
+                    }
+                    view.hideSecurityLoading();
+                } else {
+                    view.showSecurityNotice(lorverenResult.msg);
+                }
+            }
+
+        });
+    }
+
+    /**
+     * 修改密码
+     */
+    @Override
+    public void modifyPassword(String password, String vcode) {
+        // Unlike the other methods this one reports both outcomes to the host through global
+        // callback codes 8001 for success and 8002 for failure.
+        LorverenSdkUser.getInstance().changePwdByEmail(context, password, vcode, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult lorverenResult) {
+
+                if (lorverenResult.code == 200) {
+                    view.hideSecurityLoading();
+                    // Success forwards the response data, while failure forwards only the message.
+                    InternalAPI.globalCallback(8001, "account reset password success", lorverenResult.data);
+                } else {
+                    view.showSecurityNotice(lorverenResult.msg);
+                    InternalAPI.globalCallback(8002, "account reset password fail", lorverenResult.msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 提交新密码
+     */
+    @Override
+    public void submitNewPassword(String password, String vcode) {
+        // Same request as checkPassword but leaves the stored password flag unchanged.
+        LorverenSdkUser.getInstance().changePwdByOldPwd(context, null, vcode, new LorverenCallback() {
+            @Override
+            public void onResult(LorverenResult lorverenResult) {
+                if (200 == lorverenResult.code) {
+                    view.hideSecurityLoading();
+                } else {
+                    view.showSecurityNotice(lorverenResult.msg);
+                }
+            }
+
+        });
+    }
+
+}

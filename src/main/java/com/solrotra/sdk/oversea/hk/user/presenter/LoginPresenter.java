@@ -1,0 +1,194 @@
+package com.solrotra.sdk.oversea.hk.user.presenter;
+
+import android.app.Activity;
+
+import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
+import com.solrotra.sdk.oversea.hk.user.contract.ThirdPartyLoginContract;
+import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
+
+/**
+ * Presenter that starts a Google, Facebook, Huawei or guest login and turns the returned result
+ * code into calls on the view.
+ */
+public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
+    private Activity activity;
+    private ThirdPartyLoginContract.View2 loginView;
+
+    public LoginPresenter(Activity activity, ThirdPartyLoginContract.View2 loginView) {
+        this.activity = activity;
+        this.loginView = loginView;
+    }
+
+    @Override
+    public void subscribe() {
+
+    }
+
+    @Override
+    public void unSubscribe() {
+
+    }
+
+    @Override
+    public void startLogin(int type, boolean isNeedRegisterCallback) {
+        // Type codes are 1 Google, 2 Facebook, 325 Huawei and 4 guest. Any other value does
+        // nothing: no tracking, no loading and no callback.
+        switch (type) {
+            case 1:
+                loginWithGoogle(isNeedRegisterCallback);
+                break;
+            case 2:
+                loginWithFacebook(isNeedRegisterCallback);
+                break;
+            case 325:
+                loginWithHuawei(isNeedRegisterCallback);
+                break;
+            case 4:
+                loginAsGuest(isNeedRegisterCallback);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /*
+     * google登录
+     */
+    private void loginWithGoogle(final boolean isNeedRegisterCallback) {
+        InternalAPI.trackingAction("login", null, "gp_login", null);
+
+        loginView.showLoginLoading(1);
+
+        // The platform code passed here (2) is not the view code (1) used for showLoginLoading and
+        // handleLoginResult. Facebook likewise uses 3 here and 2 for the view. Keep the two sets
+        // of codes apart.
+        LorverenSdkUser.getInstance().platformLogin(activity, "GOOGLE", "",
+                2, isNeedRegisterCallback, null, new LorverenCallback() {
+                    @Override
+                    public void onResult(LorverenResult lorverenResult) {
+                        handleLoginResult(1, isNeedRegisterCallback, lorverenResult);
+                    }
+                });
+    }
+
+    /*
+     * facebook登录
+     */
+    private void loginWithFacebook(final boolean isNeedRegisterCallback) {
+        InternalAPI.trackingAction("login", null, "fb_login", null);
+
+        loginView.showLoginLoading(2);
+
+        LorverenSdkUser.getInstance().platformLogin(activity, "FACEBOOK", "",
+                3, isNeedRegisterCallback, null, new LorverenCallback() {
+                    @Override
+                    public void onResult(LorverenResult lorverenResult) {
+                        handleLoginResult(2, isNeedRegisterCallback, lorverenResult);
+
+                    }
+                });
+    }
+
+    /*
+     * 游客登录
+     * 分两种情况
+     * case1: 设备非首次登录并且未绑定账号，则使用设备静默登录
+     * case2: 设备首次登录或者已经绑定账号，则使用注册登录
+     */
+    private void loginAsGuest(final boolean isNeedRegisterCallback) {
+        InternalAPI.trackingAction("login", null, "vs_login", null);
+
+        if (!LorverenSdkUser.getInstance().isDeviceFirstLogin(activity) && !LorverenSdkUser.getInstance().hadBoundAccount()) {
+            // The silent path reports view code 5 and the register path reports 4. UserDetailView
+            // shows the guest icon for both.
+            loginView.showLoginLoading(5);
+
+            LorverenSdkUser.getInstance().deviceSilentLogin(activity, isNeedRegisterCallback, null,
+                    false, new LorverenCallback() {
+                        @Override
+                        public void onResult(LorverenResult lorverenResult) {
+                            handleLoginResult(5, isNeedRegisterCallback, lorverenResult);
+                        }
+                    });
+        } else {
+            loginView.showLoginLoading(4);
+
+            LorverenSdkUser.getInstance().guestRegisterLogin(activity, isNeedRegisterCallback, null, false,
+                    new LorverenCallback() {
+                        @Override
+                        public void onResult(LorverenResult lorverenResult) {
+                            handleLoginResult(4, isNeedRegisterCallback, lorverenResult);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 华为登录
+     */
+    private void loginWithHuawei(final boolean isNeedRegisterCallback) {
+        InternalAPI.trackingAction("login", null, "huawei_login", null);
+
+        loginView.showLoginLoading(325);
+
+        LorverenSdkUser.getInstance().platformLogin(activity, "HUAWEI", "",
+                325, isNeedRegisterCallback, null, new LorverenCallback() {
+                    @Override
+                    public void onResult(LorverenResult lorverenResult) {
+                        handleLoginResult(325, isNeedRegisterCallback, lorverenResult);
+                    }
+                });
+    }
+
+    /*
+     * 登录返回统一处理
+     */
+    private void handleLoginResult(int loginTypeCode, boolean isNeedRegisterCallback, LorverenResult lorverenResult) {
+        // lorverenResult must not be null, or this line throws before any view method is called.
+        int resultCode = lorverenResult.code;
+
+        // 登录成功
+        if (2001 == resultCode
+                || 2004 == resultCode) {
+            // Order on success: the view first, then the flow ball, then the global callback. The
+            // callback code depends only on isNeedRegisterCallback (true gives 2001, false gives
+            // 2004), not on which success code arrived. For example, a 2004 result with the flag
+            // set is reported as 2001.
+            loginView.onLoginSuccess(loginTypeCode);
+
+            //登录成功后显示流程球
+            HkUserProvider.getInstance().showFlowBall();
+
+            // 通过回调返回
+            InternalAPI.globalCallback(isNeedRegisterCallback ? 2001 : 2004,
+                    lorverenResult.msg, lorverenResult.data);
+
+            //创建角色请求登录成功
+        } else if (2003 == resultCode
+                || 2006 == resultCode) {
+            // Create-role results only reach the view. No flow ball is shown and no global
+            // callback is sent.
+            loginView.onCreateRoleLoginSuccess(loginTypeCode);
+
+            // 账号被锁定
+        } else if (2095 == resultCode) {
+            loginView.onAccountLocked();
+
+            // 有帐号信息冲突
+        } else if (2094 == resultCode) {
+
+            // The server message is passed to the view as the conflict text.
+            loginView.onPlatformConflict(lorverenResult.msg);
+
+            // 登录失败
+        } else {
+            // Every other code, including unknown ones, is reported as a failure with the server
+            // message.
+            loginView.onLoginFailed(loginTypeCode, lorverenResult.msg);
+
+        }
+    }
+}
