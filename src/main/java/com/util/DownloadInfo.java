@@ -216,9 +216,8 @@ public class DownloadInfo implements Runnable {
                 callLuaFinishDownLoad(1,"");
             }
         }catch (Exception e){
-            // The retry runs before the failure is reported, so the report happens only after the
-            // nested attempt returns.
-            doWork();
+            // The failure is reported once (-1 with network, 2 without); the game decides whether
+            // to download again.
             if(isNetworkAvailable()){
                 callLuaFinishDownLoad(-1,e.getMessage());
             }else {
@@ -262,7 +261,7 @@ public class DownloadInfo implements Runnable {
                 headCon.disconnect();
                 // If the local file is already as long as the HEAD length or longer, it is
                 // reported as done without any GET.
-                if(downloadLength>=updateLength) {
+                if(updateLength >= 0 && downloadLength>=updateLength) {
                     callLuaFinishDownLoad(1, "");
                     return;
                 }

@@ -14,8 +14,8 @@ import com.solrotra.sdk.gm.track.protobuf.CommonTrace;
 import com.solrotra.sdk.gm.track.protobuf.DeviceTrace;
 import com.solrotra.sdk.gm.track.protobuf.ErrorTrace;
 import com.solrotra.sdk.gm.track.protobuf.RoleTrace;
-import com.solrotra.sdk.gm.track.utils.HashUtils;
-import com.solrotra.sdk.gm.track.utils.TraceLogger;
+import com.solrotra.sdk.gm.track.util.HashUtils;
+import com.solrotra.sdk.gm.track.util.TraceLogger;
 
 import java.io.IOException;
 import java.util.Properties;

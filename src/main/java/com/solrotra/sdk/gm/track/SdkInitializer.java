@@ -325,9 +325,9 @@ public class SdkInitializer {
             // Uses the application context so the database does not hold on to the caller's
             // activity.
             eventDispatcher.context = context.getApplicationContext();
-            eventDispatcher.eventCacheDB = Room.databaseBuilder(eventDispatcher.context, EventCacheDB.class,
+            eventDispatcher.cacheDB = Room.databaseBuilder(eventDispatcher.context, EventCacheDB.class,
                     "lorveren_gm_track_sdk_event_cache.db").build();
-            if (eventDispatcher.eventCacheDB != null) {
+            if (eventDispatcher.cacheDB != null) {
                 TraceLogger.log("Load cache from Database......");
                 new Thread(new CacheLoader(eventDispatcher)).start();
             }

@@ -28,7 +28,7 @@ public class IronSourceGoogleCore extends RSAbsCore {
         if (TextUtils.isEmpty(tfuoc)) {
             tfuoc = "false";
         }
-        IronSource.setMetaData("AdMob_TFCD", tfuoc);
+        IronSource.setMetaData("AdMob_TFUA", tfuoc);
 
         String MaxContentRating = ResourcesUtils.getString("ironsource_google_admob_max_content_rating", activity);
         if (TextUtils.isEmpty(MaxContentRating)) {

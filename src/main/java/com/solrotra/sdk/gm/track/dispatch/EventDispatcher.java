@@ -47,6 +47,7 @@ public class EventDispatcher implements Handler.Callback {
     public boolean isResending = false;
     public EventCacheDB cacheDB;
     public boolean paused = false;
+    public boolean initialized = false;
 
     // 一周有效期
     private static final long PERIOD_TIME = 7 * 24 * 60 * 60 * 1000;
@@ -172,7 +173,7 @@ public class EventDispatcher implements Handler.Callback {
         AppInfoStore store = AppInfoStore.instance;
         boolean sdkReady;
         synchronized (store) {
-            synchronized (store.lock) {
+            synchronized (store.values) {
                 sdkReady = store.getBoolean("sdkReady", false);
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.solrotra.sdk.gm.track.AppInfoStore;
 import com.solrotra.sdk.gm.track.RSCallback;
-import com.solrotra.sdk.gm.track.net.DeviceUtils2;
+import com.solrotra.sdk.gm.track.device.DeviceUtils2;
 import com.solrotra.sdk.gm.track.entity.RSResult;
 import com.solrotra.sdk.gm.track.event.RSEvent;
 import com.solrotra.sdk.gm.track.util.HashUtils;

@@ -3451,15 +3451,15 @@ public final class CommonTrace {
     // constant length. The field and enum order in it fixes the indexes used by the getDescriptor
     // methods.
     String[] descriptorData = {
-      "\n\021CommonTrace.proto\022$com.solrotra.sdk" +
+      "\n\021CommonTrace.proto\022\"com.solrotra.sdk" +
       ".gm.track.protobuf\"\204\003\n\nCommonInfo\022\021\n\tse" +
       "rver_id\030\001 \001(\t\022\023\n\013server_name\030\002 \001(\t\022\017\n\007ro" +
       "le_id\030\003 \001(\t\022\021\n\trole_name\030\004 \001(\t\022\022\n\nrole_" +
-      "level\030\005 \001(\005\022\025\n\rlorveren_openid\030\006 \001(\t\022\021\n\td" +
+      "level\030\005 \001(\005\022\027\n\017lorveren_openid\030\006 \001(\t\022\021\n\td" +
       "evice_id\030\007 \001(\t\022\024\n\014device_brand\030\010 \001(\t\022\024\n\014" +
       "device_model\030\t \001(\t\022\020\n\010memtotal\030\n \001(\003\022\023\n\013" +
       "temperature\030\013 \001(\005\022\030\n\020cpu_architecture\030\014 " +
-      "\001(\t\0228\n\002os\030\r \001(\0162,.com.solrotra.sdk.gm." +
+      "\001(\t\0226\n\002os\030\r \001(\0162*.com.solrotra.sdk.gm." +
       "track.protobuf.OsType\022\016\n\006os_ver\030\016 \001(\t\022\017\n" +
       "\007app",
       "_ver\030\017 \001(\t\022\022\n\npackage_id\030\020 \001(\t\022\020\n\010trace" +

@@ -30,7 +30,7 @@ public final class RoleTrace {
   private static FileDescriptor descriptor;
 
   static {
-    String[] descriptorData = new String[]{"\n\u000fRoleTrace.proto\u0012$com.solrotra.sdk.gm.track.protobuf\u001a\u0011CommonTrace.proto\"_\n\bRoleEror\u0012E\n\u000bcommon_info\u0018\u0001 \u0001(\u000b20.com.solrotra.sdk.gm.track.protobuf.CommonInfo\u0012\f\n\u0004step\u0018\u0002 \u0001(\u0005B\u000bZ\tprotodatab\u0006proto3"};
+    String[] descriptorData = new String[]{"\n\u000fRoleTrace.proto\u0012\"com.solrotra.sdk.gm.track.protobuf\u001a\u0011CommonTrace.proto\"]\n\bRoleEror\u0012C\n\u000bcommon_info\u0018\u0001 \u0001(\u000b2..com.solrotra.sdk.gm.track.protobuf.CommonInfo\u0012\f\n\u0004step\u0018\u0002 \u0001(\u0005B\u000bZ\tprotodatab\u0006proto3"};
     FileDescriptor.InternalDescriptorAssigner assigner = new FileDescriptor.InternalDescriptorAssigner() {
       @Override
       public ExtensionRegistry assignDescriptors(FileDescriptor root) {

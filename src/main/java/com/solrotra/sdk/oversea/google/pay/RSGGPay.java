@@ -16,7 +16,7 @@ import java.util.List;
 public class RSGGPay extends RSAbsPay {
 
     public void initPay(Activity activity, LorverenCallback callback) {
-        GooglePayImpl.getInstance().initPay(activity, callback);
+        GooglePayImpl.getInstance().init(activity, callback);
     }
 
     @Override

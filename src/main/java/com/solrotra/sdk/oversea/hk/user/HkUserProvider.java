@@ -166,7 +166,7 @@ public class HkUserProvider extends RSAbsUser {
             // with 1004.
             if(TextUtils.isEmpty(appKey)) {
                 LogUtils.e("Cached appKey is empty, sdk init failed");
-                InternalAPI.globalCallback(1004, null, "please init first.");
+                InternalAPI.globalCallback(1004, "please init first.", null);
                 return;
             }
 

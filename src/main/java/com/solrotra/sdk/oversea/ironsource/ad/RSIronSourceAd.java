@@ -30,6 +30,12 @@ public class RSIronSourceAd extends RSAbsAd {
         IronSourceManager.getInstance().init(activity);
     }
 
+    @Override
+    public View createBannerView(Activity activity, String adUnitId) {
+        // IronSource 没有 ad unit id，通过 proxy 创建的 banner 使用标准尺寸
+        return createBannerView(activity, RSBannerSize.BANNER);
+    }
+
     public View createBannerView(Activity activity, RSBannerSize rsBannerSize) {
         ISBannerSize isBannerSize = null;
 
@@ -60,7 +66,8 @@ public class RSIronSourceAd extends RSAbsAd {
         }
     }
 
-    public boolean isInterstitialAdReady() {
+    @Override
+    public boolean isInterstitialAdReady(String adUnitId) {
         return IronSource.isInterstitialReady();
     }
 
@@ -106,7 +113,7 @@ public class RSIronSourceAd extends RSAbsAd {
                         @Override
                         public void run() {
                             if (rsBannerAdListener != null) {
-                                rsBannerAdListener.onAdLoadFailed(ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
+                                rsBannerAdListener.onAdLoadFailed(null, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage());
                             }
                         }
                     });
@@ -118,7 +125,7 @@ public class RSIronSourceAd extends RSAbsAd {
                         @Override
                         public void run() {
                             if (rsBannerAdListener != null) {
-                                rsBannerAdListener.onAdLoaded();
+                                rsBannerAdListener.onAdLoaded(null, placementName);
                             }
                         }
                     });
@@ -155,7 +162,7 @@ public class RSIronSourceAd extends RSAbsAd {
                 @Override
                 public void run() {
                     if (rsBannerAdListener != null) {
-                        rsBannerAdListener.onAdLoadFailed(-1, "Invalid banner view object");
+                        rsBannerAdListener.onAdLoadFailed(null, -1, "Invalid banner view object");
                     }
                 }
             });
@@ -177,7 +184,8 @@ public class RSIronSourceAd extends RSAbsAd {
         IronSourceManager.getInstance().setRewardedVideoListener(rewardedVideoAdListener);
     }
 
-    public void showInterstitialAd(Activity activity, String placementName) {
+    @Override
+    public void showInterstitialAd(Activity activity, String adUnitId, String placementName) {
         // Tracked before showing, whether or not an interstitial is ready.
         InternalAPI.eventTracking("show_interstitialad_index", null);
 

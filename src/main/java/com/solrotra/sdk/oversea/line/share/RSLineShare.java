@@ -41,6 +41,7 @@ public class RSLineShare extends RSAbsShare {
                 if (callback != null) {
                     callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
                 }
+                return;
             }
         } else if (shareContent instanceof RSShareLinkContent) {
             LogUtils.d("Share to line: link content");
@@ -50,6 +51,7 @@ public class RSLineShare extends RSAbsShare {
                 if (callback != null) {
                     callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
                 }
+                return;
             }
         } else {
             LogUtils.d("Share to line: not supported content");
@@ -57,6 +59,7 @@ public class RSLineShare extends RSAbsShare {
                 callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingError("share", null, "share-platform", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName(), "respdata-platform-error", null, null, null, null);
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));

@@ -54,6 +54,8 @@ abstract class AbsSDKProxy {
 
     public static final String REPORT_TUTORIAL_COMPLETION = "tutorial_complete";
 
+    private RSRewardedVideoAdListener pendingRewardedVideoAdListener;
+
     /**
      * Picks the ad component whose key sorts first among the "AD" components, so with several ad
      * channels registered every ad call goes to that one alone. Returns null when none are
@@ -77,7 +79,13 @@ abstract class AbsSDKProxy {
 
         // The lookup uses the component's channel rather than the map key, so a key that differs
         // from its channel still resolves by channel.
-        return (RSAbsAd) ComponentFactory.getComponent(componentInfo.getChannel(), "AD");
+        RSAbsAd adComponent = (RSAbsAd) ComponentFactory.getComponent(componentInfo.getChannel(), "AD");
+        // 组件加载前设置的激励视频监听，在首次取到 AD 组件时交给它
+        if (adComponent != null && pendingRewardedVideoAdListener != null) {
+            adComponent.setRewardedVideoAdListener(pendingRewardedVideoAdListener);
+            pendingRewardedVideoAdListener = null;
+        }
+        return adComponent;
 
     }
 
@@ -522,6 +530,7 @@ abstract class AbsSDKProxy {
     public void setRewardedVideoAdListener(RSRewardedVideoAdListener listener) {
         RSAbsAd firstAdComponent = getFirstAdComponent();
         if (firstAdComponent == null) {
+            pendingRewardedVideoAdListener = listener;
             return;
         }
         firstAdComponent.setRewardedVideoAdListener(listener);

@@ -1017,7 +1017,7 @@ public class LorverenSdkCore extends RSAbsCore {
                                     exitDialog = null;
                                     // Only the negative button leads to exit; any other button
                                     // just closes the dialog.
-                                    if (BUTTON_NEGATIVE == which) {
+                                    if (DialogInterface.BUTTON_NEGATIVE == which) {
                                         LorverenSdkCore.this.userExit(LorverenSdkCore.this.globalCallback);
                                     }
                                 }

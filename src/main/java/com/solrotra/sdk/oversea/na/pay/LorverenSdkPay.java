@@ -209,7 +209,7 @@ public class LorverenSdkPay extends RSAbsPay {
 
     @Override
     public void onRoleEnterGame(RoleInfo roleInfo) {
-        final Map<String, String> componentMap = LorverenSdkCore.getInstance().getComponentsByModule("PAY");
+        final Map<String, ?> componentMap = LorverenSdkCore.getInstance().getComponentsByModule("PAY");
         // Every pay component registered for the module is created and notified. Channels that do
         // not produce a component are skipped.
         for(String channel : componentMap.keySet()) {
@@ -222,7 +222,7 @@ public class LorverenSdkPay extends RSAbsPay {
 
     @Override
     public void notifySupplementDelivery() {
-        final Map<String, String> componentMap = LorverenSdkCore.getInstance().getComponentsByModule("PAY");
+        final Map<String, ?> componentMap = LorverenSdkCore.getInstance().getComponentsByModule("PAY");
         for(String channel : componentMap.keySet()) {
             RSAbsPay pay = (RSAbsPay) ComponentFactory.createComponent(channel, "PAY");
             if(pay != null) {

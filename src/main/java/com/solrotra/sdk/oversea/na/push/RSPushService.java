@@ -98,7 +98,7 @@ public class RSPushService extends Service implements Handler.Callback {
 
     private void scheduleEvent(RSPushEvent pushEvent) {
         // 移除旧事件（消息以字符串形式的事件 ID 作为 obj）
-        String key = String.valueOf(pushEvent.getEventId());
+        String key = String.valueOf(pushEvent.getEventId()).intern();
         // removeMessages matches obj by equals, so a new String with the same text still removes
         // the earlier message. Removing first keeps one pending message per id.
         if (handler.hasMessages(MSG_PUSH_EVENT, key)) {
@@ -109,7 +109,7 @@ public class RSPushService extends Service implements Handler.Callback {
             // Expired events are dropped from memory and from the cache instead of firing late.
             removeEvent(String.valueOf(pushEvent.getEventId()));
         } else {
-            Message message = handler.obtainMessage(MSG_PUSH_EVENT, String.valueOf(pushEvent.getEventId()));
+            Message message = handler.obtainMessage(MSG_PUSH_EVENT, key);
             handler.sendMessageDelayed(message, pushEvent.getCurrentDelayTime());
         }
     }
@@ -262,8 +262,8 @@ public class RSPushService extends Service implements Handler.Callback {
     }
 
     private void removeEvent(String key) {
-        if (handler.hasMessages(MSG_PUSH_EVENT, key)) {
-            handler.removeMessages(MSG_PUSH_EVENT, key);
+        if (handler.hasMessages(MSG_PUSH_EVENT, key.intern())) {
+            handler.removeMessages(MSG_PUSH_EVENT, key.intern());
         }
         synchronized (pushEvents) {
             pushEvents.remove(key);

@@ -265,7 +265,7 @@ public class LorverenSdkTrack extends RSAbsTrack implements Handler.Callback {
 
     private void trackRoleAction(Context context, String action, RoleInfo roleInfo) {
         Map<String, Object> data = new HashMap<>();
-        data.putAll(TrackParams.buildRoleActionParams(context, action, roleInfo.toString()));
+        data.putAll(TrackParams.buildRoleParams(context, action, roleInfo.toString()));
         RSEvent event = new RSEvent.Builder()
                 .setTrackUrl(ApiUrl.API_ROLE_ACTION)
                 .addValues(data)

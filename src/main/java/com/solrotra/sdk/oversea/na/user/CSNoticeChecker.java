@@ -111,7 +111,7 @@ public class CSNoticeChecker extends BaseObservable<CSNoticeObserver> implements
         }
         requesting = true;
         //查询是否有新消息,返回200时标记有新消息,之后重新安排下一次查询
-        UserApiUtils.checkCSNewMsg(new LorverenCallback() {
+        UserApiUtils.getCsNoticeNum(new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 // The flag is cleared before scheduling so the next MSG_CHECK can run; any result

@@ -32,6 +32,10 @@ class FrozenAccountConfirmCallback implements LorverenCallback {
                 }
                 listener.manager.silentLogin(listener.activity, listener.isLoginFlow, 2,
                         paramMap, listener.isAutoLogin, listener.callback);
+            } else {
+                // Other logins cannot be repeated from here; the caller is told the account is
+                // thawed so the user can sign in again.
+                LorverenResult.onResult(listener.callback, 2095, result.msg, result.data);
             }
         } else {
             InternalAPI.runOnUIThread(new FrozenAccountFailureToast(this, result));

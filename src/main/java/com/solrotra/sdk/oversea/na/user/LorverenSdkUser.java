@@ -50,7 +50,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     public void guestRegisterLogin(final Activity act, final boolean isLoginFlow, final HashMap<String, String> extraParams, final boolean isAutoLogin, final LorverenCallback callback) {
         // The code passed on is 2 for an automatic login and 0 otherwise, so the same flag drives
         // both the boolean and the numeric argument.
-        sessionManager.guestRegisterLogin(act, isLoginFlow, extraParams, isAutoLogin, isAutoLogin ? 2 : 0, callback);
+        sessionManager.loginAsGuest(act, isLoginFlow, extraParams, isAutoLogin, isAutoLogin ? 2 : 0, callback);
     }
 
     public void deviceSilentLogin(final Activity act, final boolean isLoginFlow, final HashMap<String, String> extraParams, boolean isAutoLogin, final LorverenCallback callback) {
@@ -60,35 +60,35 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void channelLogin(final Activity activity, final String channel, final String extInfo, final LorverenCallback callback) {
-        sessionManager.channelLogin(activity, channel, extInfo, callback);
+        sessionManager.loginChannel(activity, channel, extInfo, callback);
     }
 
     public void channelLoginLorveren(final Activity activity, final Map<String, String> channelParamsMap, final LorverenCallback callback) {
-        sessionManager.channelLoginLorveren(activity, channelParamsMap, callback);
+        sessionManager.loginWithChannelParams(activity, channelParamsMap, callback);
     }
 
     public void channelSwitchAccount(final Activity activity, String channel, final String extInfo, final LorverenCallback callback) {
-        sessionManager.channelSwitchAccount(activity, channel, extInfo, callback);
+        sessionManager.switchAccount(activity, channel, extInfo, callback);
     }
 
     public void accountAndEmailRegister(final Activity activity, final String accountName, final String email, final String pwd, final String vCode, boolean isLoginFlow, final HashMap<String, String> extraParams, final LorverenCallback callback) {
-        sessionManager.accountAndEmailRegister(activity, accountName, email, pwd, vCode, isLoginFlow, extraParams, callback);
+        sessionManager.registerEmail(activity, accountName, email, pwd, vCode, isLoginFlow, extraParams, callback);
     }
 
     public void emailRegister(Activity activity, final String uname, String email, String pwd, String vCode, boolean isLoginFlow, final HashMap<String, String> extraParams, LorverenCallback callback) {
-        sessionManager.emailRegister(activity, uname, email, pwd, vCode, isLoginFlow, extraParams, callback);
+        sessionManager.loginByEmail(activity, uname, email, pwd, vCode, isLoginFlow, extraParams, callback);
     }
 
     public void accountRegister(final Activity activity, final String accountName, final String pwd, final boolean isLoginFlow, final HashMap<String, String> extraParams, final LorverenCallback callback) {
-        sessionManager.accountRegister(activity, accountName, pwd, isLoginFlow, extraParams, callback);
+        sessionManager.loginByAccountName(activity, accountName, pwd, isLoginFlow, extraParams, callback);
     }
 
     public void accountPwdLogin(final Activity activity, final String uname, final String pwd, boolean isLoginFlow, final LorverenCallback callback) {
-        sessionManager.loginByAccountPassword(activity, uname, pwd, isLoginFlow, callback);
+        sessionManager.loginByPassword(activity, uname, pwd, isLoginFlow, callback);
     }
 
     public void platformLogin(final Activity activity, final String platform, String extInfo, final int type, boolean isLoginFlow, final HashMap<String, String> extraParams, final LorverenCallback callback) {
-        sessionManager.platformLogin(activity, platform, extInfo, type, isLoginFlow, extraParams, callback);
+        sessionManager.loginThirdParty(activity, platform, extInfo, type, isLoginFlow, extraParams, callback);
     }
 
     public void loginLorveren(final Activity act, final int type, final Bundle data, final boolean isLoginFlow, final HashMap<String, String> extraParams, final LorverenCallback callback) {
@@ -96,11 +96,11 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void bindAccount(final Context context, final Bundle data, final int type, final LorverenCallback callback) {
-        UserApiUtils.bindAccount(context, data, type, callback);
+        UserApiUtils.loginFromBundle(context, data, type, callback);
     }
 
     public void bindPlatformAccount(final Activity activity, String platform, final int bindType, final LorverenCallback callback) {
-        sessionManager.bindPlatformAccount(activity, platform, bindType, callback);
+        sessionManager.bindThirdParty(activity, platform, bindType, callback);
     }
 
     public void changeBind(final Context context, final Bundle data, final int type, final LorverenCallback callback) {
@@ -108,11 +108,11 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void qrCodeAuth(final Context ctx, final String action, final String qrCodeToken, final String state, final LorverenCallback callback) {
-        UserApiUtils.qrCodeAuth(ctx, action, qrCodeToken, state, callback);
+        UserApiUtils.authorizeQrCode(ctx, action, qrCodeToken, state, callback);
     }
 
     public void unbindAccount(final Context context, final Bundle data, final int type, final LorverenCallback callback) {
-        UserApiUtils.unbindAccount(context, data, type, callback);
+        UserApiUtils.unbindGuestEmail(context, data, type, callback);
     }
 
     public void getAuthDeviceList(final Context ctx, final LorverenCallback callback) {
@@ -124,15 +124,15 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void guestBindUname(Context context, String uname, String pwd, LorverenCallback callback) {
-        UserApiUtils.guestBindUname(context, uname, pwd, callback);
+        UserApiUtils.guestBindUsername(context, uname, pwd, callback);
     }
 
     public void checkUserName(final Context context, final String userName, final LorverenCallback callback) {
-        UserApiUtils.checkUserName(context, userName, callback);
+        UserApiUtils.checkUsername(context, userName, callback);
     }
 
     public void changeUserName(final Context context, final String userName, final LorverenCallback callback) {
-        UserApiUtils.changeUserName(context, userName, callback);
+        UserApiUtils.changeUsername(context, userName, callback);
     }
 
     /**
@@ -144,29 +144,29 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void resetPwd(final Context context, final String email, final String newPwd, final LorverenCallback callback) {
-        UserApiUtils.resetPwd(context, email, newPwd, callback);
+        UserApiUtils.resetPasswordByEmail(context, email, newPwd, callback);
     }
 
     public void changePwdByMobile(final Context context, final String mobile, final String newPwd, final LorverenCallback callback) {
-        UserApiUtils.changePwdByMobile(context, mobile, newPwd, callback);
+        UserApiUtils.resetPasswordByMobile(context, mobile, newPwd, callback);
     }
 
     public void changePwdByOldPwd(final Context context, final String oldPwd, final String newPwd, final LorverenCallback callback) {
-        UserApiUtils.changePwdByOldPwd(context, oldPwd, newPwd, callback);
+        UserApiUtils.changePassword(context, oldPwd, newPwd, callback);
     }
 
     public void changePwdByEmail(final Context context, final String email, final String newPwd, final LorverenCallback callback) {
-        UserApiUtils.changePwdByEmail(context, email, newPwd, callback);
+        UserApiUtils.changeEmailPassword(context, email, newPwd, callback);
     }
 
     public void verifyBindEmail(final Context context, final String email, final String type, final LorverenCallback callback) {
         // The bind type passed on is always 4, with the email given as the bind value and type as
         // the login type.
-        UserApiUtils.verifyBindState(context, email, type, 4, callback);
+        UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
     }
 
     public void verifyMobileVCode(final Context context, final String areaCode, final String mobile, final String type, final String vCode, final LorverenCallback callback) {
-        UserApiUtils.verifyMobileVCode(context, areaCode, mobile, type, vCode, callback);
+        UserApiUtils.verifyMobileVcodeForReset(context, areaCode, mobile, type, vCode, callback);
     }
 
     public void verifyMobileFormat(final Context context, final String areaCode, final String mobile, final String sceneType, final LorverenCallback callback) {
@@ -174,11 +174,11 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void verifyEmailVerificationCode(final Context context, final String email, final String vCode, final String type, final LorverenCallback callback) {
-        UserApiUtils.verifyEmailVerificationCode(context, email, vCode, type, callback);
+        UserApiUtils.verifyEmailCodeForReset(context, email, vCode, type, callback);
     }
 
     public void verifyBindState(final Context context, final String bindV, final String loginType, final int bindType, final LorverenCallback callback) {
-        UserApiUtils.verifyBindState(context, bindV, loginType, bindType, callback);
+        UserApiUtils.verifyBindEmail(context, bindV, loginType, bindType, callback);
     }
 
     public void sendVerificationCode(final Context context, final String email, final String type, final LorverenCallback callback) {
@@ -186,19 +186,19 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void sendMobileVCodeWithCheckMobile(final Context context, final String areaCode, final String mobile, final String type, final String captchaToken, final LorverenCallback callback) {
-        UserApiUtils.sendMobileVCodeWithCheckMobile(context, areaCode, mobile, type, captchaToken, callback);
+        UserApiUtils.verifyMobileAndSendCode(context, areaCode, mobile, type, captchaToken, callback);
     }
 
     public void sendMobileVCode(final Context context, final String areaCode, final String mobile, final String type, String captchaToken, final LorverenCallback callback) {
-        UserApiUtils.sendMobileVCode(context, areaCode, mobile, type, captchaToken, callback);
+        UserApiUtils.sendMobileVerificationCode(context, areaCode, mobile, type, captchaToken, callback);
     }
 
     public void bindEmailWithAccount(Context context, String email, String vCode, String pwd, String accountName, LorverenCallback callback) {
-        UserApiUtils.bindEmailWithAccount(context, email, vCode, pwd, accountName, callback);
+        UserApiUtils.bindEmailWithUsername(context, email, vCode, pwd, accountName, callback);
     }
 
     public void sendVerificationCodeWithVerifyEmail(final Context context, final String email, final String type, final LorverenCallback callback) {
-        UserApiUtils.sendVerificationCodeWithVerifyEmail(context, email, type, callback);
+        UserApiUtils.verifyEmailAndSendCode(context, email, type, callback);
     }
 
     /**
@@ -352,11 +352,11 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public String getLoginTypeName(int loginBindType) {
-        return UserApiUtils.getLoginTypeName(loginBindType);
+        return UserApiUtils.getLoginBindTypeName(loginBindType);
     }
 
     public int getLoginTypeCode(int bindType) {
-        return UserApiUtils.getLoginTypeCode(bindType);
+        return UserApiUtils.convertBindType(bindType);
     }
 
     public List<MenuItemData> getInsideMenuDataList() {

@@ -549,7 +549,7 @@ class UserAccountManager {
     }
 
     public void registerEmail(final Activity activity, final String targetAccount, final String email, final String pwd, final String authCode, final boolean isLogin, final HashMap<String, String> extraMap, final LorverenCallback callback) {
-        UserApiUtils.registerByEmail(activity, targetAccount, email, authCode, pwd, extraMap,
+        UserApiUtils.registerAccountWithEmail(activity, targetAccount, email, authCode, pwd, extraMap,
                 new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult result) {
@@ -589,13 +589,13 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     bundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, 5, isLoginFlow, isAuto, retryTime, null, callback);
+                handleLoginResult(activity, result, 5, isLoginFlow, isAuto, retryTime, bundle, callback);
             }
         });
     }
 
     public void loginByType(final Activity activity, final int tokenType, final Bundle bundle, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
-        UserApiUtils.loginByToken(activity, tokenType, bundle, isLoginFlow, extraMap, new LorverenCallback() {
+        UserApiUtils.userLogin(activity, tokenType, bundle, isLoginFlow, extraMap, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 Bundle newBundle = new Bundle();
@@ -606,13 +606,13 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     newBundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, UserApiUtils.toLoginBindType(tokenType), isLoginFlow, false, 0, newBundle, callback);
+                handleLoginResult(activity, result, UserApiUtils.convertBindType(tokenType), isLoginFlow, false, 0, newBundle, callback);
             }
         });
     }
 
     public void loginByPassword(final Activity activity, final String accountName, final String password, final boolean isLoginFlow, final LorverenCallback callback) {
-        UserApiUtils.loginByPassword(activity, accountName, password, isLoginFlow, new LorverenCallback() {
+        UserApiUtils.accountPasswordLogin(activity, accountName, password, isLoginFlow, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 Bundle bundle = new Bundle();
@@ -664,7 +664,7 @@ class UserAccountManager {
     }
 
     public void loginByEmail(final Activity activity, final String targetAccount, final String email, final String pwd, final String authCode, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
-        UserApiUtils.loginByEmail(activity, targetAccount, email, authCode, pwd, extraMap, new LorverenCallback() {
+        UserApiUtils.registerWithEmail(activity, targetAccount, email, authCode, pwd, extraMap, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 Bundle bundle = new Bundle();
@@ -681,7 +681,7 @@ class UserAccountManager {
     }
 
     public void loginByAccountName(final Activity activity, final String accountName, final String password, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
-        UserApiUtils.loginByAccountName(activity, accountName, password, extraMap, new LorverenCallback() {
+        UserApiUtils.registerAccountWithPassword(activity, accountName, password, extraMap, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 Bundle bundle = new Bundle();
@@ -816,15 +816,16 @@ class UserAccountManager {
             return;
         }
 
-        boolean isShow = modelBridge.showAccountFrozenDialog(activity, result.msg, new DialogInterface.OnClickListener() {
+        boolean isShow = modelBridge.showAccountFrozenDialog(activity, result.msg,
+                new FrozenAccountConfirmListener(this, activity, loginType, bundle, isLoginFlow, isAuto, loginCallback),
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
                         LorverenResult.onResult(loginCallback, 2002, result.msg, result.data);
                     }
-                },
-                new FrozenAccountConfirmListener(this, activity, loginType, bundle, isLoginFlow, isAuto, loginCallback)) != null;
+                }) != null;
         if (!isShow) {
             LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
         }
@@ -1091,9 +1092,7 @@ class UserAccountManager {
                     AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(result.data);
                     // 成功
                     if (accountInfo != null) {
-                        finishLogin(activity, accountInfo, 6, false, false, false, callback);
-                        LorverenResult.onResult(callback, 2001, "Login success",
-                                AccountInfoParser.toResultJson(accountInfo));
+                        finishLogin(activity, accountInfo, 6, true, false, false, callback);
                         return;
                     }
                 }
@@ -1118,7 +1117,7 @@ class UserAccountManager {
     public void requestGameQueue(final LorverenCallback callback) {
         boolean enableGameQueueUp = RSProperties.getInstance().getBoolean("game_queue_up_enabled", false);
         if (enableGameQueueUp) {
-            UserApiUtils.requestGameQueue(callback);
+            UserApiUtils.getGameQueueUpConfig(callback);
         } else {
             LogUtils.d("初始化获取排队系统未启用。。。。。。。。。");
             LorverenResult.onResult(callback, 9004, "Game queue up is disabled", null);
@@ -1131,6 +1130,7 @@ class UserAccountManager {
         if (user == null) {
             String message = String.format("Login %s failed: %s login not supported!", channelId, channelId);
             LogUtils.e(message);
+            LorverenResult.onResult(callback, 2008, message, null);
             return;
         }
         user.login(activity, "", new ChannelBindResultCallback(this, activity, bindType, callback));

@@ -11,7 +11,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.ScreenUtils;
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.activity.RSFloatWindowActivity;
-import com.solrotra.sdk.oversea.hk.module.floatwindow.view.BallView;
+import com.solrotra.sdk.oversea.hk.module.floatwindow.view.FloatHideTipsView;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.view.FloatBallView;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
@@ -34,7 +34,7 @@ public class FloatManager {
 	private static final int requestCode = RSCallbackManagerImpl.RequestCodeOffset.RSFloatWindow.toRequestCode();
 	
 	private FloatBallView floatBallView;
-	private BallView ballView;
+	private FloatHideTipsView ballView;
 	private OrientationEventListener orientationListener;
 	private HideBallDialog hideDialog;
 	private boolean wasFloatBallShown = false;
@@ -52,7 +52,7 @@ public class FloatManager {
 		@Override
 		public void onNoticeStateUpdate(boolean hasNotice) {
 			if (floatBallView != null) {
-				floatBallView.setNotice(hasNotice || hasPendingNotice());
+				floatBallView.setRedPointEnabled(hasNotice || hasPendingNotice());
 			}
 		}
 	};
@@ -85,7 +85,7 @@ public class FloatManager {
 			// in; the badge is recomputed because notices may have changed while paused.
 			if (wasFloatBallShown && LorverenSdkUser.getInstance().hadLogin()) {
 				LogUtils.d("FloatManager : handle OnResume -> showFloatBall");
-				floatBallView.setNotice(hasPendingNotice());
+				floatBallView.setRedPointEnabled(hasPendingNotice());
 				floatBallView.show();
 			}
 		}
@@ -107,7 +107,7 @@ public class FloatManager {
 		if (ballView == null) {
 			return;
 		}
-		ballView.reposition();
+		ballView.hide();
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class FloatManager {
 		// float-icon setting.
 		if (floatBallView != null && LorverenSdkUser.getInstance().hadLogin() && LorverenSdkUser.getInstance().isShowFloatIcon()) {
 			LogUtils.d("FloatManager : showFloatBall()");
-			floatBallView.setNotice(hasPendingNotice());
+			floatBallView.setRedPointEnabled(hasPendingNotice());
 			floatBallView.show();
 		}
 	}
@@ -149,7 +149,7 @@ public class FloatManager {
 		if (ballView == null) {
 			return;
 		}
-		ballView.hide();
+		ballView.show();
 	}
 
 	/**
@@ -176,15 +176,15 @@ public class FloatManager {
 			floatBallView.hide();
 			floatBallView = null;
 		}
-		floatBallView = new FloatBallView(activity, new FloatBallView.Listener() {
+		floatBallView = new FloatBallView(activity, new FloatBallView.FloatBallListener() {
 			@Override
-			public void onBallClick() {
+			public void onBallClicked() {
 				openFlowWindow(null);
 			}
 		});
 		// The first badge uses only the new-message flag; the unbound-account part of
 		// hasPendingNotice is applied on the next show.
-		floatBallView.setNotice(LorverenSdkUser.getInstance().hasCSNewMsg());
+		floatBallView.setRedPointEnabled(LorverenSdkUser.getInstance().hasCSNewMsg());
 		lastOrientation = activity.getResources().getConfiguration().orientation;
 		// The listener is created once and keeps the first Activity's display even across later
 		// init calls, until release() clears it.
@@ -207,8 +207,8 @@ public class FloatManager {
 						if (floatBallView != null && floatBallView.isShowing()) {
 							// After rotation the ball snaps to the left edge at half the new
 							// screen height, e.g. y = 960 on a 1920-pixel-high screen.
-							floatBallView.moveTo(0, ScreenUtils.getScreenHeight(activity) / 2);
-							ballView.reposition();
+							floatBallView.setLocation(0, ScreenUtils.getScreenHeight(activity) / 2);
+							ballView.hide();
 						}
 					}
 				}
@@ -219,7 +219,7 @@ public class FloatManager {
 		if (orientationListener.canDetectOrientation()) {
 			orientationListener.enable();
 		}
-		ballView = new BallView(activity);
+		ballView = new FloatHideTipsView(activity);
 
 		// Must be matched by unregisterCSNoticeObserver in release() so the user module does not
 		// keep calling into this manager.
@@ -230,15 +230,22 @@ public class FloatManager {
 		if (ballView == null) {
 			return;
 		}
-		ballView.setNotice(visible);
+		ballView.setActive(visible);
 	}
 
 	public Rect getBallBounds() {
 		if (ballView == null) {
 			return new Rect();
 		}
-		return ballView.getBounds();
+		return ballView.getVisibleRect();
 	}
+
+	/**
+	 * Names used by LorverenSDKProxy and HkUserProvider for init/showFloatBall/hideFloatBall.
+	 */
+	public void init2(Activity activity) { init(activity); }
+	public void showFloatBall2() { showFloatBall(); }
+	public void hideFloatBall2() { hideFloatBall(); }
 
 	/**
 	 * 跳转到悬浮球对应的SDK主页面
@@ -300,6 +307,6 @@ public class FloatManager {
 	 * Throws if called before init or after release, because floatBallView is then null.
 	 */
 	public void setFloatBallNotice(boolean visible) {
-		floatBallView.setNoticeVisible(visible);
+		floatBallView.restorePosition(visible);
 	}
 }

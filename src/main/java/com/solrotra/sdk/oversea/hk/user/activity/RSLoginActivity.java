@@ -54,6 +54,8 @@ public class RSLoginActivity extends BaseActivity {
         // #1.初始化Fragment
         Bundle extra = new Bundle();
         extra.putInt(EXTRA_DIALOG_TYPE,loginDialogType);
+        // Closing the dialog without a login reports a cancel of this dialog type (login or switch).
+        finishWithResult(RESULT_CANCELED, extra);
 
         // #2.添加fragment
         if (loginDialogType == TYPE_PRIMARY

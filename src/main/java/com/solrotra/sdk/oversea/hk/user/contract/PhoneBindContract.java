@@ -27,7 +27,7 @@ public interface PhoneBindContract {
          * @param vCode 验证码
          * @param isPrimary 是否是一级弹窗
          */
-        void bindPhone(String phone, String code, String vCode, boolean isPrimary);
+        void loginWithPassword(String phone, String code, String vCode, boolean isPrimary);
 
         /**
          * 密码登录
@@ -36,7 +36,7 @@ public interface PhoneBindContract {
          * @param vCode 验证码
          * @param isPrimary
          */
-        void bindPhoneWithPassword(String phone, String code, String vCode, String isPrimary);
+        void sendSmsVcode(String phone, String code, String vCode, String isPrimary);
 
         /**
          * 验证码登录
@@ -45,7 +45,7 @@ public interface PhoneBindContract {
          * @param vCode 验证码
          * @param isPrimary 是否是一级弹窗
          */
-        void bindPhoneWithCode(String phone, String code, String vCode, boolean isPrimary);
+        void loginWithVcode(String phone, String code, String vCode, boolean isPrimary);
 
         /**
          * 发送验证码
@@ -53,7 +53,7 @@ public interface PhoneBindContract {
          * @param phone       手机号
          * @param countryCode 区号
          */
-        void sendCode(String phone, String countryCode);
+        void requestVcode(String phone, String countryCode);
 
     }
 
@@ -70,7 +70,7 @@ public interface PhoneBindContract {
          */
         void onUnfreezeError(boolean shouldFinish, String error);
 
-        void hideLoading();
+        void showLoading();
 
         /**
          * Called when the area code data cannot be loaded, so the picker has no data.
@@ -87,7 +87,7 @@ public interface PhoneBindContract {
 
         void onLoginError(String error);
 
-        void onVcodeSent();
+        void sendVcode();
     }
 
 }

@@ -28,7 +28,7 @@ public interface RegisterContract {
          * @return void
          * @description : 校验手机号或邮箱
          */
-        void checkAccount(String phoneNumberOrEmail);
+        void checkUserName2(String phoneNumberOrEmail);
 
         /**
          *
@@ -36,7 +36,7 @@ public interface RegisterContract {
          * @return void
          * @description : 发送验证码
          */
-        void sendCode(String phoneNumberOrEmail);
+        void sendRegisterEmailCode(String phoneNumberOrEmail);
     }
 
     /**
@@ -48,19 +48,19 @@ public interface RegisterContract {
          * 账号错误
          * @param error 错误信息
          */
-        void onAccountError(String error);
+        void showErrorDialog(String error);
 
         /**
          * 密码错误
          * @param error 错误信息
          */
-        void onPasswordError(String error);
+        void showCodeError(String error);
 
         /**
          * 显示提示
          * @param error 错误信息
          */
-        void showTips(String error);
+        void showTip(String error);
 
         /**
          * 注册出错
@@ -72,7 +72,7 @@ public interface RegisterContract {
          * 验证码发送失败
          * @param error 错误信息
          */
-        void onCodeSendFailed(String error);
+        void onSendCodeFailed(String error);
 
         /**
          * 注册成功
@@ -82,12 +82,12 @@ public interface RegisterContract {
         /**
          * 验证码发送成功
          */
-        void onCodeSent();
+        void onEmptyEvent();
 
         /**
          * 验证码倒计时结束
          */
-        void onCountdownFinished();
+        void onRegisterFinished();
 
     }
 }

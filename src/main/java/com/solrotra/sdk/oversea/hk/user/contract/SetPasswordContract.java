@@ -9,11 +9,11 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface SetPasswordContract {
 
     interface Presenter extends BasePresenter {
-        void bindAccount(String key, String password);
+        void resetPwdByMobile(String key, String password);
 
-        void setPassword(String type, String password);
+        void resetPwdByEmail(String type, String password);
 
-        void changePassword(String oldPassword, String newPassword);
+        void resetPwd2(String oldPassword, String newPassword);
     }
 
     interface View2 extends BaseView<Presenter> {
@@ -23,7 +23,7 @@ public interface SetPasswordContract {
         /**
          * type tells the view which action finished.
          */
-        void onFinish(int type);
+        void onResetSuccess(int type);
 
         /**
          * 切换界面显示状态

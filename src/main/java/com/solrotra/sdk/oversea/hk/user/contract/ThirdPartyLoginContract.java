@@ -15,7 +15,7 @@ public interface ThirdPartyLoginContract {
          * 第三方登录
          * @param type
          */
-        void login(int type, boolean needCaptcha);
+        void startLogin(int type, boolean needCaptcha);
     }
 
     interface View2 extends BaseView<Presenter> {
@@ -23,13 +23,13 @@ public interface ThirdPartyLoginContract {
         /**
          * 登录完成或被拦截
          */
-        void onFinishLogin(int type);
+        void onLoginSuccess(int type);
 
         /**
          * 登录取消
          * @param type
          */
-        void onLoginCanceled(int type);
+        void onCancelled(int type);
 
         /**
          * 登录失败
@@ -42,18 +42,18 @@ public interface ThirdPartyLoginContract {
          * 被拦截
          * @param type
          */
-        void onIgnored(int type);
+        void showLoginLoading(int type);
 
         /**
          * 错误提示
          * @param errorTips
          */
-        void onShowError(String errorTips);
+        void onRequestError(String errorTips);
 
         /**
          * 解冻账号完成
          */
-        void onUnfrozeSuccess();
+        void onUnfrozen();
 
     }
 

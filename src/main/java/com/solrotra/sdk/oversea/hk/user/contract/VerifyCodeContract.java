@@ -20,7 +20,7 @@ public interface VerifyCodeContract {
          * @return void
          * @description : 发送验证码
          */
-        void sendCodeTo(String phoneNumberOrEmail, String countryCodeWithoutPlus);
+        void verifyEmailCode(String phoneNumberOrEmail, String countryCodeWithoutPlus);
 
         /**
          *
@@ -29,19 +29,19 @@ public interface VerifyCodeContract {
          * @return void
          * @description : 发送重置密码
          */
-        void resetPassword(String pwd, String pwdConfirm, String isPrimary);
+        void sendForgetPwdMobileCode(String pwd, String pwdConfirm, String isPrimary);
 
-        void checkCode(String input, String verifyCode, String countryCodeNumber);
+        void verifyMobileCode(String input, String verifyCode, String countryCodeNumber);
 
-        void selectCountryCode(String countryCode);
+        void sendForgetPwdEmailCode(String countryCode);
 
         /**
          * type is passed to the presenter unchanged; the view receives onVerifyAction with the
          * account and country code.
          */
-        void verifyAccount(String account, String countryCodeWithoutPlus, int type);
+        void checkMobileBindState(String account, String countryCodeWithoutPlus, int type);
 
-        void loadAreaCodes(Context context);
+        void loadAreaCodeData(Context context);
     }
 
     interface View2 extends BaseView<Presenter> {

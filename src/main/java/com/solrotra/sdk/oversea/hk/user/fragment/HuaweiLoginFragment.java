@@ -65,12 +65,12 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
 
 
     @Override
-    public void onEmptyEvent(int event) {
+    public void showLoginLoading(int event) {
 
     }
 
     @Override
-    public void onLoginError(int type, String msg) {
+    public void onLoginFailed(int type, String msg) {
         this.showSnackbarTips(this.mAnchorView, msg);
         // Every failure path re-enables the login button and shows the message at the snackbar
         // anchor.

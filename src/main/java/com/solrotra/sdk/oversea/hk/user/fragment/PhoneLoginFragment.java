@@ -281,7 +281,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     }
 
     @Override
-    public void hideLoading() {
+    public void showLoading() {
     }
 
     @Override
@@ -495,7 +495,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
                 areaCodes.add(0, defaultAreaCode);
             }
         }
-        AreaCodePopup.show(requireActivity(), areaCodes, 5, phoneInputBg,
+        AreaCodePopup.showAreaCodePopup(requireActivity(), areaCodes, 5, phoneInputBg,
                 new AreaCodePopup.OnAreaCodeSelectListener() {
                     @Override
                     public void onAreaCodeSelected(int index, AreaCode area) {

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.solrotra.sdk.library.utils.RegexUtils;
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.dialog.FullWebviewDialog;
-import com.solrotra.sdk.oversea.hk.module.dialog.MessageDialog;
+import com.solrotra.sdk.oversea.hk.module.dialog.AlertDialog;
 import com.solrotra.sdk.oversea.hk.module.listener.InputIconWatcher;
 import com.solrotra.sdk.oversea.hk.module.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.hk.user.contract.RegisterContract;
@@ -222,7 +222,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         int id = v.getId();
 
 
-        if (id == RSTitleBar.ID_BACK) {
+        if (id == RSTitleBar.backButtonId) {
             // Email and password are cleared before leaving. The account field is left as it is.
             this.mEmailEdit.setText("");
             this.mPwdEdit.setText("");
@@ -340,7 +340,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         Activity activity = this.getActivity();
         // A dialog is only shown while the host activity is alive and not finishing.
         if (activity != null && !activity.isFinishing()) {
-            new MessageDialog(this.getActivity())
+            new AlertDialog(this.getActivity())
                     .setMessage(message)
                     .setPositiveButtonRes(R.string.lorveren_sdk_confirm, new DialogInterface.OnClickListener() {
                         @Override

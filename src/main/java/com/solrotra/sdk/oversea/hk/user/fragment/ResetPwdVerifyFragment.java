@@ -335,7 +335,7 @@ public class ResetPwdVerifyFragment extends BaseFragment implements VerifyCodeCo
         super.onClick(v);
         CommonUtil.hideSoftKeyboard(v.getContext(), v);
 
-        if (v.getId() == RSTitleBar.BACK_BUTTON_ID) {
+        if (v.getId() == RSTitleBar.backButtonId) {
             // Clear account and code input
             accountInput.setText("");
             verifyCodeInput.setText("");

@@ -107,7 +107,7 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
     }
 
     @Override
-    public void onSuccess(int action) {
+    public void onResetSuccess(int action) {
         // Clear view
         newPwdInput.setText("");
         confirmPwdInput.setText("");
@@ -203,7 +203,7 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
     public void onClick(View v) {
         super.onClick(v);
 
-        if (v.getId() == RSTitleBar.BACK_BUTTON_ID) {
+        if (v.getId() == RSTitleBar.backButtonId) {
             // Clear all input
             newPwdInput.setText("");
             confirmPwdInput.setText("");
@@ -278,15 +278,15 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
 
     private void showExitDialog() {
         AlertDialog dialog = new AlertDialog(getActivity());
-        dialog.setMessage(R.string.lorveren_sdk_not_reset_password_yet)
-                .setNegativeButton(R.string.lorveren_sdk_reset_next_time,
+        dialog.setMessageRes(R.string.lorveren_sdk_not_reset_password_yet)
+                .setNegativeButtonRes(R.string.lorveren_sdk_reset_next_time,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Back step
                         SetPwdFragment.this.back();
                     }
-                }).setPositiveButton(R.string.lorveren_sdk_continue_reset_password,
+                }).setPositiveButtonRes(R.string.lorveren_sdk_continue_reset_password,
                 new DialogInterface.OnClickListener() {
                     // The continue choice only closes the dialog and stays on this page.
                     @Override

@@ -171,17 +171,17 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
                 || 2006 == resultCode) {
             // Create-role results only reach the view. No flow ball is shown and no global
             // callback is sent.
-            loginView.onCreateRoleLoginSuccess(loginTypeCode);
+            loginView.onCancelled(loginTypeCode);
 
             // 账号被锁定
         } else if (2095 == resultCode) {
-            loginView.onAccountLocked();
+            loginView.onUnfrozen();
 
             // 有帐号信息冲突
         } else if (2094 == resultCode) {
 
             // The server message is passed to the view as the conflict text.
-            loginView.onPlatformConflict(lorverenResult.msg);
+            loginView.onRequestError(lorverenResult.msg);
 
             // 登录失败
         } else {

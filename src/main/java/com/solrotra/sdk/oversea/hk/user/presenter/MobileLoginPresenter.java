@@ -29,7 +29,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void loginWithMobilePassword(String areaCode, String phone, String password, final boolean isLoginAction) {
+    public void loginWithPassword(String areaCode, String phone, String password, final boolean isLoginAction) {
         Bundle loginBundle = new Bundle();
         // Produces "areaCode-phone", e.g. "852-91234567"; a width of 1 or 2 never pads, so the
         // joined value is exact. 8 is the login type used for mobile.
@@ -48,22 +48,22 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void checkMobileFormat(String areaCode, String mobile) {
+    public void requestVcode(String areaCode, String mobile) {
         LorverenSdkUser.getInstance().verifyMobileFormat(activity, areaCode, mobile, "login",
                 new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 if (200 == result.code) {
-                    view.onFormatValid();
+                    view.sendVcode();
                 } else {
-                    view.onMobileFormatError(result.msg);
+                    view.onVcodeSendFailed(result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void loginWithMobileCode(String areaCode, String mobile, String mCode, final boolean isLoginAction) {
+    public void loginWithVcode(String areaCode, String mobile, String mCode, final boolean isLoginAction) {
         Bundle loginBundle = new Bundle();
         loginBundle.putString("mobile", String.format("%1s-%2s", areaCode, mobile));
         loginBundle.putString("vcode", mCode);
@@ -79,22 +79,22 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void sendMobileVerificationCode(String areaCode, String phoneNum, String policy, String valKey) {
+    public void sendSmsVcode(String areaCode, String phoneNum, String policy, String valKey) {
         LorverenSdkUser.getInstance().sendMobileVCode(activity, areaCode, phoneNum, policy, valKey,
                 new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 if (200 == result.code) {
-                    view.onSendCodeSuccess(result.msg);
+                    view.onVcodeError(result.msg);
                 } else {
-                    view.onSendCodeFailed(result.msg);
+                    view.onVcodeSendFailed(result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void loadAreaCodeData(Context context) {
+    public void loadAreaCodes(Context context) {
         // The cached list is used when present; otherwise it is fetched once and read back from
         // the cache after a 200 result.
         MobileAreaCodeData areaCodeData = LorverenSdkCore.getInstance().getMobileAreaCodeData();
@@ -131,7 +131,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
                 if (accountInfo != null && accountInfo.getFirstLogin() != 0) {
                     InternalAPI.trackSdkDot("login_phonepassword_success");
                 }
-                view.finishWithCancel();// 取消主视图
+                view.onLoginSuccess();// 取消主视图
                 HkUserProvider.getInstance().showFlowBall();
                 LogUtils.d(isLoginAction ? "Login by phone success."
                         : "Switch account by phone success.");
@@ -145,11 +145,11 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
                 break;
             }
             case 2094: {
-                view.onLoginError(byPwd, result.msg);
+                view.onUnfreezeError(byPwd, result.msg);
                 break;
             }
             default: {
-                view.onSignInFailed(result.msg);
+                view.onLoginError(result.msg);
                 LogUtils.d((isLoginAction ? "Login by phone failed." : "Switch account by phone failed.")
                         + result.msg);
                 break;

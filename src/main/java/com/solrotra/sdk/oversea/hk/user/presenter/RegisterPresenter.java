@@ -29,9 +29,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void onResult(LorverenResult result) {
                 LogUtils.d(String.format("Check user name [%s]: result=%s", userName, result.toString()));
                 if (200 == result.code) {
-                    view.onUserNameAvailable();
+                    view.onRegisterFinished();
                 } else {
-                    view.onUserNameInvalid(result.msg);
+                    view.showErrorDialog(result.msg);
                 }
             }
         });
@@ -39,7 +39,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
 
     @Override
     public void register(String email, String password, String emailCode, String inviteCode, final boolean isChecked) {
-        view.showLoading();
+        view.onEmptyEvent();
         // The null argument matches the one passed to loginLorveren by the login presenters.
         LorverenSdkUser.getInstance().emailRegister(activity, email, password, emailCode, inviteCode, isChecked, null, new LorverenCallback() {
             @Override
@@ -56,7 +56,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         break;
                     }
                     default: {
-                        view.onRegisterFailed(result.msg);
+                        view.onRegisterError(result.msg);
                         break;
                     }
                 }
@@ -76,7 +76,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         @Override
                         public void onResult(LorverenResult result) {
                             if (result.code == 200) {
-                                view.onSendCodeSuccess(result.msg);
+                                view.showCodeError(result.msg);
                             } else {
                                 view.onSendCodeFailed(result.msg);
                             }

@@ -224,7 +224,7 @@ public class InitManager {
      * server; onInitDataFailed chooses the next pair.
      */
     final void requestInitData(final Activity activity, final int times, final int serverType, final LorverenCallback callback) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("app_ver", AppUtils.getAppVersionName(activity));
         params.put("app_vercode", String.valueOf(AppUtils.getAppVersionCode(activity)));
         params.put("android_id", DeviceUtils.getAndroidID(activity));

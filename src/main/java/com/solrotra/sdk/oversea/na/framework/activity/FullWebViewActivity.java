@@ -295,7 +295,7 @@ public class FullWebViewActivity extends BaseActivity implements Handler.Callbac
     private class LocalWebViewClient extends SdkWebviewClient {
 
         public LocalWebViewClient(Context context) {
-            super(context);
+            super(context, mWebCallback);
         }
 
 

@@ -205,7 +205,7 @@ public class EventCacheV2 implements Handler.Callback {
                             RSEventV2 event = gson.fromJson(cache.eventData, RSEventV2.class);
                             // Events older than seven days are not restored.
                             if(isExpired(event.getCreateTime())){
-                                database.eventCacheDao().deleteEventCacheByEventId(cache.eventId);
+                                database.eventCacheV2Dao().deleteEventCacheByEventId(cache.eventId);
                                 LogUtils.d("EventCacheV2 - Event is out of date, eventId = " + cache.eventId);
                                 continue;
                             }
@@ -214,7 +214,7 @@ public class EventCacheV2 implements Handler.Callback {
                             }
                             enqueueResend(new SendTaskV2(event));
                         } catch (Exception e){
-                            database.eventCacheDao().deleteEventCacheByEventId(cache.eventId);
+                            database.eventCacheV2Dao().deleteEventCacheByEventId(cache.eventId);
                         }
                     }
                 } catch (Exception e){
@@ -246,7 +246,7 @@ public class EventCacheV2 implements Handler.Callback {
                 @Override
                 public void run() {
                     try {
-                        database.eventCacheDao().clearCache();
+                        database.eventCacheV2Dao().clearCache();
                     } catch (Exception e){
 
                     }
@@ -338,7 +338,7 @@ public class EventCacheV2 implements Handler.Callback {
                 @Override
                 public void run() {
                     try {
-                        database.eventCacheDao().deleteEventCacheByEventId(eventId);
+                        database.eventCacheV2Dao().deleteEventCacheByEventId(eventId);
                     } catch (Exception e){
                     }
                 }

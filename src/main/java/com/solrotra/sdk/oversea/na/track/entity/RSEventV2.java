@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * 用户行为事件实体
  */
-public class RSEventV2 implements Parcelable {
+public class RSEventV2<T extends BaseEventProperties> implements Parcelable {
     /**
      * Unlike RSEvent, this serializes every field, including eventId and times, so retry counts
      * survive a trip through a Parcel.

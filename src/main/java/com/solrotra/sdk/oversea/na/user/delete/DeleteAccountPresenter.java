@@ -256,4 +256,12 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
         }
         return "";
     }
+
+    @Override
+    public void subscribe() {
+    }
+
+    @Override
+    public void unSubscribe() {
+    }
 }

@@ -105,7 +105,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    HashMap<String, String> params = UserRequestParams.buildGuestBindUnameParams(context, accessToken, username, password);
+                    HashMap<String, String> params = UserRequestParams.buildUnamePwdBindParams(context, accessToken, username, password);
                     ApiRequester.getInstance().post(ApiUrl.API_GUEST_BIND_UNAME, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -384,6 +384,13 @@ public class UserApiUtils {
             LorverenResult lorverenResult = new LorverenResult(code, data, msg);
             callback.onResult(lorverenResult);
         }
+    }
+
+    /**
+     * Same as notifyResult, for the bind and unbind callbacks of this package.
+     */
+    static void onUserOper(LorverenCallback callback, int code, String msg, String data) {
+        notifyResult(callback, code, msg, data);
     }
 
     /**
@@ -1750,7 +1757,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildResetMobilePwdParams(account, password, accessToken);
+                    final HashMap<String, String> params = UserRequestParams.buildMobilePwdParams(account, password, accessToken);
                     ApiRequester.getInstance().post(ApiUrl.API_CHANGE_PWD_MOBILE, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1963,7 +1970,7 @@ public class UserApiUtils {
         params.put("nonce", SDKUtils.getNonce(12));
         params.put("version", "1.0");
         if (!TextUtils.isEmpty(areaCode)) {
-            params.put("area_code", LorverenSdkCore.getInstance().getAppID());
+            params.put("area_code", areaCode);
         }
         ApiRequester.getInstance().post(ApiUrl.API_GET_MOBILE_AREA_CODE, params, new ApiCallback() {
             @Override
@@ -2284,6 +2291,10 @@ public class UserApiUtils {
                 return 2;
             case 4:
                 return 3;
+            case 5:
+                return 8;
+            case 7:
+                return 9;
             default:
                 return -1;
         }
@@ -2294,7 +2305,7 @@ public class UserApiUtils {
      *
      * @param loginBindType login bind type
      */
-    public static String getLoginTypeName(int loginBindType) {
+    public static String getLoginBindTypeName(int loginBindType) {
         switch (loginBindType) {
             case -1:
                 return "Guest";

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.solrotra.sdk.oversea.hk.R;
-import com.solrotra.sdk.oversea.hk.module.floatwindow.fragment.AccountFragment;
+import com.solrotra.sdk.oversea.hk.module.floatwindow.fragment.AccountManagerFragment;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.fragment.MoreFragment;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.fragment.WebFragment;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.view.adapter.FloatMenuAdapter;
@@ -176,15 +176,16 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 		int index;
 		Bundle bundle = new Bundle();
 		// Account and bind-phone both open AccountFragment with the type, so it can go straight to
-		// binding; "more" opens no fragment here and only selects the item.
+		// binding; "more" opens MoreFragment and selects its item.
 		if (RSFunctionViewType.RSFunctionTypeAccount == flowViewType || RSFunctionViewType.RSFunctionTypeBindPhone == flowViewType) {
 			bundle.putSerializable(EXTRA_FLOW_VIEW_TYPE, flowViewType);
-			showFragment(AccountFragment.newInstance(bundle));
+			showFragment(AccountManagerFragment.newInstance(bundle));
 			index = menuAdapter.indexOfType(1);
 		} else if (RSFunctionViewType.RSFunctionTypeMore == flowViewType) {
+			showFragment(MoreFragment.newInstance(null));
 			index = menuAdapter.indexOfType(4);
 		} else {
-			showFragment(AccountFragment.newInstance((Bundle) null));
+			showFragment(AccountManagerFragment.newInstance((Bundle) null));
 			index = menuAdapter.indexOfType(1);
 		}
 		
@@ -284,7 +285,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 		menuAdapter.setCustomerFlagVisible(LorverenSdkUser.getInstance().hasCSNewMsg());
 		menuList.setAdapter(menuAdapter);
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			private int lastPosition = 0;
+			private int lastPosition = RSFunctionViewType.RSFunctionTypeMore == flowViewType ? -1 : 0;
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long Id) {
 				FloatMenuItemData selectedItem = menuAdapter.getItem(position);
@@ -320,7 +321,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 				switch (selectedItem.getType()) {
 				case 1:
 					clearBackStack();
-					showFragment(AccountFragment.newInstance((Bundle) null));
+					showFragment(AccountManagerFragment.newInstance((Bundle) null));
 					break;
 				case 3: {
 					MenuItemData itemData = selectedItem.getItemData();

@@ -46,7 +46,7 @@ import java.util.List;
  * Floating-window account page. It lists binding, password and device entries built from the
  * current account, and reacts to the presenter's device-authorization results.
  */
-public class AccountManagerFragment extends BaseFragment implements AuthDeviceContract.View {
+public class AccountManagerFragment extends BaseFragment implements AuthDeviceContract.View2 {
 
     private View anchorView;
     private RSTitleBar titleBar;
@@ -72,7 +72,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == RSTitleBar.RIGHT_BUTTON_ID) {
+        if (v.getId() == RSTitleBar.rightButtonId) {
             exit();
         } else if (v.getId() == R.id.rs_ibtn_float_account_manager_delete_account) {
             // The freeze page is opened from the host activity, then this fragment closes itself.

@@ -188,12 +188,12 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
         // action.
         tipsView.setVisibility(View.GONE);
         int id = v.getId();
-        if (id == RSTitleBar.ID_BACK) {
+        if (id == RSTitleBar.backButtonId) {
             if (null != getActivity()) {
                 CommonUtil.hideSoftKeyboard(getActivity(), titleBar);
             }
             back();
-        } else if (id == RSTitleBar.ID_CLOSE) {
+        } else if (id == RSTitleBar.rightButtonId) {
             exit();
         } else if (id == R.id.rs_ibtn_float_bind_email_email_clear) {
             emailInput.setText("");

@@ -197,6 +197,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
         }
 
         if (!validatePassword()) {
+            bindButton.setEnabled(true);
             return;
         }
 
@@ -436,13 +437,13 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
         // Any click clears the previous error tip before the new action runs.
         tipsText.setVisibility(View.INVISIBLE);
         int id = view.getId();
-        if (id == RSTitleBar.BACK_BUTTON_ID) { //返回
+        if (id == RSTitleBar.backButtonId) { //返回
             if (getActivity() != null) { //隐藏软键盘
                 CommonUtil.hideSoftKeyboard(getActivity(), titleBar);
             }
             this.back();
 
-        } else if (id == RSTitleBar.RIGHT_BUTTON_ID) {
+        } else if (id == RSTitleBar.rightButtonId) {
             this.exit();
         } else if (id == R.id.rs_ibtn_float_bind_phone_email_clear) { //清空手机号码
             phoneEdit.setText("");

@@ -287,7 +287,7 @@ public class VerifyCodeFragment extends BaseFragment
 				}
 			}
 			bundle.putInt("extra_type", 1);
-			ResetPasswordForwardPwdFragment fragment = ResetPasswordForwardPwdFragment.newInstance(bundle);
+			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		} else if (TYPE_CHANGE_BIND == type) {                //修改邮箱进入邮箱绑定界面
 			bundle.putInt("param_bind_type", 2);
@@ -309,7 +309,7 @@ public class VerifyCodeFragment extends BaseFragment
 		} else if (TYPE_CHANGE_PWD == type) {
 			bundle.putInt("extra_type", 2);
 			bundle.putInt("param_back_level", 3);
-			ResetPasswordForwardPwdFragment fragment = ResetPasswordForwardPwdFragment.newInstance(bundle);
+			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		} else if (TYPE_CHANGE_PHONE == type) {                //修改手机进入手机绑定界面
 			bundle.putInt("param_bind_type", 2);
@@ -322,7 +322,7 @@ public class VerifyCodeFragment extends BaseFragment
 		else if (TYPE_SET_PWD == type) {
 			bundle.putInt("param_back_level", 2);
 			bundle.putInt("extra_type", 3);
-			ResetPasswordForwardPwdFragment fragment = ResetPasswordForwardPwdFragment.newInstance(bundle);
+			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		}
 

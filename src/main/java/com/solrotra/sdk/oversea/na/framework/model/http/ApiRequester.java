@@ -17,9 +17,15 @@ import com.solrotra.sdk.oversea.na.framework.model.http.utils.HttpParamsUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
 
 /**
  * Singleton front for OkHttpPlus. Each request builds headers and params through HttpParamsUtils,
@@ -426,5 +432,96 @@ public class ApiRequester {
         );
         headBuilder.url(url).headers(headerParams).params(params)
                 .execute(HttpParamsUtils.wrapStringCallback("HEAD", url, stringCallback));
+    }
+
+    /**
+     * 用于接口请求，自定义超时时间（同 postWithTimeout）
+     */
+    public void post(int timeout, String url, HashMap<String, String> params, ApiCallback apiCallback) {
+        postWithTimeout(timeout, url, params, apiCallback);
+    }
+
+    /**
+     * HEAD请求，用于网络检测，自定义超时时间（同 detectNetworkWithTimeout）
+     */
+    public void head(int timeout, final String url, Map<String, String> params, StringCallback stringCallback) {
+        detectNetworkWithTimeout(timeout, url, params == null ? new HashMap<String, String>() : new HashMap<>(params), stringCallback);
+    }
+
+    /**
+     * 语种检测（同 postDetect）
+     */
+    public void requestDetect(String url, HashMap<String, String> params, DetectCallback detectCallback) {
+        postDetect(url, params, detectCallback);
+    }
+
+    /**
+     * 支持的语种列表（同 getSupportedLanguages）
+     */
+    public void requestSupportedLanguage(String url, HashMap<String, String> params, SupportLanguageCallback supportLanguageCallback) {
+        getSupportedLanguages(url, params, supportLanguageCallback);
+    }
+
+    /**
+     * 翻译（同 postTranslate）
+     */
+    public void requestTranslate(String url, HashMap<String, String> params, TranslateResultCallback translateResultCallback) {
+        postTranslate(url, params, translateResultCallback);
+    }
+
+    /**
+     * 携带公共参数的POST请求（同 post）
+     */
+    public void request(String url, HashMap<String, String> params, ApiCallback apiCallback) {
+        post(url, params, apiCallback);
+    }
+
+    /**
+     * POST请求，参数（含公共参数和签名）以 JSON 作为请求体发送
+     */
+    public void postJson(String url, HashMap<String, String> params, ApiCallback apiCallback) {
+        HashMap<String, String> headerParams = HttpParamsUtils.buildHeaders(null);
+        HashMap<String, String> allParams;
+        try {
+            allParams = HttpParamsUtils.buildRequestParams(url, params, true);
+        } catch (Exception e) {
+            apiCallback.onFailure(e);
+            return;
+        }
+
+        HttpParamsUtils.logRequest(url, headerParams, allParams, "json");
+        Request.Builder builder = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(new JSONObject(allParams).toString(), MediaType.parse("application/json; charset=utf-8")));
+        for (Map.Entry<String, String> entry : headerParams.entrySet()) {
+            builder.header(entry.getKey(), entry.getValue());
+        }
+        OkHttpPlus.getOkHttpClient().newCall(builder.build())
+                .enqueue(HttpParamsUtils.wrapApiCallback("POST", url, apiCallback));
+    }
+
+    /**
+     * 埋点上报（表单POST），needCommonParams 决定是否携带公共参数和签名
+     */
+    public void sendTrackRequest(String url, HashMap<String, String> params, boolean needCommonParams, ApiCallback apiCallback) {
+        HashMap<String, String> headerParams = HttpParamsUtils.buildHeaders(null);
+        HashMap<String, String> allParams;
+        try {
+            allParams = HttpParamsUtils.buildRequestParams(url, params, needCommonParams);
+        } catch (Exception e) {
+            apiCallback.onFailure(e);
+            return;
+        }
+
+        HttpParamsUtils.logRequest(url, headerParams, allParams);
+        OkHttpPlus.post().url(url).headers(headerParams).params(allParams)
+                .execute(HttpParamsUtils.wrapApiCallback("POST", url, apiCallback));
+    }
+
+    /**
+     * V2 埋点上报（表单POST），参数已完整，不再添加公共参数
+     */
+    public void sendTrackRequestV2(String url, HashMap<String, String> params, ApiCallback apiCallback) {
+        sendTrackRequest(url, params, false, apiCallback);
     }
 }

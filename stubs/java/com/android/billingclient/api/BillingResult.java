@@ -1,0 +1,58 @@
+/*
+ * Stand-in for com.android.billingclient.api.BillingResult of Google Play Billing Library 7.x:
+ * a response code and a debug message.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+    private final String debugMessage;
+
+    private BillingResult(int responseCode, String debugMessage) {
+        this.responseCode = responseCode;
+        this.debugMessage = debugMessage == null ? "" : debugMessage;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getDebugMessage() {
+        return debugMessage;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    @Override
+    public String toString() {
+        return "Response Code: " + responseCode + ", Debug Message: " + debugMessage;
+    }
+
+    static BillingResult of(int responseCode, String debugMessage) {
+        return new BillingResult(responseCode, debugMessage);
+    }
+
+    public static final class Builder {
+        private int responseCode;
+        private String debugMessage = "";
+
+        private Builder() {
+        }
+
+        public Builder setResponseCode(int responseCode) {
+            this.responseCode = responseCode;
+            return this;
+        }
+
+        public Builder setDebugMessage(String debugMessage) {
+            this.debugMessage = debugMessage;
+            return this;
+        }
+
+        public BillingResult build() {
+            return new BillingResult(responseCode, debugMessage);
+        }
+    }
+}

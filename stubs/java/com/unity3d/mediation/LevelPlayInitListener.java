@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Unity LevelPlay's com.unity3d.mediation.LevelPlayInitListener (init outcome,
+ * called on the main thread).
+ */
+package com.unity3d.mediation;
+
+public interface LevelPlayInitListener {
+    void onInitFailed(LevelPlayInitError error);
+
+    void onInitSuccess(LevelPlayConfiguration configuration);
+}
