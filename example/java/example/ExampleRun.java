@@ -1,31 +1,21 @@
 package example;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.lorveren.LorverenSdkTW;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 
-import standin.StandInServer;
 
 /**
  * Plays the Unity game under Robolectric: starts the game activity, calls LorverenSdkTW.initSDK,
@@ -37,17 +27,14 @@ import standin.StandInServer;
 @Config(application = ExampleApplication.class)
 public class ExampleRun {
     private static final long SETTLE_MS = Long.getLong("settle.ms", 3000);
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
-        StandInServer.start();
-        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // the phone's own id, which a real device has and Robolectric leaves unset
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Phone phone = new Phone();
+        Activity game = phone.game;
         System.out.println("> initSDK");
         LorverenSdkTW.initSDK(game);
-        settle(game);
+        phone.settle(SETTLE_MS);
         String file = System.getProperty("calls");
         if (file == null) {
             return;
@@ -65,9 +52,9 @@ public class ExampleRun {
                     System.out.println("< " + result);
                 }
             } catch (Throwable t) {
-                System.out.println("! " + parts[0] + " threw " + t);
+                System.out.println("! " + parts[0] + " threw " + (t.getCause() != null ? t.getCause() : t));
             }
-            settle(game);
+            phone.settle(SETTLE_MS);
         }
         System.out.println("messages to the game: " + UnityPlayer.getMessages().size());
     }
@@ -103,34 +90,5 @@ public class ExampleRun {
             return m.invoke(instance, args);
         }
         throw new NoSuchMethodException(className + "." + name);
-    }
-
-    /** Runs the main looper while the SDK's background work answers, and starts the activities it asks for. */
-    private void settle(Activity game) throws InterruptedException {
-        long end = System.currentTimeMillis() + SETTLE_MS;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            launchStarted(game);
-            Thread.sleep(20);
-        }
-    }
-
-    private void launchStarted(Activity game) {
-        ShadowApplication app = Shadows.shadowOf(game.getApplication());
-        Intent intent;
-        while ((intent = app.getNextStartedActivity()) != null) {
-            if (intent.getComponent() == null) {
-                System.out.println("  (not launched: " + intent + ")");
-                continue;
-            }
-            try {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                System.out.println("  launch " + cls.getSimpleName());
-                started.add(Robolectric.buildActivity(cls, intent).setup());
-            } catch (Throwable t) {
-                System.out.println("  ! could not launch " + intent.getComponent().getClassName() + ": " + t);
-            }
-        }
     }
 }
