@@ -1,6 +1,9 @@
 package example;
 
+import android.Manifest;
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorveren.LorverenSdkTW;
 import com.unity3d.player.UnityPlayer;
@@ -8,6 +11,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
@@ -20,7 +24,8 @@ import java.nio.file.Paths;
 /**
  * Plays the Unity game under Robolectric: starts the game activity, calls LorverenSdkTW.initSDK,
  * then each call of the file named by the system property "calls" (one a line: a LorverenSdkTW
- * method, or Class.method of a com.util helper, and its one string argument, if any), launches the
+ * method, or Class.method of a com.util helper, and its one string argument, if any; or what the
+ * user does on the screen showing: "tap view_id", "type view_id text"), launches the
  * activities the SDK starts, and prints what each call returns and every UnitySendMessage.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,8 @@ public class ExampleRun {
     public void run() throws Exception {
         Phone phone = new Phone();
         Activity game = phone.game;
+        // the user allows the camera when the QR scanner asks
+        Shadows.shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         System.out.println("> initSDK");
         LorverenSdkTW.initSDK(game);
         phone.settle(SETTLE_MS);
@@ -47,6 +54,11 @@ public class ExampleRun {
             String[] parts = line.split("\\s+", 2);
             System.out.println("> " + line);
             try {
+                if (parts[0].equals("tap") || parts[0].equals("type")) {
+                    user(phone.top(), parts[0], parts[1]);
+                    phone.settle(SETTLE_MS);
+                    continue;
+                }
                 Object result = call(game, parts[0], parts.length > 1 ? parts[1] : null);
                 if (result != null) {
                     System.out.println("< " + result);
@@ -59,6 +71,19 @@ public class ExampleRun {
         System.out.println("messages to the game: " + UnityPlayer.getMessages().size());
     }
 
+    /** What a user does on the screen showing: "tap view_id", or "type view_id text". */
+    private static void user(Activity top, String action, String arg) {
+        String[] words = arg.split("\\s+", 2);
+        View view = top.findViewById(top.getResources().getIdentifier(words[0], "id", top.getPackageName()));
+        if (view == null) {
+            System.out.println("! no view " + words[0] + " on " + top.getClass().getSimpleName());
+        } else if (action.equals("tap")) {
+            view.performClick();
+        } else {
+            ((TextView) view).setText(words.length > 1 ? words[1] : "");
+        }
+    }
+
     private static Object call(Activity game, String name, String arg) throws Exception {
         String className = "com.lorveren.LorverenSdkTW";
         int dot = name.lastIndexOf('.');
@@ -67,6 +92,14 @@ public class ExampleRun {
             name = name.substring(dot + 1);
         }
         Class<?> target = Class.forName(className);
+        if (name.equals("new")) {
+            // the game makes a com.util helper for its activity, e.g. "PermissionHelper.new"
+            for (java.lang.reflect.Constructor<?> c : target.getConstructors()) {
+                if (c.getParameterCount() == 1 && c.getParameterTypes()[0].isAssignableFrom(game.getClass())) {
+                    return c.newInstance(game);
+                }
+            }
+        }
         for (Method m : target.getMethods()) {
             if (!m.getName().equals(name)) {
                 continue;

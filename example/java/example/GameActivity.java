@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.lorveren.LorverenSdkTW;
+import com.util.PermissionHelper;
 import com.unity3d.player.UnityPlayerActivity;
 
 /** The Unity player's activity: forwards what a Unity game forwards to the SDK. */
@@ -60,6 +61,7 @@ public class GameActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LorverenSdkTW.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

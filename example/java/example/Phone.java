@@ -1,6 +1,8 @@
 package example;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -12,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,7 @@ import standin.StandInServer;
 public class Phone {
     public final Activity game;
     private final List<Launched> stack = new ArrayList<>();
+    private int serviceStarts;
 
     private static class Launched {
         final ActivityController<? extends Activity> controller;
@@ -42,6 +46,8 @@ public class Phone {
 
     public Phone() {
         StandInServer.start();
+        // a phone without the framework credential service: Credential Manager asks the manifest's provider
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false);
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         // the phone's own id, which a real device has and Robolectric leaves unset
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -114,7 +120,24 @@ public class Phone {
     private void step() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         launchStarted();
+        startServices();
         finishDone();
+    }
+
+    private void startServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(game).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                System.out.println("  start service " + cls.getSimpleName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceStarts);
+            } catch (Throwable t) {
+                System.out.println("  ! could not start " + intent.getComponent().getClassName() + ": " + t);
+            }
+        }
     }
 
     private void launchStarted() {

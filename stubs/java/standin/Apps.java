@@ -9,6 +9,12 @@
  *   app.<app_id>.test_devices   android ids marked as test devices (comma list)
  *   app.<app_id>.currency_limit currencies the shop refuses (comma list)
  *   app.<app_id>.queue_up       1 when the login queue is open
+ *   app.<app_id>.pay_closed_servers  game servers whose shop is closed: orders answer 1524 (comma list)
+ *   app.<app_id>.pay_monthly_limit   "<amount> <currency>": what one account may pay a month in that
+ *                                    currency; an order over it answers 6005
+ *   app.<app_id>.web_pay_devices     android ids offered the web top-up page besides Google Play
+ *                                    (the order's device field; comma list)
+ *   app.<app_id>.web_pay_title       the web top-up's name on the payment chooser
  *   app.<app_id>.product.<id>   goods name|price|currency of a Google Play product
  */
 package standin;
@@ -52,6 +58,11 @@ final class Apps {
         final List<String> currencyLimit;
         final int queueUp;
         final Map<String, Product> products;
+        final List<String> payClosedServers;
+        /** {amount, currency} of pay_monthly_limit, or null. */
+        final String[] payMonthlyLimit;
+        final List<String> webPayDevices;
+        final String webPayTitle;
 
         App(String id, Properties p) {
             String pre = "app." + id + ".";
@@ -72,6 +83,11 @@ final class Apps {
                 }
             }
             this.products = Collections.unmodifiableMap(products);
+            this.payClosedServers = list(p.getProperty(pre + "pay_closed_servers", ""));
+            String[] limit = p.getProperty(pre + "pay_monthly_limit", "").trim().split("\\s+");
+            this.payMonthlyLimit = limit.length == 2 ? limit : null;
+            this.webPayDevices = list(p.getProperty(pre + "web_pay_devices", ""));
+            this.webPayTitle = p.getProperty(pre + "web_pay_title", "").trim();
         }
 
         /** The product the game sells under this goods name, else the one at this price. */

@@ -60,6 +60,8 @@ final class Collect {
             e.put("uid", a.uid);
         }
         server.collect(kind, e);
+        server.log("kept " + kind + " event" + (r.has("action") ? " " + r.get("action") : "")
+                + (r.has("role_info") ? " " + r.get("role_info") : ""));
         return Reply.api(200, "ok", null);
     }
 

@@ -5,6 +5,7 @@
 package standin;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.TextFormat;
 import com.google.protobuf.UnknownFieldSet;
 
 public final class GmEvent {
@@ -39,6 +40,6 @@ public final class GmEvent {
 
     @Override
     public String toString() {
-        return event + " (app " + appId + ", " + message.length + " bytes)";
+        return event + " (app " + appId + ", " + message.length + " bytes): " + TextFormat.printer().shortDebugString(fields());
     }
 }

@@ -177,8 +177,20 @@ final class Pages {
             body = "<p>Gift center of " + esc(game) + (who.isEmpty() ? "" : " for " + esc(who)) + ".</p>";
         } else if (p.endsWith("/logouts/protocol.html")) {
             title = "Delete Account";
+            // What the tests play through the SDK's LorveRenWeb bridge (Robolectric runs no script):
+            // security check, the signed freeze request, then finishDeleteAccount.
             body = "<p>Deleting the account " + esc(who.isEmpty() ? "(not logged in)" : who) + " of " + esc(game)
-                    + " removes it and all its data.</p>";
+                    + " removes it and all its data.</p>"
+                    + "<button onclick=\"LorveRenWeb.showCaptchaVerify()\">Delete</button>"
+                    + "<button onclick=\"LorveRenWeb.cancelDeleteAccount()\">Cancel</button>"
+                    + "<script>var q=new URLSearchParams(location.search);"
+                    + "function callbackCaptchaVerify(t){var p={app_id:q.get('app_id'),uinfo:q.get('uinfo'),"
+                    + "capt_token:t,freeze_type:'1',tm:q.get('tm'),nonce:q.get('nonce')};"
+                    + "p.sign=LorveRenWeb.getSDKParamsSign(JSON.stringify(p));"
+                    + "fetch('https://sy.sdkvendor.example/v1/freeze/freeze-user',{method:'POST',"
+                    + "headers:{'Content-Type':'application/json'},body:JSON.stringify(p)})"
+                    + ".then(function(r){return r.json();}).then(function(j){"
+                    + "if(j.code==200){LorveRenWeb.finishDeleteAccount();}else{alert(j.msg);}});}</script>";
         } else if (p.endsWith("/html/exit.html")) {
             title = esc(game);
             body = "<p>See you soon in " + esc(game) + ".</p>";

@@ -1,6 +1,9 @@
 /*
  * Stand-in for the SDK's own server (not reachable here): orders, Google Play delivery notify,
  * order status, currency limit and Google reward (pre-registration / promo) notify.
+ * Orders follow the app table: a closed server's shop answers 1524, an account over its monthly
+ * limit 6005, and a device offered the web top-up gets the order's "device" field (the web page
+ * and its name, besides Google Play).
  */
 package standin;
 
@@ -9,7 +12,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -18,11 +23,16 @@ import java.util.Map;
 final class Pay {
 
     static final String NOTIFY_PATH = "/v1/notify/google";
+    static final String TOPUP_PATH = "/html/pay/topup.html";
+    /** The id the SDK's order answer names for its web top-up page. */
+    private static final String WEB_PAY_ID = "0FGX3kuc";
 
     private final StandInServer server;
     final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> usedPurchaseTokens = new LinkedHashMap<>(); // token -> order no / "reward"
     private int seq;
+    /** While true the delivery service is down for maintenance (set by tests). */
+    boolean deliveryDown;
 
     Pay(StandInServer server) {
         this.server = server;
@@ -41,16 +51,24 @@ final class Pay {
                 return Reply.error(400, k + " is required");
             }
         }
+        if (app.payClosedServers.contains(r.get("server_id"))) {
+            return Reply.error(1524, "The shop of server " + r.get("server_name") + " is closed for maintenance.");
+        }
         Apps.Product p = app.findProduct(r.get("app_subject"), r.get("order_amt"), r.get("currency"));
         if (p == null) {
             return Reply.error(1501, "no product is on sale for " + r.get("app_subject") + " (" + r.get("order_amt")
                     + " " + r.get("currency") + ")");
         }
+        String amount = p.price.isEmpty() ? r.get("order_amt") : p.price;
+        String currency = p.currency.isEmpty() ? r.get("currency") : p.currency;
+        if (overMonthlyLimit(app, a.uid, amount, currency)) {
+            return Reply.error(6005, "This purchase would exceed your monthly limit of " + app.payMonthlyLimit[0]
+                    + " " + app.payMonthlyLimit[1] + ".");
+        }
         String no = "RS" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date())
                 + String.format(Locale.ROOT, "%04d", ++seq);
         Order o = new Order(no, app.id, a.uid, r.get("role_id"), r.get("server_id"), r.get("app_order_no"),
-                r.get("app_subject"), p.price.isEmpty() ? r.get("order_amt") : p.price,
-                p.currency.isEmpty() ? r.get("currency") : p.currency, p.id);
+                r.get("app_subject"), amount, currency, p.id);
         orders.put(no, o);
         server.log("order " + no + " created: uid=" + a.uid + " role=" + o.roleId + " " + p.id + " " + o.amount + " " + o.currency);
 
@@ -63,9 +81,56 @@ final class Pay {
         JsonObject d = new JsonObject();
         d.addProperty("r_order_no", no);
         d.add("cch_data", cch);
-        d.addProperty("device", "");
-        d.add("trade_data", new JsonObject());
+        JsonObject trade = new JsonObject();
+        String device = "";
+        if (app.webPayDevices.contains(r.get("android_id"))) {
+            JsonObject web = new JsonObject();
+            web.addProperty("id", WEB_PAY_ID);
+            web.addProperty("rs_url", StandInServer.WEB + TOPUP_PATH);
+            web.addProperty("other_pay", app.webPayTitle);
+            device = Codec.encodeSpecial(web.toString());
+            trade.addProperty("order_no", no);
+            trade.addProperty("app_id", app.id);
+        }
+        d.addProperty("device", device);
+        d.add("trade_data", trade);
         return Reply.ok(d);
+    }
+
+    /**
+     * The web top-up page of an order (rs_url of its device field): what the order costs, and the
+     * page's answers to the SDK through its payUtils bridge.
+     */
+    Reply topupPage(Req r) {
+        Order o = orders.get(r.get("order_no"));
+        if (o == null) {
+            return Reply.text(404, "text/html; charset=utf-8", "<html><body><p>Order not found.</p></body></html>");
+        }
+        String html = "<html><head><meta name=\"viewport\" content=\"width=device-width\"><title>Web Top-up</title></head><body>"
+                + "<h3>Web Top-up</h3><p>" + o.subject.replace("&", "&amp;").replace("<", "&lt;") + ": " + o.amount + " " + o.currency + " (order " + o.rOrderNo + ")</p>"
+                + "<p><a href=\"javascript:payUtils.paySuccess()\">Pay</a> &middot; "
+                + "<a href=\"javascript:payUtils.payClose()\">Close</a></p></body></html>";
+        return Reply.text(200, "text/html; charset=utf-8", html);
+    }
+
+    /** Whether this order takes the account's paid orders this month over the app's limit. */
+    private boolean overMonthlyLimit(Apps.App app, String uid, String amount, String currency) {
+        if (app.payMonthlyLimit == null || !app.payMonthlyLimit[1].equalsIgnoreCase(currency)) {
+            return false;
+        }
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(Codec.now());
+        BigDecimal total = new BigDecimal(amount);
+        for (Order o : orders.values()) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(o.createdAt);
+            if (o.uid.equals(uid) && o.appId.equals(app.id) && o.status() == Order.Status.DELIVERED
+                    && o.currency.equalsIgnoreCase(currency) && at.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && at.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                total = total.add(new BigDecimal(o.amount));
+            }
+        }
+        return total.compareTo(new BigDecimal(app.payMonthlyLimit[0])) > 0;
     }
 
     /** notify_url: check the Google receipt against the order and deliver it once. */
@@ -76,6 +141,9 @@ final class Pay {
         }
         synchronized (o) {
             o.notifyCount++;
+        }
+        if (deliveryDown) {
+            return Reply.error(503, "the delivery service is under maintenance, please retry later");
         }
         if (!o.appId.equals(r.get("app_id")) || (r.has("uid") && !o.uid.equals(r.get("uid")))) {
             return Reply.error(1503, "the order belongs to another player");

@@ -217,6 +217,7 @@ public final class StandInServer {
         routes.put("/v1/currency/get-pay-currency-limit", pay::currencyLimit);
         routes.put("/v1/reward/google-res", pay::reward);
         routes.put(Pay.NOTIFY_PATH, pay::notifyDelivery);
+        routes.put(Pay.TOPUP_PATH, pay::topupPage);
 
         routes.put("/v1/device/devicecl", r -> collect.v1(r, "device"));
         routes.put("/v1/sdkrunlog/runlogcl", r -> collect.v1(r, "run"));
@@ -331,6 +332,24 @@ public final class StandInServer {
         return parts.length == 2 ? users.lastCodes.get(parts[0] + "-" + parts[1].replaceAll("[\\s-]", "")) : null;
     }
 
+    /** Takes the push token service down for its next n uploads: each answers 503 and keeps nothing. */
+    public synchronized void setPushTokenDown(int uploads) {
+        users.pushTokenDown = uploads;
+    }
+
+    /** How many more push token uploads will find the service down. */
+    public synchronized int pushTokenDown() {
+        return users.pushTokenDown;
+    }
+
+    /**
+     * Takes the delivery service (the Google Play delivery notify of orders) down for maintenance,
+     * or back up: while down it answers 503 and delivers nothing.
+     */
+    public synchronized void setDeliveryDown(boolean down) {
+        pay.deliveryDown = down;
+    }
+
     /** The orders created so far, oldest first. */
     public synchronized List<Order> orders() {
         return new ArrayList<>(pay.orders.values());
@@ -358,8 +377,8 @@ public final class StandInServer {
 
     /**
      * An account as this server knows it, by e-mail, "area-mobile", user name or uid: uid, uname,
-     * visitor, password_set and one entry per bound account (google_play, face_book, email,
-     * mobile, line, ...). null when unknown.
+     * visitor, password_set, frozen (0 no, else how) and one entry per bound account (google_play, face_book, email,
+     * mobile, line, ...), one per authorised device ("device.<id>" = pf_type). null when unknown.
      */
     public synchronized Map<String, String> account(String address) {
         if (address == null) {
@@ -385,11 +404,15 @@ public final class StandInServer {
         m.put("uname", acc.uname);
         m.put("visitor", String.valueOf(acc.visitor));
         m.put("password_set", String.valueOf(acc.pwdHash != null));
+        m.put("frozen", String.valueOf(acc.frozen));
         for (Map.Entry<Integer, String> e : acc.binds.entrySet()) {
             m.put(Users.BIND_KEYS.get(e.getKey()), e.getValue());
         }
         for (Map.Entry<String, String> e : acc.pushTokens.entrySet()) {
             m.put("push_token." + e.getKey(), e.getValue());
+        }
+        for (String[] d : acc.devices) {
+            m.put("device." + d[0], d[1]);
         }
         return Collections.unmodifiableMap(m);
     }
@@ -412,6 +435,45 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Plays an account registered earlier (elsewhere) with this e-mail (may be null), user name
+     * (may be empty) and password; answers its uid.
+     */
+    public synchronized String addAccount(String email, String uname, String password) {
+        Users.Account a = users.newAccount(false);
+        if (email != null) {
+            a.binds.put(4, Users.email(email));
+            a.labels.put(4, Users.email(email));
+        }
+        a.uname = uname == null ? "" : uname;
+        a.pwdHash = Codec.hashPassword(password);
+        return a.uid;
+    }
+
+    /** Plays an account registered earlier (elsewhere) with this phone ("852-91234567") and password; answers its uid. */
+    public synchronized String addPhoneAccount(String phone, String password) {
+        Users.Account a = users.newAccount(false);
+        a.binds.put(8, Users.fullMobile(phone));
+        a.labels.put(8, Users.fullMobile(phone));
+        a.pwdHash = Codec.hashPassword(password);
+        return a.uid;
+    }
+
+    /**
+     * Freezes an account (by e-mail, "area-mobile", user name or uid) as the server's admin would:
+     * how 1 or 2 makes its logins answer 5608 / 5609, 6 answers 6002, 0 thaws it.
+     */
+    public synchronized void freeze(String address, int how) {
+        String uid = account(address).get("uid");
+        users.accounts.get(uid).frozen = how;
+    }
+
+    /** The uid of the account an access token (from a login answer) was issued to, or null. */
+    public synchronized String tokenOwner(String accessToken) {
+        Users.Account a = users.accountByAccessToken(accessToken);
+        return a == null ? null : a.uid;
     }
 
     /** Whether captcha tokens ask for the slide puzzle (default true) before an SMS is sent. */

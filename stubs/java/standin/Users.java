@@ -196,6 +196,8 @@ final class Users {
     private final Map<String, String> channelAccounts = new HashMap<>();
     private long nextUid = 10000001L;
     boolean captchaShown = true;
+    /** How many more push token uploads find the service down (set by tests). */
+    int pushTokenDown;
 
     Users(StandInServer server) {
         this.server = server;
@@ -321,7 +323,7 @@ final class Users {
         return null;
     }
 
-    private Account newAccount(boolean visitor) {
+    Account newAccount(boolean visitor) {
         Account a = new Account(String.valueOf(nextUid++));
         a.visitor = visitor;
         accounts.put(a.uid, a);
@@ -393,6 +395,11 @@ final class Users {
         outsides.add("kefu_display", menuItem("kefu_display", "Customer Service", 1));
         outsides.add("gift_display", menuItem("gift_display", "Gift Center", 2));
         outsides.add("auth_display", menuItem("auth_display", "Scan to log in", 3));
+        // the "More" page of the float window
+        JsonArray inside = new JsonArray();
+        inside.add(menuItem("kefu_display", "Customer Service", 1));
+        inside.add(menuItem("gift_display", "Gift Center", 2));
+        outsides.add("inside", inside);
         JsonObject o = new JsonObject();
         o.addProperty("display_status", 1);
         o.add("outsides", outsides);
@@ -446,14 +453,17 @@ final class Users {
         return login(guest, app, "guest");
     }
 
-    /** /v1/login/silent: log the account of the stored uinfo in again. */
+    /**
+     * /v1/login/silent: log the account of the stored uinfo in again. A stored account this server
+     * does not know (any more) answers 6001, "login invalid": the SDK then opens its login dialog.
+     */
     Reply silent(Req r) {
         Apps.App app = signedWithToken(r);
-        JsonObject u = uinfo(r);
-        if (u.size() == 0) {
-            return Reply.error(1102, "no account to log in");
+        Account a = accountOf(uinfo(r));
+        if (a == null) {
+            return Reply.error(6001, "login has expired, please log in again");
         }
-        return login(requireAccount(u), app, "silent login");
+        return login(a, app, "silent login");
     }
 
     /** /v1/login/bind: login by a bound e-mail, phone or third-party account. */
@@ -1027,12 +1037,23 @@ final class Users {
         return Reply.api(200, "Your account has been restored", null);
     }
 
-    /** /v1/freeze/freeze-user. */
+    /**
+     * /v1/freeze/freeze-user, called by the delete-account page (signed with the SDK's
+     * getSDKParamsSign): freezes the account of its uinfo once the player passed the page's
+     * security check (a capt_token of action sms_freeze_verify).
+     */
     Reply freeze(Req r) {
-        signedWithToken(r);
+        Apps.App app = server.signedApp(r);
         Account a = requireAccount(uinfo(r));
+        Captcha c = captchas.get(r.get("capt_token"));
+        if (c == null || !c.appId.equals(app.id) || c.used || !"sms_freeze_verify".equals(c.action)
+                || (c.shown && !c.verified)) {
+            return Reply.error(1301, "please pass the security check first");
+        }
+        c.used = true;
         int type = "2".equals(r.get("freeze_type")) ? 2 : "6".equals(r.get("freeze_type")) ? 6 : 1;
         a.frozen = type;
+        server.log("uid=" + a.uid + " frozen (" + type + ") from the delete-account page");
         return Reply.api(200, "account frozen", null);
     }
 
@@ -1093,6 +1114,10 @@ final class Users {
 
     /** firebase_push: remember the push token of the player. */
     Reply firebaseToken(Req r) {
+        if (pushTokenDown > 0) {
+            pushTokenDown--;
+            return Reply.error(503, "the push token service is down, please retry later");
+        }
         Apps.App app = signedWithToken(r);
         JsonObject u = uinfo(r);
         String push = str(u, "token");

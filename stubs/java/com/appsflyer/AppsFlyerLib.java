@@ -1,10 +1,10 @@
 /*
  * Stand-in for the AppsFlyer SDK's com.appsflyer.AppsFlyerLib, which is not served here. Only what
- * the SDK calls: getInstance(), logEvent and getAppsFlyerUID. Nothing is sent: each logged event
- * (name and a copy of its values) is kept so tests can read it back. Note the real SDK only sends
- * events after init(devKey, ...) and start(...), which this project never calls. The AppsFlyer id is
- * made on first use like AppsFlyer's ("<install ms>-<random>") and kept in the app's
- * SharedPreferences.
+ * the SDK calls: getInstance(), init(devKey, listener, context), start(context), logEvent and
+ * getAppsFlyerUID. Nothing is sent: as the real SDK sends events only once it is initialised with a
+ * dev key and started, each event logged after start (name and a copy of its values) is kept so
+ * tests can read it back, and one logged before is dropped. The AppsFlyer id is made on first use
+ * like AppsFlyer's ("<install ms>-<random>") and kept in the app's SharedPreferences.
  */
 package com.appsflyer;
 
@@ -41,6 +41,8 @@ public class AppsFlyerLib {
     private static final AppsFlyerLib INSTANCE = new AppsFlyerLib();
 
     private final List<LoggedEvent> events = new ArrayList<>();
+    private String devKey;
+    private boolean started;
 
     private AppsFlyerLib() {
     }
@@ -49,8 +51,26 @@ public class AppsFlyerLib {
         return INSTANCE;
     }
 
+    public synchronized AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
+        devKey = key;
+        return this;
+    }
+
+    public synchronized void start(Context context) {
+        if (TextUtils.isEmpty(devKey)) {
+            System.out.println("[AppsFlyer stand-in] start without a dev key: not started");
+            return;
+        }
+        started = true;
+    }
+
     public synchronized void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
+        if (!started) {
+            System.out.println("[AppsFlyer stand-in] not started, event dropped: " + eventName);
+            return;
+        }
         events.add(new LoggedEvent(eventName, eventValues == null ? new HashMap<String, Object>() : new HashMap<>(eventValues)));
+        System.out.println("[AppsFlyer stand-in] event " + events.get(events.size() - 1));
     }
 
     public synchronized String getAppsFlyerUID(Context context) {
@@ -61,6 +81,11 @@ public class AppsFlyerLib {
             preferences.edit().putString(KEY_UID, uid).commit();
         }
         return uid;
+    }
+
+    /** Read-back for tests: the dev key given to init, or null. */
+    public synchronized String getDevKey() {
+        return devKey;
     }
 
     /** Read-back for tests: the events logged so far, oldest first. */

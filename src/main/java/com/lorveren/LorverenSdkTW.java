@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -25,7 +26,9 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
 import com.solrotra.sdk.oversea.na.api.LorverenSDKProxy;
+import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.RSFileProvider;
+import com.solrotra.sdk.oversea.na.framework.activity.FullWebViewActivity;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
@@ -343,6 +346,20 @@ public class LorverenSdkTW {
                         showToastUtils("Do sdk pay pending. ==> " + result.toString());
                         logUtils("Do sdk pay pending. ==> " + result.toString());
                         break;
+                    case 1007:
+                    case 1008:
+                    case 1009:
+                        // 扫码登录结果：1007 成功，1008 取消，1009 失败
+                        JSONObject scanRet = new JSONObject();
+                        try {
+                            scanRet.putOpt("code", result.code);
+                            scanRet.putOpt("msg", result.msg);
+                            scanRet.putOpt("data", result.data);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        CSharpHelper.callCSharpFunc("onScanQRCode", scanRet);
+                        break;
                     case 2007:
                         showToastUtils("Do sdk bind account success. ==> " + result.toString());
                         logUtils("Do sdk bind account success. ==> " + result.toString());
@@ -613,7 +630,7 @@ public class LorverenSdkTW {
             roleInfo.setRoleName(json.optString("userName"));
             roleInfo.setRoleId(json.optString("userId"));
             roleInfo.setRoleLevel(json.optString("userLevel"));
-            roleInfo.setServerName(json.optString("userName"));
+            roleInfo.setServerName(json.optString("serverName"));
             roleInfo.setServerId(json.optString("serverId"));
             roleInfo.setBalance(json.optString("money"));
             roleInfo.setVip(json.optString("vipLev"));
@@ -812,10 +829,13 @@ public class LorverenSdkTW {
     }
 
     public static void openSdkWebPage(String url) {
+        // SDK 自带的全屏网页
+        activityMain.runOnUiThread(() -> activityMain.startActivity(new Intent(activityMain, FullWebViewActivity.class).putExtra("url", url)));
     }
 
     public static void openSdkDialogWebPage(String url) {
-
+        // 通过 model bridge 打开全屏网页弹窗
+        activityMain.runOnUiThread(() -> LorverenSdkCore.getInstance().getModelBridge().showFullWebViewDialog(activityMain, url, null));
     }
 
     public static void openSdkCustomerService() {
@@ -872,7 +892,14 @@ public class LorverenSdkTW {
         });
     }
 
-    public static void showToastUtils(String toast) {
+    public static void showToastUtils(final String toast) {
+        // Result codes may arrive on any thread; the toast is shown on the UI thread.
+        activityMain.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(activityMain, toast, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static void Pay(String paymentInfo) {

@@ -62,7 +62,7 @@ public class AssetsPackHelper {
                     LogUtils.e(String.format("Asset Pack(%s) status COMPLETE",assetPackState.name()));
                     // Any single pack completing re-runs the full status check, which decides
                     // whether all fast-follow packs are done.
-                    checkAssetPackStatus();
+                    queryAssetPackStatus();
                     break;
                 case AssetPackStatus.FAILED:
                     LogUtils.e(String.format("Asset Pack(%s) status FAILED",assetPackState.name()));
@@ -131,12 +131,24 @@ public class AssetsPackHelper {
     }
 
     static int requestCnt = 0;
+    /** 本轮（游戏调用 checkAssetPackStatus 起）是否已回调过 onDownAssetsPackFinsh */
+    static boolean finishCalled = false;
+
+    /**
+     * The game's request: starts a round that answers onDownAssetsPackFinsh once, when every
+     * pack is COMPLETED (at once if they already are).
+     */
+    public static void checkAssetPackStatus() {
+        finishCalled = false;
+        queryAssetPackStatus();
+    }
+
     /**
      * Queries the state of every pack in PackConf.fastFollowPackList and reports paths to the
      * engine only once all of them are COMPLETED. With an empty list it reports an empty path
      * object at once, so callers always get a finish callback either way.
      */
-    public static void checkAssetPackStatus() {
+    static void queryAssetPackStatus() {
         if(PackConf.fastFollowPackList.length>0){
             List<String> packsName = new ArrayList<>();
             Collections.addAll(packsName, PackConf.fastFollowPackList);
@@ -165,7 +177,10 @@ public class AssetsPackHelper {
                                                     // every pack completed. A pass with some packs still
                                                     // pending reports nothing; a later COMPLETED update
                                                     // from the listener runs this check again.
-                                                    if(finishCnt == PackConf.fastFollowPackList.length){
+                                                    // Several COMPLETED updates may each run a pass
+                                                    // that sees all done: only the first one answers.
+                                                    if(finishCnt == PackConf.fastFollowPackList.length && !finishCalled){
+                                                        finishCalled = true;
                                                         finishDownAssetsCallLua(assetsPackPathObj);
                                                     }
                                                     break;

@@ -42,6 +42,10 @@ public class DownloadInfo implements Runnable {
     private long startFileCnt;
 
     long lastTime = 0;
+    /** 断网后续传的最多次数，及每次等待网络恢复的最长秒数 */
+    private static final int MAX_RETRY_CNT = 3;
+    private static final int NETWORK_WAIT_SECONDS = 60;
+    private int retryCnt = 0;
     public String getUrl() {
         return url;
     }
@@ -178,8 +182,8 @@ public class DownloadInfo implements Runnable {
             int responseCode = urlc.getResponseCode();
             urlc.disconnect();
 
-            // 如果返回码是200，说明连接成功，即有网络连接
-            return (responseCode == 200);
+            // 服务器有应答（任何状态码）即说明网络连通；地址本身的错误（如 404）按下载失败处理
+            return (responseCode > 0);
         } catch (IOException e) {
             // 发生异常，说明没有网络连接
             return false;
@@ -207,9 +211,8 @@ public class DownloadInfo implements Runnable {
             int code = con.getResponseCode();
             if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
                 con.disconnect();
-                // On a bad response code the task retries right away by calling itself
-                // recursively, with no delay and no limit.
-                doWork();
+                // A bad response code is reported once through the catch below, like any failure.
+                throw new IOException("HTTP " + code);
             }else {
                 write2SDFromInput(is);
                 con.disconnect();
@@ -252,11 +255,8 @@ public class DownloadInfo implements Runnable {
             updateLength = headCon.getContentLengthLong();
             int code = headCon.getResponseCode();
             if (code != HttpURLConnection.HTTP_PARTIAL && code != HttpURLConnection.HTTP_OK) {
-                while (!isNetworkAvailable()){
-                    Thread.sleep(1000);
-                }
-                doWork();
-                return;
+                // Handled by the catch below: reported, and resumed only after a lost network.
+                throw new IOException("HTTP " + code);
             }else{
                 headCon.disconnect();
                 // If the local file is already as long as the HEAD length or longer, it is
@@ -307,22 +307,35 @@ public class DownloadInfo implements Runnable {
 
                 }
             }
-            // The failure is reported first. The task then waits for the network to return and
-            // retries without limit.
+            // The failure is reported first. After a lost network the task waits for it to
+            // return and resumes, at most MAX_RETRY_CNT times; a failure with the network up
+            // (the server refused) is not retried: the game decides whether to download again.
             if(isNetworkAvailable()){
                 callLuaFinishDownLoad(-1,e.getMessage());
             }else {
                 callLuaFinishDownLoad(2,e.getMessage());
-            }
-            while (!isNetworkAvailable()){
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ex) {
-
+                if (retryCnt++ < MAX_RETRY_CNT && waitForNetwork()) {
+                    doWork();
                 }
             }
-            doWork();
         }
+    }
+
+    /**
+     * 等待网络恢复，最多 NETWORK_WAIT_SECONDS 秒；恢复了返回 true
+     */
+    private boolean waitForNetwork() {
+        for (int i = 0; i < NETWORK_WAIT_SECONDS; i++) {
+            if (isNetworkAvailable()) {
+                return true;
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex) {
+                return false;
+            }
+        }
+        return isNetworkAvailable();
     }
 
 

@@ -4,8 +4,10 @@
  * answers Google ID token requests through Play services. The real androidx.credentials 1.3.0
  * CredentialManager finds it through the service meta-data
  * "androidx.credentials.CREDENTIAL_PROVIDER_KEY" in the app manifest (see
- * CredentialProviderMetadataHolder), because the framework credential service is absent under
- * Robolectric.
+ * CredentialProviderMetadataHolder) on a phone without the framework credential service.
+ * Robolectric's Android 15 has that service but it never answers, so the phone is given none:
+ * ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false) before the
+ * first sign-in (a context looks the service up once); CredentialManager then picks this provider.
  *
  * The account chooser: a test picks what the user does (test hooks):
  *   setTestAccount(email, displayName)  the user signs in with this Google account

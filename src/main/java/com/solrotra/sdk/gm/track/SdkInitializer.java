@@ -235,7 +235,7 @@ public class SdkInitializer {
         if (!TextUtils.isEmpty(encryptedKey)) {
             // The AES key is the lowercased hash of this seed, so the same app key only decrypts
             // with the matching app id and cch id.
-            String keySeed = "APP_KEY_SECRET_PLACEHOLDER" + appId + cchId;
+            String keySeed = "YOUR_KEY_PREFIX" + appId + cchId;
             try {
                 // A key shorter than 16 characters throws here; the empty catch below swallows it
                 // and the Invalid appKey check then rejects it.

@@ -1,8 +1,12 @@
 package com.solrotra.sdk.oversea.appsflyer.track;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
+import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.core.RSProperties;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.track.RSAbsTrack;
 
 import java.util.HashMap;
@@ -45,6 +49,21 @@ class AppsFlyerTrackImpl extends RSAbsTrack {
         paramNameMap.put("rs_content_type", "af_content_type");
         // Example: {"msg": "x", "level": 3} is sent as {"af_param_1": "x", "level": 3}.
         paramNameMap.put("msg", "af_param_1");
+    }
+
+    /**
+     * Starts AppsFlyer with the dev key of the config file (Appflyer_key); without a key it stays
+     * unstarted.
+     */
+    @Override
+    public void init(Context context) {
+        String devKey = RSProperties.getInstance().getString(SDKConstants.CONFIG_SDK_APPFLYER_KEY, "");
+        if (TextUtils.isEmpty(devKey)) {
+            LogUtils.e("AppsFlyer dev key (Appflyer_key) is not configured");
+            return;
+        }
+        AppsFlyerLib.getInstance().init(devKey, null, context.getApplicationContext());
+        AppsFlyerLib.getInstance().start(context.getApplicationContext());
     }
 
     @Override

@@ -13,6 +13,11 @@ import java.util.Map;
  */
 public class RSAFTrack extends RSAbsTrack {
     @Override
+    public void init(Context context) {
+        AppsFlyerTrackImpl.getInstance().init(context);
+    }
+
+    @Override
     public void dispose() {
         AppsFlyerTrackImpl.getInstance().dispose();
     }

@@ -12,11 +12,12 @@ import java.util.Map;
 
 public class RSFBTrack extends RSAbsTrack {
     public void init(Context context) {
+        FacebookEventTracker.getInstance().init(context);
     }
 
     @Override
     public void eventTracking(Context context, String eventName, Map<String, Object> params) {
-
+        FacebookEventTracker.getInstance().eventTracking(context, eventName, params);
     }
 
     @Override

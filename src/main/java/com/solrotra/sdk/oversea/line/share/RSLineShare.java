@@ -23,8 +23,8 @@ import java.net.URLEncoder;
 
 public class RSLineShare extends RSAbsShare {
     /**
-     * Shared with share(), which registers its result callback under this code; the intent path
-     * instead starts with 20000.
+     * Shared with share(), which registers its result callback under this code; both the intent
+     * path and the browser path start under it.
      */
     private static final int REQUEST_CODE = RSCallbackManagerImpl.RequestCodeOffset.LineShare.toRequestCode();
 
@@ -133,9 +133,8 @@ public class RSLineShare extends RSAbsShare {
         }
         if (tmpIntent.resolveActivity(activity.getPackageManager()) != null) {
             try {
-                // Uses request code 20000, not REQUEST_CODE, so the callback registered in share()
-                // does not match this launch by code.
-                activity.startActivityForResult(tmpIntent, 20000);
+                // Started under REQUEST_CODE, the code share() registers its result callback for.
+                activity.startActivityForResult(tmpIntent, REQUEST_CODE);
                 return true;
             } catch (Exception e) {
                 LogUtils.e("shareWithIntentActionSend error: " + e.getMessage());

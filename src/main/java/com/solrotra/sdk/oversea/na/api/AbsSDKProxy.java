@@ -493,14 +493,15 @@ abstract class AbsSDKProxy {
 
     /**
      * Catches Throwable so a build without the scan module fails with a log line instead of a
-     * crash. The scan result is discarded.
+     * crash. The scan result goes to the global callback.
      */
     public void scanQRCode(final Activity activity) {
         try {
             RsScanCore.getInstance().startScanQRCode(activity, new LorverenCallback() {
                 @Override
                 public void onResult(LorverenResult result) {
-
+                    // 扫码结果交给全局回调
+                    LorverenResult.onResult(LorverenSdkCore.getInstance().getGlobalCallback(), result.code, result.msg, result.data);
                 }
             });
         } catch (Throwable throwable) {

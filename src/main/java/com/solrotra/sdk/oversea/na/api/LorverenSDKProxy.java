@@ -115,7 +115,7 @@ public class LorverenSDKProxy extends AbsSDKProxy {
 
         @Override
         public Dialog showFullWebViewDialog(Context context, String url, String title) {
-            return FullWebviewDialog.show(context, url, title);
+            return FullWebviewDialog.show(context, title, url);
         }
 
         @Override

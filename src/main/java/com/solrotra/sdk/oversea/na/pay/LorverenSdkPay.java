@@ -28,6 +28,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKDeviceUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.framework.view.debug.DebugDialog;
@@ -322,7 +323,7 @@ public class LorverenSdkPay extends RSAbsPay {
                         if(modelBridge == null) {
                             LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
                         } else {
-                            Dialog dialog = modelBridge.showForbidPayDialog(activity, "pay_amount_limit", new OnClickListener() {
+                            Dialog dialog = modelBridge.showForbidPayDialog(activity, ResourcesUtils.getString("pay_amount_limit", activity), new OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);

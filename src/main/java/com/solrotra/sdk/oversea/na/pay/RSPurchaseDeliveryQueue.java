@@ -15,6 +15,7 @@ import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.SDCardUtils;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -189,7 +190,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
                             -1, exceptionInfo, responseObj.getData());
                 }
 
-                if (responseObj.getCode() >= 200 && responseObj.getCode() <= 210) {
+                if (responseObj.getCode() >= 200 && responseObj.getCode() < StatusCode.HTTP_PAY_NOTIFY_SUCCESS_MAX) {
 
                     LogUtils.d(TAG + "Do the process of out queue.");
 

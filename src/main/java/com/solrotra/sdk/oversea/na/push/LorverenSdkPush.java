@@ -14,12 +14,16 @@ import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.utils.UserApiUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LorverenSdkPush {
     private static volatile LorverenSdkPush instance;
 
     private Context appContext;
     private RSPushService pushService = null;   // 绑定的常规 Push 服务
     private boolean isBound = false;            // 是否已绑定常规推送服务
+    private final List<Runnable> pendingCalls = new ArrayList<>();  // 绑定前的调用，绑定后补发
 
     private LorverenSdkPush() {}
 
@@ -56,11 +60,11 @@ public class LorverenSdkPush {
     }
 
     public void setNormalClientPushEvent(int eventId, String channelId, String title, String msg, int delayTime, boolean showRunOnForeground) {
-        // Until the service is bound, the call only starts binding and this event is dropped, not
-        // queued. Callers must call it again after connecting. Calling it before init fails
-        // because appContext is null.
+        // Until the service is bound, the call starts binding and is kept, to be made again once
+        // the service connects. Calling it before init fails because appContext is null.
         if (!isBound || pushService == null) {
             // 如果没有绑定，尝试直接绑定服务
+            addPendingCall(() -> setNormalClientPushEvent(eventId, channelId, title, msg, delayTime, showRunOnForeground));
             Intent intent = new Intent(appContext, RSPushService.class);
             appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             return;
@@ -74,11 +78,12 @@ public class LorverenSdkPush {
 
 
     /**
-     * Same rule as setNormalClientPushEvent: the cancel is lost if the service is not yet bound.
+     * Same rule as setNormalClientPushEvent: before the service is bound, the cancel waits for it.
      */
     public void cancelNormalClientPushEvent(int eventId) {
         if (!isBound || pushService == null) {
             // 如果没有绑定，尝试直接绑定服务
+            addPendingCall(() -> cancelNormalClientPushEvent(eventId));
             Intent intent = new Intent(this.appContext, RSPushService.class);
             appContext.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             return;
@@ -89,12 +94,13 @@ public class LorverenSdkPush {
 
     /**
      * Unlike the other entry points, this one sets appContext from the argument, so it works
-     * without init. The notification is still dropped until bound.
+     * without init. The notification still waits until bound.
      */
     public void showNotification(Context context, String tag, String channelId, int id, String title, String msg) {
         if (!isBound || pushService == null) {
             // 如果没有绑定，尝试直接绑定服务
             this.appContext = context.getApplicationContext();
+            addPendingCall(() -> showNotification(context, tag, channelId, id, title, msg));
             Intent intent = new Intent(appContext, RSPushService.class);
             appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             return;
@@ -135,6 +141,12 @@ public class LorverenSdkPush {
     }
 
     // private methods
+    private void addPendingCall(Runnable call) {
+        synchronized (pendingCalls) {
+            pendingCalls.add(call);
+        }
+    }
+
     private void bindPushService() {
         if (pushService == null) {
             Intent intent = new Intent(appContext, RSPushService.class);
@@ -171,6 +183,14 @@ public class LorverenSdkPush {
                 // We've bound to RSPushService, cast the IBinder and get the RSPushService instance
                 RSPushService.PushBinder binder = (RSPushService.PushBinder) service;
                 pushService = binder.getService();
+                List<Runnable> calls;
+                synchronized (pendingCalls) {
+                    calls = new ArrayList<>(pendingCalls);
+                    pendingCalls.clear();
+                }
+                for (Runnable call : calls) {
+                    call.run();
+                }
             } catch (Exception e) {
                 isBound = false;
             }

@@ -99,8 +99,8 @@ public class RSPushService extends Service implements Handler.Callback {
     private void scheduleEvent(RSPushEvent pushEvent) {
         // 移除旧事件（消息以字符串形式的事件 ID 作为 obj）
         String key = String.valueOf(pushEvent.getEventId()).intern();
-        // removeMessages matches obj by equals, so a new String with the same text still removes
-        // the earlier message. Removing first keeps one pending message per id.
+        // removeMessages matches obj by identity, so the key is the interned string: the same id
+        // always gives the same object. Removing first keeps one pending message per id.
         if (handler.hasMessages(MSG_PUSH_EVENT, key)) {
             handler.removeMessages(MSG_PUSH_EVENT, key);
         }

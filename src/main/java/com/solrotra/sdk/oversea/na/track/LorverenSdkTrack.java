@@ -189,6 +189,12 @@ public class LorverenSdkTrack extends RSAbsTrack implements Handler.Callback {
         loadTrackedLevels(context);
         this.trackComponents.clear();
         this.trackComponents.putAll(LorverenSdkCore.getInstance().getComponentsByModule("TRACK"));
+        for (Map.Entry<String, ComponentInfo> entry : this.trackComponents.entrySet()) {
+            RSAbsTrack component = (RSAbsTrack) ComponentFactory.createComponent(entry.getKey(), entry.getValue().getModule());
+            if (component != null) {
+                component.init(context);
+            }
+        }
         // roleManager is created only here. roleUpgrade, roleEnterGame and roleCreate dereference
         // it without a null check, so they throw if initialize() has not run.
         this.roleManager = new RoleInfoHolder(context);

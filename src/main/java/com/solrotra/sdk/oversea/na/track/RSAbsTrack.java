@@ -11,6 +11,9 @@ import java.util.Map;
  */
 public abstract class RSAbsTrack {
 
+    public void init(Context context) {
+    }
+
     public void eventTracking(Context context, String eventName, Map<String,Object> valueMap) {
     }
 

@@ -440,8 +440,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     private boolean checkVerifyCodeInput() {
         verifyCode = verifyCodeInput.getText().toString().trim();
         if (TextUtils.isEmpty(verifyCode)) {
-            // An empty code shows the account-or-email hint, not a code-specific message.
-            showTips(getString(R.string.lorveren_sdk_please_input_account_or_email));
+            showTips(getString(R.string.lorveren_sdk_please_input_vcode));
             return false;
         }
         return true;

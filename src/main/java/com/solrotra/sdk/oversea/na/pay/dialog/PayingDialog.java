@@ -105,6 +105,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
          * produce a result, and any other code just dismisses the dialog.
          */
         @Override
+        @JavascriptInterface
         public void payDismiss(int code) {
             super.payDismiss(code);
             PayingDialog.this.handler.sendEmptyMessage(code);

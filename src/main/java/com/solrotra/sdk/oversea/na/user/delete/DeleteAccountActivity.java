@@ -255,7 +255,7 @@ public class DeleteAccountActivity extends BaseActivity implements Handler.Callb
                 LogUtils.e("无法获取RSUIHolder实体类");
                 return;
             }
-            holder.showFullWebViewDialog(DeleteAccountActivity.this, null, url);
+            holder.showFullWebViewDialog(DeleteAccountActivity.this, url, null);
         }
 
         @JavascriptInterface

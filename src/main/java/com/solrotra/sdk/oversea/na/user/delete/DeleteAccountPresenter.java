@@ -1,6 +1,7 @@
 package com.solrotra.sdk.oversea.na.user.delete;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -148,7 +149,7 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
                 .append("&sys_language=").append(LorverenSdkCore.getInstance().getLanguageCode())
                 .append("&time_zone=").append(SDKUtils.getTimeZoneID())
                 .append("&tm=").append(SDKUtils.getTimeStamp())
-                .append("&uinfo=").append(getUinfo())
+                .append("&uinfo=").append(Uri.encode(getUinfo()))
                 .append("&version=1.0");
         String url = ApiUrl.API_LOGOUT_ACCOUNT_PAGE;
 

@@ -1,25 +1,30 @@
 package com.solrotra.sdk.oversea.hk.module.floatwindow.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.hk.R;
+import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.AccountSecurityContract;
+import com.solrotra.sdk.oversea.hk.module.floatwindow.presenter.PasswordChangePresenterImpl;
 import com.solrotra.sdk.oversea.hk.module.widget.RSTitleBar;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
-import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
+import com.solrotra.sdk.oversea.na.framework.utils.CommonUtil;
 
 /**
- * "Change password" entry of the account page: the user picks how to prove the account, by a
- * code sent to the bound email (VerifyCodeFragment TYPE_FORGET_PWD) or to the bound phone
- * (TYPE_CHANGE_PWD). Only the bound ways are offered. The verify page then opens the password
- * form with back level 3, which leads back past this page to the account page.
+ * "Change password" entry of the account page: the old and the new password, submitted through
+ * AccountSecurityContract.Presenter.submitNewPassword. On success it opens the success page one
+ * level deeper, whose back returns to the account page.
  */
-public class PasswordFragment extends BaseFragment {
+public class PasswordFragment extends BaseFragment implements AccountSecurityContract.View2 {
 
-    private View emailButton;
-    private View phoneButton;
+    private EditText oldPwdEdit, newPwdEdit;
+    private TextView tipsView;
+    private AccountSecurityContract.Presenter presenter;
 
     public static PasswordFragment newInstance(Bundle bundle) {
         PasswordFragment fragment = new PasswordFragment();
@@ -30,44 +35,75 @@ public class PasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onClick(View v) {
-        final int id = v.getId();
-        if (id == RSTitleBar.backButtonId) {
-            back();
-        } else if (id == RSTitleBar.rightButtonId) {
-            exit();
-        } else if (id == R.id.rs_btn_float_password_by_email) {
-            // 通过邮箱验证码修改密码
-            openVerifyPage(VerifyCodeFragment.TYPE_FORGET_PWD);
-        } else if (id == R.id.rs_btn_float_password_by_phone) {
-            // 通过手机验证码修改密码
-            openVerifyPage(VerifyCodeFragment.TYPE_CHANGE_PWD);
-        }
-    }
-
-    private void openVerifyPage(int type) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(VerifyCodeFragment.EXTRA_TYPE, type);
-        openNewFragmentWithoutAnimation(VerifyCodeFragment.newInstance(bundle));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPresenter(new PasswordChangePresenterImpl(getActivity(), this));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.lorveren_sdk_fragment_float_password, container, false);
-        initViews(view);
+        oldPwdEdit = view.findViewById(R.id.rs_et_float_password_old_pwd);
+        newPwdEdit = view.findViewById(R.id.rs_et_float_password_new_pwd);
+        tipsView = view.findViewById(R.id.rs_tv_float_password_tips);
+        view.findViewById(R.id.rs_btn_float_password_submit).setOnClickListener(this);
+        forbidCNInput(oldPwdEdit);
+        forbidCNInput(newPwdEdit);
         return view;
     }
 
-    private void initViews(View view) {
-        RSTitleBar titleBar = view.findViewById(R.id.rs_tb_float_password);
-        titleBar.setTitle(R.string.lorveren_sdk_change_pwd);
-        emailButton = view.findViewById(R.id.rs_btn_float_password_by_email);
-        phoneButton = view.findViewById(R.id.rs_btn_float_password_by_phone);
-        emailButton.setOnClickListener(this);
-        phoneButton.setOnClickListener(this);
+    @Override
+    public void onClick(View v) {
+        tipsView.setVisibility(View.GONE);
+        final int id = v.getId();
+        if (id == RSTitleBar.backButtonId) {
+            back();
+        } else if (id == RSTitleBar.rightButtonId) {
+            exit();
+        } else if (id == R.id.rs_btn_float_password_submit) {
+            String oldPwd = oldPwdEdit.getText().toString().trim();
+            String newPwd = newPwdEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(oldPwd)) {
+                showSecurityError(getString(R.string.lorveren_sdk_enter_old_pwd));
+            } else if (TextUtils.isEmpty(newPwd)) {
+                showSecurityError(getString(R.string.lorveren_sdk_enter_new_pwd));
+            } else {
+                if (getActivity() != null) {
+                    CommonUtil.hideSoftKeyboard(getActivity(), v);
+                }
+                presenter.submitNewPassword(oldPwd, newPwd);
+            }
+        }
+    }
 
-        // 只显示已绑定的验证方式
-        emailButton.setVisibility(LorverenSdkUser.getInstance().hadBoundAccount(4) ? View.VISIBLE : View.GONE);
-        phoneButton.setVisibility(LorverenSdkUser.getInstance().hadBoundAccount(8) ? View.VISIBLE : View.GONE);
+    @Override
+    public void setPresenter(AccountSecurityContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSecurityStatus(int statusType) {
+    }
+
+    @Override
+    public void showSecurityError(String errorCode) {
+        tipsView.setText(errorCode);
+        tipsView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The presenter's success callback: opens the "password changed" page.
+     */
+    @Override
+    public void hideSecurityLoading() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_CHANGE_PWD);
+        bundle.putInt(PARAM_BACK_LEVEL, mBackLevel + 1);
+        openNewFragmentWithoutAnimation(BindPhoneSuccessFragment.newInstance(bundle));
+    }
+
+    @Override
+    public void showSecurityNotice(String content) {
+        showSecurityError(content);
     }
 }

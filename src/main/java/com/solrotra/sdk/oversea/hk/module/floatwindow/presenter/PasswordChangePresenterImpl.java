@@ -89,8 +89,8 @@ public class PasswordChangePresenterImpl implements AccountSecurityContract.Pres
      */
     @Override
     public void submitNewPassword(String password, String vcode) {
-        // Same request as checkPassword but leaves the stored password flag unchanged.
-        LorverenSdkUser.getInstance().changePwdByOldPwd(context, null, vcode, new LorverenCallback() {
+        // Same request as checkPassword, with the old password, and leaves the stored password flag unchanged.
+        LorverenSdkUser.getInstance().changePwdByOldPwd(context, password, vcode, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (200 == lorverenResult.code) {

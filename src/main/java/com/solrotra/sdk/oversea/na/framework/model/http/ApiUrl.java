@@ -142,7 +142,7 @@ public class ApiUrl {
     public static String API_QRCODE_AUTH = "https://gamesdk.sdkvendor.example/auth/scan";
     public static String API_AUTH_DEVICE_LIST = "https://gamesdk.sdkvendor.example/auth/scan-list";
     public static String API_REVOKE_AUTH = "https://gamesdk.sdkvendor.example/auth/revoke";
-    public static String API_CHANGE_PWD_MOBILE = API_HOST + "/v1/pwd/mobile ";
+    public static String API_CHANGE_PWD_MOBILE = API_HOST + "/v1/pwd/mobile";
     public static String API_MOBILE_FORMAT_VERIFY = API_HOST + "/v1/mobile/format-verify";
 
     //身份认证以及防沉迷
