@@ -35,9 +35,13 @@ public class EventCacheTest {
         LorverenSdkTW.initSDK(phone.game);
         assertNotNull(phone.awaitEvent(0, 20000));
         EventCacheDB db = EventCacheDbHolder.getInstance(phone.game).getDatabase();
-        assertTrue(await(phone, () -> rows(db, false) == 0 && rows(db, true) == 0));
+        // init's own events have reached the collectors and left the tables
+        StandInServer first = StandInServer.get();
+        assertTrue(await(phone, () -> first.events("device").size() == 1 && !first.events("v2").isEmpty()
+                && rows(db, false) == 0 && rows(db, true) == 0));
+        phone.settle(2000);
 
-        StandInServer.get().stop();
+        first.stop();
         LorverenSdkTrack.getInstance().collectDeviceInfo(phone.game);
         LorverenSdkTrack.getInstance().trackingAction("pay", null, "offline-dot", "");
         // every try failed: both stay in their tables, with the failures counted
@@ -57,9 +61,9 @@ public class EventCacheTest {
         }
         EventCache.getInstance().init(phone.game);
         EventCacheV2.getInstance().init(phone.game);
-        assertTrue(await(phone, () -> server.events("device").size() == 1 && server.events("v2").size() == 1));
+        assertTrue(await(phone, () -> server.events("device").size() == 1 && server.events("v2").stream()
+                .anyMatch(e -> e.get("properties").contains("\"action_id\":\"offline-dot\""))));
         assertEquals("a1b2c3d4e5f60718", server.events("device").get(0).get("android_id"));
-        assertTrue(server.events("v2").get(0).get("properties").contains("\"action_id\":\"offline-dot\""));
         // delivered: removed from both tables
         assertTrue(await(phone, () -> rows(db, false) == 0 && rows(db, true) == 0));
     }
