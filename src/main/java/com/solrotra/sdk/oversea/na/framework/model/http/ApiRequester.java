@@ -504,18 +504,11 @@ public class ApiRequester {
      * 埋点上报（表单POST），needCommonParams 决定是否携带公共参数和签名
      */
     public void sendTrackRequest(String url, HashMap<String, String> params, boolean needCommonParams, ApiCallback apiCallback) {
-        HashMap<String, String> headerParams = HttpParamsUtils.buildHeaders(null);
-        HashMap<String, String> allParams;
-        try {
-            allParams = HttpParamsUtils.buildRequestParams(url, params, needCommonParams);
-        } catch (Exception e) {
-            apiCallback.onFailure(e);
-            return;
+        if (needCommonParams) {
+            post(url, params, apiCallback);
+        } else {
+            postWithoutCommonParams(url, params, apiCallback);
         }
-
-        HttpParamsUtils.logRequest(url, headerParams, allParams);
-        OkHttpPlus.post().url(url).headers(headerParams).params(allParams)
-                .execute(HttpParamsUtils.wrapApiCallback("POST", url, apiCallback));
     }
 
     /**
