@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import standin.StandInServer;
@@ -75,6 +76,18 @@ public class Phone {
             sleep(20);
         } while (System.currentTimeMillis() < end);
         return null;
+    }
+
+    /** Runs the phone until the condition holds, or ms pass; answers the condition. */
+    public boolean until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(50);
+        }
+        return true;
     }
 
     /** Runs the phone until the game receives onLorverenSDkEvent with this event, or ms pass. */

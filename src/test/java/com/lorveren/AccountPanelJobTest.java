@@ -43,7 +43,7 @@ public class AccountPanelJobTest {
         assertTrue(FloatPanel.page(panel) instanceof BindEmailFragment);
         FloatPanel.type(panel, R.id.rs_et_float_bind_email_email, "ann@example.com");
         panel.findViewById(R.id.rs_btn_float_bind_email_get_code).performClick();
-        assertTrue("code mailed", FloatPanel.until(phone, () -> StandInServer.get().lastCode("ann@example.com") != null, 10000));
+        assertTrue("code mailed", phone.until(() -> StandInServer.get().lastCode("ann@example.com") != null, 10000));
         FloatPanel.type(panel, R.id.rs_et_float_bind_email_verification_code, StandInServer.get().lastCode("ann@example.com"));
         FloatPanel.type(panel, R.id.rs_et_float_bind_email_pwd, "first123");
         panel.findViewById(R.id.rs_btn_float_bind_email_bind).performClick();
@@ -69,7 +69,7 @@ public class AccountPanelJobTest {
         FloatPanel.type(panel, R.id.rs_et_float_password_new_pwd, "second123");
         panel.findViewById(R.id.rs_btn_float_password_submit).performClick();
         final Activity pwdPanel = panel;
-        assertTrue(FloatPanel.until(phone, () -> FloatPanel.text(pwdPanel, R.id.rs_tv_float_password_tips).contains("old password is wrong"), 10000));
+        assertTrue(phone.until(() -> FloatPanel.text(pwdPanel, R.id.rs_tv_float_password_tips).contains("old password is wrong"), 10000));
         FloatPanel.type(panel, R.id.rs_et_float_password_old_pwd, "first123");
         panel.findViewById(R.id.rs_btn_float_password_submit).performClick();
         awaitSuccessAndGoBack(panel);
@@ -87,7 +87,7 @@ public class AccountPanelJobTest {
 
     private void awaitSuccessAndGoBack(Activity panel) {
         RSFloatWindowActivity p = (RSFloatWindowActivity) panel;
-        assertTrue("success page", FloatPanel.until(phone, () -> FloatPanel.page(p) instanceof BindPhoneSuccessFragment, 10000));
+        assertTrue("success page", phone.until(() -> FloatPanel.page(p) instanceof BindPhoneSuccessFragment, 10000));
         panel.findViewById(R.id.rs_btn_float_success_page_back).performClick();
         phone.settle(300);
         assertTrue("back to the account page", FloatPanel.page(p) instanceof AccountManagerFragment);

@@ -65,7 +65,7 @@ public class FloatBallHideAreaTest {
         phone.settle(100);
         assertFalse(balls.isFloatBallShowing());
         FloatPanel.open(phone, "RSFunctionTypeAccount").finish();
-        assertTrue(FloatPanel.until(phone, balls::isFloatBallShowing, 3000));
+        assertTrue(phone.until(balls::isFloatBallShowing, 3000));
         phone.settle(100);
         assertEquals(right, ball().x);
         assertEquals(y, ball().y);

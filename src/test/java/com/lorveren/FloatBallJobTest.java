@@ -45,7 +45,7 @@ public class FloatBallJobTest {
         assertTrue(FloatPanel.page(panel) instanceof AccountManagerFragment);
         assertFalse(balls.isFloatBallShowing());
         panel.findViewById(R.id.rs_tb_float_account_manager).findViewById(RSTitleBar.rightButtonId).performClick();
-        assertTrue("ball back after the panel", FloatPanel.until(phone, balls::isFloatBallShowing, 3000));
+        assertTrue("ball back after the panel", phone.until(balls::isFloatBallShowing, 3000));
 
         // hidden while the game is paused
         LorverenSdkTW.onPause();
@@ -76,7 +76,7 @@ public class FloatBallJobTest {
 
         // the panel brings it back when closed; logging out hides it
         FloatPanel.open(phone, "RSFunctionTypeAccount").finish();
-        assertTrue(FloatPanel.until(phone, balls::isFloatBallShowing, 3000));
+        assertTrue(phone.until(balls::isFloatBallShowing, 3000));
         LorverenSdkTW.userLogout();
         assertNotNull(phone.awaitEvent(3, 10000));
         assertFalse(balls.isFloatBallShowing());

@@ -18,7 +18,6 @@ import com.solrotra.sdk.oversea.hk.module.floatwindow.activity.RSFloatWindowActi
 
 import example.Phone;
 
-import java.util.function.BooleanSupplier;
 
 /** What a player does on the float ball and the float window, for the float window job tests. */
 final class FloatPanel {
@@ -37,14 +36,6 @@ final class FloatPanel {
         return phone;
     }
 
-    /** Runs the phone until the condition holds or ms pass; answers the condition. */
-    static boolean until(Phone phone, BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.settle(50);
-        }
-        return condition.getAsBoolean();
-    }
 
     /** The float window opened by LorverenSdkTW.openFlowWindow(type). */
     static RSFloatWindowActivity open(Phone phone, String type) {

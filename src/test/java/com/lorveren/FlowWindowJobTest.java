@@ -62,17 +62,17 @@ public class FlowWindowJobTest {
         assertEquals("852", FloatPanel.text(panel, R.id.rs_btn_float_bind_phone_area_code));
         FloatPanel.type(panel, R.id.rs_et_float_bind_phone_phone, "91234567");
         panel.findViewById(R.id.rs_btn_float_bind_phone_send_vcode).performClick();
-        assertTrue("SMS sent", FloatPanel.until(phone, () -> StandInServer.get().lastCode("852-91234567") != null, 10000));
+        assertTrue("SMS sent", phone.until(() -> StandInServer.get().lastCode("852-91234567") != null, 10000));
         FloatPanel.type(panel, R.id.rs_et_float_bind_phone_verification_code, StandInServer.get().lastCode("852-91234567"));
         // a guest has no password yet: the page asks for one and lets the player tap bind again
         View bind = panel.findViewById(R.id.rs_btn_float_bind_phone_bind);
         bind.performClick();
-        assertTrue(FloatPanel.until(phone, bind::isEnabled, 10000));
+        assertTrue(phone.until(bind::isEnabled, 10000));
         assertEquals(panel.getString(R.string.lorveren_sdk_please_input_password), FloatPanel.text(panel, R.id.rs_tv_float_bind_phone_tips));
         FloatPanel.type(panel, R.id.rs_et_float_bind_phone_pwd, "secret123");
         bind.performClick();
         final RSFloatWindowActivity bindPanel = panel;
-        assertTrue(FloatPanel.until(phone, () -> FloatPanel.page(bindPanel) instanceof BindPhoneSuccessFragment, 10000));
+        assertTrue(phone.until(() -> FloatPanel.page(bindPanel) instanceof BindPhoneSuccessFragment, 10000));
         assertEquals(1, bindPhoneSuccMessages());
         assertEquals("1", LorverenSdkTW.isBindPhone());
         assertEquals("852-91234567", StandInServer.get().account("852-91234567").get("mobile"));

@@ -28,7 +28,7 @@ import standin.StandInServer;
 public class PayOrderErrorsTest {
     @Test
     public void orderRefusalsEndTheFlowAsTheirCodeSays() throws Exception {
-        Phone phone = PayFlows.initedPhone();
+        Phone phone = LoginScreens.initedPhone();
         PayFlows.guestLogin(phone);
 
         // 1524: the server's message in a dialog; its button ends the pay
@@ -56,7 +56,7 @@ public class PayOrderErrorsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         UnityPlayer.clearMessages();
         LorverenSdkTW.Pay(order);
-        assertTrue("no dialog", PayFlows.await(phone, () -> ShadowDialog.getLatestDialog() != before
+        assertTrue("no dialog", phone.until(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().isShowing(), 20000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNull("ended before the player answered", phone.awaitEvent(4, 300));

@@ -20,7 +20,7 @@ import standin.StandInServer;
 public class PayRefusalsTest {
     @Test
     public void payIsRefusedBeforeAnyPurchaseScreen() throws Exception {
-        Phone phone = PayFlows.initedPhone();
+        Phone phone = LoginScreens.initedPhone();
         PlayStoreStandIn.payNextPurchase(); // would pay, if any purchase screen opened below
 
         // not logged in

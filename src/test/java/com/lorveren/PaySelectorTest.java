@@ -68,7 +68,7 @@ public class PaySelectorTest {
     private static Dialog chooser(Phone phone, String orderNo) {
         UnityPlayer.clearMessages();
         LorverenSdkTW.Pay(PayFlows.order(orderNo, "60 Gems", "30", "TWD", "s1"));
-        assertTrue("no chooser", PayFlows.await(phone, () -> ShadowDialog.getLatestDialog() instanceof PaymentSelectorDialog
+        assertTrue("no chooser", phone.until(() -> ShadowDialog.getLatestDialog() instanceof PaymentSelectorDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 20000));
         assertTrue(phone.awaitEvent(4, 200) == null);
         phone.settle(1000); // the chooser takes one tap a second (wall clock)

@@ -26,7 +26,7 @@ import standin.StandInServer;
 public class PayTest {
     @Test
     public void payCreatesTheOrderAndDeliversItOnlyWhenPaid() throws Exception {
-        Phone phone = PayFlows.initedPhone();
+        Phone phone = LoginScreens.initedPhone();
         PayFlows.guestLogin(phone);
 
         // the Play purchase screen ends unpaid: the order stays undelivered
@@ -46,13 +46,13 @@ public class PayTest {
         Order second = StandInServer.get().orders().get(1);
         assertEquals("com.lorveren.tw.gem300", second.productId);
         assertEquals(Order.Status.DELIVERED, second.status());
-        assertTrue("purchase not consumed", PayFlows.await(phone,
+        assertTrue("purchase not consumed", phone.until(
                 () -> PlayStoreStandIn.getOwnedPurchases(phone.game).isEmpty(), 10000));
 
         // the order status poll, 10 s on, reports the delivered order's revenue
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(phone.game);
         PayFlows.passTime(10000);
-        assertTrue("no purchase tracked", PayFlows.await(phone, () -> revenue(analytics.getLoggedEvents()) != null, 10000));
+        assertTrue("no purchase tracked", phone.until(() -> revenue(analytics.getLoggedEvents()) != null, 10000));
         assertEquals("150.0 TWD", revenue(analytics.getLoggedEvents()));
     }
 

@@ -43,7 +43,7 @@ public class PhoneAccountPanelJobTest {
         phone.settle(500);
         FloatPanel.type(login, R.id.rs_et_phone_login_phone, "91230000");
         login.findViewById(R.id.rs_btn_phone_login_get_vcode).performClick();
-        FloatPanel.until(phone, () -> StandInServer.get().lastCode("852-91230000") != null, 10000);
+        phone.until(() -> StandInServer.get().lastCode("852-91230000") != null, 10000);
         FloatPanel.type(login, R.id.rs_et_phone_login_vcode, StandInServer.get().lastCode("852-91230000"));
         ((CheckBox) login.findViewById(R.id.rs_cb_phone_login_agreements_check)).setChecked(true);
         login.findViewById(R.id.rs_btn_phone_login_sign_in).performClick();
@@ -55,7 +55,7 @@ public class PhoneAccountPanelJobTest {
         FloatPanel.tapRow(phone, panel, R.string.lorveren_sdk_set_pwd);
         assertTrue(FloatPanel.page(panel) instanceof VerifyCodeFragment);
         verifyBySms("852-91230000");
-        assertTrue(FloatPanel.until(phone, () -> FloatPanel.page(panel) instanceof ResetPasswordFragment, 10000));
+        assertTrue(phone.until(() -> FloatPanel.page(panel) instanceof ResetPasswordFragment, 10000));
         FloatPanel.type(panel, R.id.rs_et_float_change_pwd_pwd, "phone123");
         FloatPanel.type(panel, R.id.rs_et_float_change_pwd_confirm_pwd, "phone123");
         panel.findViewById(R.id.rs_btn_float_change_pwd_submit).performClick();
@@ -65,10 +65,10 @@ public class PhoneAccountPanelJobTest {
         // change the phone: SMS code to the old one, then bind the new one
         FloatPanel.tapRow(phone, panel, R.string.lorveren_sdk_change_phone);
         verifyBySms("852-91230000");
-        assertTrue(FloatPanel.until(phone, () -> FloatPanel.page(panel) instanceof BindPhoneFragment, 10000));
+        assertTrue(phone.until(() -> FloatPanel.page(panel) instanceof BindPhoneFragment, 10000));
         FloatPanel.type(panel, R.id.rs_et_float_bind_phone_phone, "91239999");
         panel.findViewById(R.id.rs_btn_float_bind_phone_send_vcode).performClick();
-        assertTrue(FloatPanel.until(phone, () -> StandInServer.get().lastCode("852-91239999") != null, 10000));
+        assertTrue(phone.until(() -> StandInServer.get().lastCode("852-91239999") != null, 10000));
         FloatPanel.type(panel, R.id.rs_et_float_bind_phone_verification_code, StandInServer.get().lastCode("852-91239999"));
         panel.findViewById(R.id.rs_btn_float_bind_phone_bind).performClick();
         successThenBack();
@@ -81,7 +81,7 @@ public class PhoneAccountPanelJobTest {
     private void verifyBySms(String phoneNumber) {
         String before = StandInServer.get().lastCode(phoneNumber);
         panel.findViewById(R.id.rs_btn_float_verify_code_send).performClick();
-        assertTrue("SMS code", FloatPanel.until(phone, () -> {
+        assertTrue("SMS code", phone.until(() -> {
             String code = StandInServer.get().lastCode(phoneNumber);
             return code != null && !code.equals(before);
         }, 10000));
@@ -90,7 +90,7 @@ public class PhoneAccountPanelJobTest {
     }
 
     private void successThenBack() {
-        assertTrue("success page", FloatPanel.until(phone, () -> FloatPanel.page(panel) instanceof BindPhoneSuccessFragment, 10000));
+        assertTrue("success page", phone.until(() -> FloatPanel.page(panel) instanceof BindPhoneSuccessFragment, 10000));
         panel.findViewById(R.id.rs_btn_float_success_page_back).performClick();
         phone.settle(300);
         assertTrue("back to the account page", FloatPanel.page(panel) instanceof AccountManagerFragment);

@@ -16,7 +16,6 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.activity.RSFloatWindowActivity;
-import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
 import example.ExampleApplication;
@@ -43,10 +42,7 @@ public class PlatformBindTest {
         LorverenSdkTW.initSDK(phone.game);
         assertNotNull(phone.awaitEvent(0, 20000));
         LorverenSdkTW.userLogin();
-        phone.settle(1000);
-        RSLoginActivity login = phone.find(RSLoginActivity.class);
-        login.findViewById(R.id.rs_cb_login_agreements_check).performClick();
-        login.findViewById(R.id.rs_btn_login_guest).performClick();
+        LoginScreens.tapGuest(phone);
         assertNotNull(phone.awaitEvent(1, 20000));
         String uid = LorverenSdkUser.getInstance().getAccountInfo().getUserDetail().getUid();
         assertFalse(LorverenSdkUser.getInstance().hadBoundAccount(2));

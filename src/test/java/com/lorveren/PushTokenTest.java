@@ -3,13 +3,10 @@ package com.lorveren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.CheckBox;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.solrotra.sdk.oversea.firebase.messaging.RSFirebaseMessagingService;
-import com.solrotra.sdk.oversea.hk.R;
-import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 
@@ -49,10 +46,7 @@ public class PushTokenTest {
         assertEquals(LorverenSdkCore.getInstance().getSDKDeviceId(), FirebaseCrashlytics.getInstance().getCustomKeys().get("device_id"));
 
         LorverenSdkTW.userLogin();
-        phone.settle(1000);
-        RSLoginActivity login = phone.find(RSLoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.rs_cb_login_agreements_check)).setChecked(true);
-        login.findViewById(R.id.rs_btn_login_guest).performClick();
+        LoginScreens.tapGuest(phone);
         JSONObject loggedIn = phone.awaitEvent(1, 20000);
         assertEquals(loggedIn.getString("openId"), FirebaseCrashlytics.getInstance().getUserId());
         LorverenSdkTW.reportEnterGame("{\"userName\":\"Aria\",\"userId\":\"r-77\",\"userLevel\":\"9\",\"serverId\":\"s-3\"}");

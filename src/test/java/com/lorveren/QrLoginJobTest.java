@@ -69,11 +69,11 @@ public class QrLoginJobTest {
         assertEquals(panel.getString(R.string.lorveren_sdk_revoke_device_tips), LoginScreens.message(revoke));
         LoginScreens.tap(revoke, true);
         String done = panel.getString(R.string.lorveren_sdk_revoke_authorization_success);
-        assertTrue(FloatPanel.until(phone, () -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(phone.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertFalse(devices(uid).containsValue("pc-sdk"));
         FloatPanel.tapRow(phone, panel, R.string.lorveren_sdk_login_device_manager);
         String none = panel.getString(R.string.lorveren_sdk_no_device_can_revoke);
-        assertTrue(FloatPanel.until(phone, () -> none.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(phone.until(() -> none.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     /** The authorised devices of an account on the stand-in, "device.<id>" to pf_type. */

@@ -52,7 +52,7 @@ public class QrScanRulesTest {
         String first = StandInServer.get().newQrCode("10001");
         scan(first);
         LoginScreens.tap(LoginScreens.awaitDialog(phone, 10000), false);
-        assertTrue(FloatPanel.until(phone, () -> "cancelled".equals(StandInServer.get().qrState(first)), 10000));
+        assertTrue(phone.until(() -> "cancelled".equals(StandInServer.get().qrState(first)), 10000));
         phone.settle(200);
         assertNotNull("still scanning", phone.find(QRCodeScanActivity.class));
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 public class QueryProductsTest {
     @Test
     public void queryProductsAnswersTheCataloguePrices() throws Exception {
-        Phone phone = PayFlows.initedPhone();
+        Phone phone = LoginScreens.initedPhone();
 
         JSONObject known = query(phone, "{\"productIds\":[\"com.lorveren.tw.gem60\",\"com.lorveren.tw.gem980\",\"no.such.item\"],\"loginIdx\":3}");
         assertEquals(3, known.getInt("loginIdx"));

@@ -26,7 +26,7 @@ import standin.StandInServer;
 public class SupplementDeliveryTest {
     @Test
     public void undeliveredPurchasesAreKeptAndDeliveredLater() throws Exception {
-        Phone phone = PayFlows.initedPhone();
+        Phone phone = LoginScreens.initedPhone();
         PayFlows.guestLogin(phone);
         StandInServer server = StandInServer.get();
 
@@ -36,25 +36,25 @@ public class SupplementDeliveryTest {
         assertEquals(1, PayFlows.pay(phone, PayFlows.order("g-1", "300 Gems", "150", "TWD", "s1")).getInt("result"));
         Order order = server.orders().get(0);
         assertEquals(Order.Status.CREATED, order.status());
-        assertTrue(PayFlows.await(phone, () -> queue(phone.game).contains(order.rOrderNo), 5000));
+        assertTrue(phone.until(() -> queue(phone.game).contains(order.rOrderNo), 5000));
         assertEquals(1, PlayStoreStandIn.getOwnedPurchases(phone.game).size());
 
         // the queue retries on its own once the service is back
         PayFlows.passTime(2000);
-        assertTrue(PayFlows.await(phone, () -> order.notifyCount() == 2, 10000));
+        assertTrue(phone.until(() -> order.notifyCount() == 2, 10000));
         server.setDeliveryDown(false);
         assertTrue("not delivered", clockUntil(phone, () -> order.status() == Order.Status.DELIVERED));
-        assertTrue(PayFlows.await(phone, () -> PlayStoreStandIn.getOwnedPurchases(phone.game).isEmpty()
+        assertTrue(phone.until(() -> PlayStoreStandIn.getOwnedPurchases(phone.game).isEmpty()
                 && !queue(phone.game).contains(order.rOrderNo), 10000));
 
         // a Play reward (pre-registration) is redeemed for the role that enters the game
         PlayStoreStandIn.grantRewardItem(phone.game, "com.lorveren.tw.prereg_gift");
         LorverenSdkTW.reportEnterGame("{\"userId\":\"r1\",\"userName\":\"Hero\",\"userLevel\":\"12\",\"serverId\":\"s1\"}");
-        assertTrue("no reward", PayFlows.await(phone, () -> server.events("reward").size() == 1, 20000));
+        assertTrue("no reward", phone.until(() -> server.events("reward").size() == 1, 20000));
         Map<String, String> reward = server.events("reward").get(0).params;
         assertEquals("r1", reward.get("role_id"));
         assertEquals("com.lorveren.tw.prereg_gift", reward.get("app_subject_id"));
-        assertTrue(PayFlows.await(phone, () -> PlayStoreStandIn.getOwnedPurchases(phone.game).isEmpty(), 10000));
+        assertTrue(phone.until(() -> PlayStoreStandIn.getOwnedPurchases(phone.game).isEmpty(), 10000));
     }
 
     /** The delivery queue as the SDK keeps it on the phone (decoded). */

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.solrotra.sdk.oversea.hk.R;
-import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.track.LorverenSdkTrack;
 
 import example.ExampleApplication;
@@ -45,10 +42,7 @@ public class TrackJobsTest {
         assertNotNull(phone.awaitEvent(0, 20000));
         assertEquals("afDevKeyStandIn0001", AppsFlyerLib.getInstance().getDevKey());
         LorverenSdkTW.userLogin();
-        phone.settle(1000);
-        RSLoginActivity login = phone.find(RSLoginActivity.class);
-        ((CheckBox) login.findViewById(R.id.rs_cb_login_agreements_check)).setChecked(true);
-        login.findViewById(R.id.rs_btn_login_guest).performClick();
+        LoginScreens.tapGuest(phone);
         assertEquals(1, phone.awaitEvent(1, 20000).getInt("result"));
         StandInServer server = StandInServer.get();
         assertNotNull(phone.awaitMessage(m -> !server.events("enter").isEmpty(), 20000));
