@@ -733,7 +733,8 @@ final class Users {
         String type = r.get("type");
         Account me = accountOf(u);
         String mail;
-        if (!str(u, "bind_v").isEmpty()) {
+        // the account's own uinfo carries bind_v as the object of its bound values: no target
+        if (u.has("bind_v") && u.get("bind_v").isJsonPrimitive() && !str(u, "bind_v").isEmpty()) {
             mail = email(str(u, "bind_v"));
         } else if (me != null && me.binds.containsKey(4)) {
             mail = me.binds.get(4);

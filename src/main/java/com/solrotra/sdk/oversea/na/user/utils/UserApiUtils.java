@@ -1757,7 +1757,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildMobilePwdParams(account, password, accessToken);
+                    final HashMap<String, String> params = UserRequestParams.buildResetMobilePwdParams(account, password, accessToken);
                     ApiRequester.getInstance().post(ApiUrl.API_CHANGE_PWD_MOBILE, params, new ApiCallback() {
                         @Override
                         public void onStart() {

@@ -167,6 +167,30 @@ public class UserRequestParams {
   }
 
   /**
+   * 构造手机号忘记密码时的参数：uinfo 重新构造，不带缓存账号的信息
+   */
+  public static HashMap<String, String> buildResetMobilePwdParams(String phone, String newPwd,
+      String token) {
+    try {
+      HashMap<String, String> mParams = new HashMap<String, String>();
+      JSONObject mUinfo = new JSONObject();
+      mUinfo.put("pwd", newPwd);
+      mUinfo.put("bind_v", phone);
+      mUinfo.put("bind_type", 8);
+      LogUtils.d("make reset mobile pwd param.");
+      mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
+      mParams.put("nonce", SDKUtils.getNonce(12));
+      mParams.put("version", "1.0");
+      mParams.put("token", token);
+      return mParams;
+    } catch (JSONException e) {
+      e.printStackTrace();
+      LogUtils.d("make reset mobile pwd param. exception -> " + e.toString());
+      return null;
+    }
+  }
+
+  /**
    * 构造发送邮箱验证码接口的参数
    */
   public static HashMap<String, String> buildSendEmailParams(String email, String token, String registerType) {

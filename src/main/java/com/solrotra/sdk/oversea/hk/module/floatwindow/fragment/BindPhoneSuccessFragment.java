@@ -124,12 +124,12 @@ public class BindPhoneSuccessFragment extends BaseFragment {
         switch (viewType) {
             case TYPE_BIND_EMAIL:
                 titleBar.setTitle(R.string.lorveren_sdk_bind_email);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_bind_email),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_bind_email),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
             case TYPE_CHANGE_BOUND_EMAIL:
                 titleBar.setTitle(R.string.lorveren_sdk_change_bound_email);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_change_bound_email),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_change_bound_email),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
             case TYPE_CHANGE_PWD:
@@ -138,17 +138,17 @@ public class BindPhoneSuccessFragment extends BaseFragment {
                 break;
             case TYPE_BIND_GOOGLE:
                 titleBar.setTitle(R.string.lorveren_sdk_bind_google);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_bind_google),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_bind_google),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
             case TYPE_BIND_FACEBOOK:
                 titleBar.setTitle(R.string.lorveren_sdk_bind_facebook);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_bind_facebook),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_bind_facebook),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
             case TYPE_BIND_HUAWEI:
                 titleBar.setTitle(R.string.lorveren_sdk_bind_huawei);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_bind_huawei),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_bind_huawei),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
             case TYPE_BIND_PHONE:
@@ -161,7 +161,7 @@ public class BindPhoneSuccessFragment extends BaseFragment {
                 break;
             case TYPE_SET_PWD:
                 titleBar.setTitle(R.string.lorveren_sdk_set_pwd);
-                operationText.setText(String.format("%s%s", getString(R.string.lorveren_sdk_set_pwd),
+                operationText.setText(String.format("%s %s", getString(R.string.lorveren_sdk_set_pwd),
                         getString(R.string.lorveren_sdk_success_with_exclamation_mark)));
                 break;
         }
