@@ -305,7 +305,11 @@ public class SdkInitializer {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         } else {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            connectivityManager.registerDefaultNetworkCallback(networkCallback);
+            try {
+                connectivityManager.registerDefaultNetworkCallback(networkCallback);
+            } catch (IllegalArgumentException e) {
+                // Already registered by an earlier init call.
+            }
         }
 
         // The returned sticky battery intent is not read, so the temperature first appears when
