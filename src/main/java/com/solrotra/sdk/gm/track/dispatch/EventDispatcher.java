@@ -200,9 +200,12 @@ public class EventDispatcher implements Handler.Callback {
      */
     public final void refreshResendQueue() {
         TraceLogger.log("Updating resend task queue....");
-        if (resendQueue.isEmpty()) {
+        if (resendQueue.isEmpty() && !isResending) {
             // Copied first because removeEvent changes the map during the loop.
-            List<RSEvent> cacheEvents = new ArrayList<>(events.values());
+            List<RSEvent> cacheEvents;
+            synchronized (events) {
+                cacheEvents = new ArrayList<>(events.values());
+            }
             for (RSEvent event : cacheEvents) {
                 if (isExpired(event.getCreateTime())) {
                     removeEvent(event.getEventId());
@@ -259,6 +262,7 @@ public class EventDispatcher implements Handler.Callback {
             if (!resendQueue.isEmpty()) {
                 isResending = true;
                 SendTask task = resendQueue.poll();
+                task.resend = true;
                 new Thread(task).start();
             }
         }
@@ -266,6 +270,7 @@ public class EventDispatcher implements Handler.Callback {
 
     public class SendTask implements Runnable {
         public RSEvent event;
+        public boolean resend = false;
         public SendTask(RSEvent event) {
             this.event = event;
         }
@@ -285,8 +290,8 @@ public class EventDispatcher implements Handler.Callback {
                 @Override
                 public void onResult(RSResult<String> result) {
                     TraceLogger.log(String.format("Event(%s) send result: %s", task.event.getEventId(), result.toString()));
-                    // Read before timePlus, so the flag matches the queue this task came from.
-                    final boolean isResend = task.event.getTimes() > 0;
+                    // Set by the queue this task came from.
+                    final boolean isResend = task.resend;
                     if (result.isSuccess()) {
                         EventDispatcher.this.removeEvent(task.event.getEventId());
                     } else {
