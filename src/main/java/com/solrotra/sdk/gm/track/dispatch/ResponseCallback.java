@@ -1,5 +1,6 @@
 package com.solrotra.sdk.gm.track.dispatch;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solrotra.sdk.gm.track.RSCallback;
 import com.solrotra.sdk.gm.track.net.parser.JsonParser2;
@@ -38,9 +39,13 @@ public class ResponseCallback implements Callback {
                 ResponseBody body;
                 RSResult<String> result;
                 if (response.isSuccessful() && (body = response.body()) != null) {
-                    // A body that is not valid JSON makes Gson throw here instead of reaching the
+                    // A body that is not valid JSON is treated as no result and reaches the
                     // 400 branch; an empty body parses to null and does reach it.
-                    result = parser.gson.fromJson(body.string(), parser.type);
+                    try {
+                        result = parser.gson.fromJson(body.string(), parser.type);
+                    } catch (JsonParseException e) {
+                        result = null;
+                    }
                 } else {
                     result = null;
                 }
