@@ -97,7 +97,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                         map.put("last_name", profile.getLastName());
                         map.put("middle_name", profile.getMiddleName());
                         map.put("name", profile.getName());
-                        map.put("link_uri", profile.getLinkUri().toString());
+                        map.put("link_uri", profile.getLinkUri() != null ? profile.getLinkUri().toString() : null);
                         lorverenCallback.onResult(new LorverenResult(2001, new Gson().toJson(map), "Login facebook error: result data is null"));
                     } else {
                         // Profile not loaded yet: wait for it, then report once
@@ -113,7 +113,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                                     map.put("last_name", currentProfile.getLastName());
                                     map.put("middle_name", currentProfile.getMiddleName());
                                     map.put("name", currentProfile.getName());
-                                    map.put("link_uri", currentProfile.getLinkUri().toString());
+                                    map.put("link_uri", currentProfile.getLinkUri() != null ? currentProfile.getLinkUri().toString() : null);
                                 }
                                 lorverenCallback.onResult(new LorverenResult(2001, new Gson().toJson(map), "Login facebook error: result data is null"));
                                 // Stopping here keeps later profile changes from firing the
