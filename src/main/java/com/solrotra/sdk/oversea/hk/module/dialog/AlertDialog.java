@@ -64,9 +64,10 @@ public class AlertDialog extends BaseDialog<AlertDialog> {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener is called without a null check, so any button made visible needs a
-                // listener.
-                AlertDialog.this.negativeListener.onClick(AlertDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                // A null listener is skipped, so the button then only dismisses the dialog.
+                if (AlertDialog.this.negativeListener != null) {
+                    AlertDialog.this.negativeListener.onClick(AlertDialog.this, DialogInterface.BUTTON_NEGATIVE);
+                }
                 if (cancelOnNegative) {
                     dismiss();
                 }
@@ -76,7 +77,9 @@ public class AlertDialog extends BaseDialog<AlertDialog> {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.this.positiveListener.onClick(AlertDialog.this, DialogInterface.BUTTON_POSITIVE);
+                if (AlertDialog.this.positiveListener != null) {
+                    AlertDialog.this.positiveListener.onClick(AlertDialog.this, DialogInterface.BUTTON_POSITIVE);
+                }
                 if (cancelOnPositive) {
                     dismiss();
                 }
@@ -117,10 +120,9 @@ public class AlertDialog extends BaseDialog<AlertDialog> {
     }
 
     public AlertDialog setPositiveButtonRes(int textRes, DialogInterface.OnClickListener listener) {
-        // A zero resource id hides the button, but getText(0) still runs and may fail for an
-        // invalid id.
+        // A zero resource id hides the button.
         this.hasPositive = textRes != 0;
-        this.positiveText = getContext().getText(textRes);
+        this.positiveText = textRes != 0 ? getContext().getText(textRes) : "";
         this.positiveListener = listener;
         return this;
     }
@@ -145,7 +147,7 @@ public class AlertDialog extends BaseDialog<AlertDialog> {
 
     public AlertDialog setNegativeButtonRes(int textRes, DialogInterface.OnClickListener listener) {
         this.hasNegative = textRes != 0;
-        this.negativeText = getContext().getText(textRes);
+        this.negativeText = textRes != 0 ? getContext().getText(textRes) : "";
         this.negativeListener = listener;
         return this;
     }
