@@ -125,6 +125,9 @@ public class FullWebviewDialog extends RSBaseDialog implements View.OnClickListe
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 tipsView.setVisibility(View.VISIBLE);
             }
