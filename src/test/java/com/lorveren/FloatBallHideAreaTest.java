@@ -69,6 +69,13 @@ public class FloatBallHideAreaTest {
         phone.settle(100);
         assertEquals(right, ball().x);
         assertEquals(y, ball().y);
+
+        // released while the hide question is up: the question goes, and nothing runs after it
+        dragToHideArea(right - 10, y);
+        HideBallDialog asked = (HideBallDialog) ShadowDialog.getLatestDialog();
+        balls.release();
+        phone.settle(100);
+        assertFalse(asked.isShowing());
     }
 
     private WindowManager.LayoutParams ball() {

@@ -286,7 +286,7 @@ public class FloatManager {
 		
 		if (hideDialog != null) {
 			if (hideDialog.isShowing()) {
-				hideDialog.cancel();
+				hideDialog.dismiss();
 			}
 			hideDialog = null;
 		}

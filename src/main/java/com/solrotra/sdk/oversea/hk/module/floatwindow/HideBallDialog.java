@@ -22,8 +22,7 @@ public class HideBallDialog extends BaseDialog<HideBallDialog> {
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                // Runs when hideDialog is cancelled, for example from FloatManager.release(), and
-                // turns the ball's notice back on.
+                // Runs when hideDialog is cancelled, and turns the ball's notice back on.
                 FloatManager.getInstance().setFloatBallNotice(true);
             }
         });
