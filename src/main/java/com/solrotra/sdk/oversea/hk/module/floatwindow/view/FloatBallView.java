@@ -608,7 +608,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && displayCutout != null && displayCutout.getSafeInsetRight() > 0) {
                         iconView.setVisibility(View.VISIBLE);
                         borderView.setVisibility(View.VISIBLE);
-                        redPointView.setVisibility(View.VISIBLE);
+                        redPointView.setVisibility(redPointEnabled ? View.VISIBLE : View.GONE);
                         iconLeftHalfView.setVisibility(View.GONE);
                         iconRightHalfView.setVisibility(View.GONE);
                         redPointHideLeftView.setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && displayCutout != null && displayCutout.getSafeInsetLeft() > 0) {
                         iconView.setVisibility(View.VISIBLE);
                         borderView.setVisibility(View.VISIBLE);
-                        redPointView.setVisibility(View.VISIBLE);
+                        redPointView.setVisibility(redPointEnabled ? View.VISIBLE : View.GONE);
                         iconLeftHalfView.setVisibility(View.GONE);
                         iconRightHalfView.setVisibility(View.GONE);
                         redPointHideLeftView.setVisibility(View.GONE);
