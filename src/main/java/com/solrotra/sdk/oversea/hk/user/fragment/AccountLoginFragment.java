@@ -306,10 +306,10 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
 
         clearButton.setOnClickListener(this);
 
-        // Only the variation flag is set; the password is masked by the transformation method
+        // The text class and variation are set; the password is masked by the transformation method
         // below.
-        emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         forbidCNInput(passwordInput);
 
