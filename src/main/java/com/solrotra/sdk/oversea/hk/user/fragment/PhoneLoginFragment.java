@@ -199,6 +199,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     @Override
     public void onLoginError(String error) {
         getVcodeButton.setEnabled(true);
+        signInButton.setEnabled(true);
         showTips(error);
     }
 
