@@ -287,6 +287,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
             if (this.hasAccount()) {
                 this.mPresenter.checkUserName2(this.mAccount);
             } else {
+                this.mIsPendingRegister = false;
                 this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == 1);
             }
         }
@@ -395,10 +396,10 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         accountClearBtn.setOnClickListener(this);
         emailClearBtn.setOnClickListener(this);
 
-        this.mEmailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        this.mEmailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         // 默认的密码输入是不可见的，所以要把 TransformationMethod 设置为 PasswordTransformationMethod 的实例
-        this.mPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        this.mPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         this.mPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         // 将密码框的内容中"不能输入中文"
