@@ -156,8 +156,8 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
 
         // The toggle state is tracked in each toggle button's tag; no tag means hidden, which
         // matches this starting mask.
-        newPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        confirmPwdInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        newPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        confirmPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         newPwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         confirmPwdInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
