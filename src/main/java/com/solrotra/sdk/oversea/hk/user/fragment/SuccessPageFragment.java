@@ -141,8 +141,9 @@ public class SuccessPageFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // initViews has already called start() during onCreateView; CountDownTimer.start()
-        // restarts the full 3000 ms.
+        // initViews has already called start() during onCreateView; cancelling first leaves a
+        // single tick chain, and CountDownTimer.start() restarts the full 3000 ms.
+        countDownTimer.cancel();
         countDownTimer.start();
     }
 
