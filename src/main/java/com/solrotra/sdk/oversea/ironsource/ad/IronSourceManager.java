@@ -102,7 +102,8 @@ class IronSourceManager {
         }
 
         // 初始化
-        List<LevelPlay.AdFormat> legacyAdFormats = Arrays.asList(LevelPlay.AdFormat.REWARDED);
+        List<LevelPlay.AdFormat> legacyAdFormats = Arrays.asList(LevelPlay.AdFormat.REWARDED,
+                LevelPlay.AdFormat.INTERSTITIAL, LevelPlay.AdFormat.BANNER);
         // initialized turns true only later, in onInitSuccess. A second init that fails resets it
         // to false.
         LevelPlay.init(activity,
