@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.LorverenSDKProxy;
+import com.solrotra.sdk.oversea.na.share.model.RSShareLinkContent;
+
 import example.ExampleApplication;
 import example.Phone;
 
@@ -20,8 +24,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
-/** tryShareImg's answers when a channel can't share the image. */
+/** tryShareImg's answers when a channel can't share the image, and LINE's answer to a link share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ShareChannelTest {
@@ -50,6 +56,14 @@ public class ShareChannelTest {
         assertNull(shadowOf(phone.game).getNextStartedActivityForResult());
         assertEquals(1, ShadowLog.getLogsForTag(LorverenSdkTW.TAG).size());
         assertTrue(ShadowLog.getLogsForTag(LorverenSdkTW.TAG).get(0).msg.startsWith("share failed. ==> code=3002"));
+
+        // LINE app missing, a link share without a link: LINE's web share is tried, and no browser
+        // is there either
+        List<Integer> codes = new ArrayList<>();
+        LorverenSDKProxy.getInstance().share(phone.game, new RSShareLinkContent.Builder().build(), "LINE",
+                (LorverenResult r) -> codes.add(r.code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(3005), codes);
 
         // Facebook app missing: a photo can't be shared (after the Facebook login)
         com.facebook.FacebookActivity.setTestUser("100042", "Bob", "Lee");

@@ -46,7 +46,9 @@ public class RSLineShare extends RSAbsShare {
         } else if (shareContent instanceof RSShareLinkContent) {
             LogUtils.d("Share to line: link content");
             try {
-                builder.append(URLEncoder.encode(((RSShareLinkContent) shareContent).getLinkUri().toString(), "UTF-8"));
+                if (((RSShareLinkContent) shareContent).getLinkUri() != null) {
+                    builder.append(URLEncoder.encode(((RSShareLinkContent) shareContent).getLinkUri().toString(), "UTF-8"));
+                }
             } catch (UnsupportedEncodingException e) {
                 if (callback != null) {
                     callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
@@ -76,8 +78,8 @@ public class RSLineShare extends RSAbsShare {
     }
 
     /**
-     * Returns true only when Line's share picker was started; on false the caller tries the
-     * browser.
+     * Returns true when Line's share picker was started or the content was already reported as
+     * not supported; on false the caller tries the browser.
      */
     private boolean shareViaIntent(final Activity activity, RSShareContent shareContent, LorverenCallback callback) {
         final Intent tmpIntent = new Intent(Intent.ACTION_SEND);
@@ -130,6 +132,7 @@ public class RSLineShare extends RSAbsShare {
                 callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingError("share", null, "share-platform", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName(), "respdata-platform-error", null, null, null, null);
+            return true;
         }
         if (tmpIntent.resolveActivity(activity.getPackageManager()) != null) {
             try {
