@@ -416,9 +416,8 @@ public class LorverenSDKProxy extends AbsSDKProxy {
         LorverenSdkCore.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                // The callback is null here, so this overload reports no login result through the
-                // global callback.
-                HkUserProvider.getInstance().login(LorverenSdkCore.getInstance().getActivity(), roleId, null);
+                // Results of this overload are reported through the global callback as well.
+                HkUserProvider.getInstance().login(LorverenSdkCore.getInstance().getActivity(), roleId, LorverenSdkCore.getInstance().getGlobalCallback());
             }
         });
     }
