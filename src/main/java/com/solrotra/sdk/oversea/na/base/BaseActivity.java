@@ -135,10 +135,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     .getName();
             // The top fragment gets the first chance to handle back. Returning true means it
             // consumed the event and nothing is popped.
-            BaseFragment fragment = (BaseFragment) mFragmentManager.findFragmentByTag(name);
-            if (fragment == null) {
+            Fragment fragment = mFragmentManager.findFragmentByTag(name);
+            if (!(fragment instanceof BaseFragment)) {
                 popBack();
-            } else if (!fragment.onBackPressed()){
+            } else if (!((BaseFragment) fragment).onBackPressed()){
                 popBack();
             }
         } else {
