@@ -283,7 +283,7 @@ public class SdkPreferences {
     }
     public void setSdkSpecial(String value) {
 
-        spHelper.put("sdk_special", "1");
+        spHelper.put("sdk_special", value);
     }
 
 
