@@ -177,10 +177,10 @@ public class ApiUrl {
         }
         ApiUser apiUser = api.getUser();
         if (apiUser != null) {
-            // Unlike the other user endpoints, the token URL is replaced with whatever init
-            // returns, even when that value is empty or null, so after this call the token
-            // endpoint depends entirely on the init response.
-            API_TOKEN = apiUser.getToken();
+            // Like the other user endpoints, the token URL keeps its current value when init
+            // returns an empty or null one.
+            String token = apiUser.getToken();
+            API_TOKEN = TextUtils.isEmpty(token) ? API_TOKEN : token;
             String acount_reg = apiUser.getAcount_reg();
             // Each override follows the same rule: a null or empty value from init keeps the
             // current URL, and any other value replaces it. Calling this twice with the same data
