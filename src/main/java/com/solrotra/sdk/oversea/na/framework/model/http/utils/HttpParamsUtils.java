@@ -277,7 +277,8 @@ public class HttpParamsUtils {
                 try {
                     text = readBody(response);
                 } catch (IOException e) {
-                    text = "";
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
