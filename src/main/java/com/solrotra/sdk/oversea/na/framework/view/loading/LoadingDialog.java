@@ -168,6 +168,9 @@ public class LoadingDialog extends Dialog {
         // 文字显示
         mTextView = new TextView(mContext);
         mTextView.setTextColor(Color.WHITE);
+        if (!TextUtils.isEmpty(mMessage)) {
+            mTextView.setText(mMessage);
+        }
         RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         msgParams.addRule(RelativeLayout.BELOW, mLoading.getId());
         msgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -198,8 +201,8 @@ public class LoadingDialog extends Dialog {
 
     public void setLoadingMessage(CharSequence message) {
         mMessage = message;
-        // An empty or null message leaves the current text, and text set before onCreate is only
-        // stored, since the TextView does not exist yet.
+        // An empty or null message leaves the current text, and text set before onCreate is
+        // stored and applied in onCreate, since the TextView does not exist yet.
         if (!TextUtils.isEmpty(message)) {
             if (mTextView != null) {
                 mTextView.setText(mMessage);
