@@ -57,7 +57,7 @@ public class SdkWebChromeClient extends WebChromeClient {
         if (activity == null) {
             LogUtils.w("SdkWebChromeClient: no Activity to show the file chooser");
             cancelFileChooser();
-            return false;
+            return true;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -77,7 +77,7 @@ public class SdkWebChromeClient extends WebChromeClient {
         } catch (Exception e) {
             LogUtils.w("SdkWebChromeClient: start file chooser failed", e);
             cancelFileChooser();
-            return false;
+            return true;
         }
         return true;
     }
