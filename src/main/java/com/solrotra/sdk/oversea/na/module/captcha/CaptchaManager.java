@@ -38,12 +38,14 @@ public class CaptchaManager {
                     if (CaptchaApiUtils.CAPTCHA_TYPE_SLIDE == data.getCapt_type()) {
                         //滑块验证码
                         RSModelBridge modelBridge = LorverenSdkCore.getInstance().getModelBridge();
-                        // With no model bridge the dialog cannot be shown, and the callback is
-                        // never invoked, so the caller waits forever.
+                        // With no model bridge the dialog cannot be shown, so the check ends
+                        // as canceled.
                         if (modelBridge != null) {
                             modelBridge.showCaptchaDialog(context,
                                     action, data.getCapt_type(), data.getCapt_token(),
                                     data.getEn_key(), captchaCallback);
+                        } else if (captchaCallback != null) {
+                            captchaCallback.onCanceled();
                         }
                     } else {
                         if (captchaCallback != null) {
