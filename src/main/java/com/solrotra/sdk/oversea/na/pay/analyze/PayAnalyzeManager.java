@@ -115,7 +115,10 @@ public class PayAnalyzeManager {
         enqueueTask(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, OrderBill> orderBillHashMap = new HashMap<>(orderBills);
+                HashMap<String, OrderBill> orderBillHashMap;
+                synchronized (orderBills) {
+                    orderBillHashMap = new HashMap<>(orderBills);
+                }
                 saveToStorage(orderBillHashMap);
                 busy = false;
                 runNextTask();
@@ -214,7 +217,10 @@ public class PayAnalyzeManager {
      * the loop runs.
      */
     private void queryOrderStatuses() {
-        ArrayList<OrderBill> orderTempList = new ArrayList<>(this.orderBills.values());
+        ArrayList<OrderBill> orderTempList;
+        synchronized (this.orderBills) {
+            orderTempList = new ArrayList<>(this.orderBills.values());
+        }
         for (OrderBill orderBill : orderTempList) {
             // An order is dropped without a request once more than 120 queries are counted, i.e.
             // on the 122nd poll, since the count starts at 0 and is raised before each request.
