@@ -132,15 +132,14 @@ public class RSPushService extends Service implements Handler.Callback {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle metaData = appInfo.metaData;
-            // metaData is null when the manifest declares none. The NameNotFoundException catch
-            // would not catch the resulting NullPointerException.
-            if (metaData.containsKey(DEFAULT_ICON_KEY)) {
+            // metaData is null when the manifest declares none.
+            if (metaData != null && metaData.containsKey(DEFAULT_ICON_KEY)) {
                 icon = metaData.getInt(DEFAULT_ICON_KEY, 0);
             }
-            if (metaData.containsKey(DEFAULT_COLOR_KEY)) {
+            if (metaData != null && metaData.containsKey(DEFAULT_COLOR_KEY)) {
                 color = metaData.getInt(DEFAULT_COLOR_KEY, 0);
             }
-            if (TextUtils.isEmpty(channelId) && metaData.containsKey(DEFAULT_CHANNEL_KEY)) {
+            if (TextUtils.isEmpty(channelId) && metaData != null && metaData.containsKey(DEFAULT_CHANNEL_KEY)) {
                 channelId = metaData.getString(DEFAULT_CHANNEL_KEY, "");
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -196,7 +195,7 @@ public class RSPushService extends Service implements Handler.Callback {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle metaData = appInfo.metaData;
-            if (metaData.containsKey(DEFAULT_CHANNEL_KEY)) {
+            if (metaData != null && metaData.containsKey(DEFAULT_CHANNEL_KEY)) {
                 channelId = metaData.getString(DEFAULT_CHANNEL_KEY, "");
             }
         } catch (PackageManager.NameNotFoundException e) {
