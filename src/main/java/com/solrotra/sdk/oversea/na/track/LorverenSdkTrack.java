@@ -477,9 +477,8 @@ public class LorverenSdkTrack extends RSAbsTrack implements Handler.Callback {
         if (accountInfo != null) {
             UserDetail userDetail = accountInfo.getUserDetail();
             if (userDetail != null) {
-                // This calls roleManager before the null check below, so it throws if initialize()
-                // never ran and a user detail exists.
-                properties.setUser_info(new EventUserInfo(userDetail, roleManager.getRoleInfo()).toJson());
+                // The role is null when initialize() never ran.
+                properties.setUser_info(new EventUserInfo(userDetail, getCurrentRoleInfo()).toJson());
             }
         }
 
@@ -546,9 +545,8 @@ public class LorverenSdkTrack extends RSAbsTrack implements Handler.Callback {
         if (accountInfo != null) {
             UserDetail userDetail = accountInfo.getUserDetail();
             if (userDetail != null) {
-                // Same ordering as in trackingAction: roleManager is used here before it is
-                // checked for null.
-                properties.setUser_info(new EventUserInfo(userDetail, roleManager.getRoleInfo()).toJson());
+                // Same as in trackingAction: the role is null when initialize() never ran.
+                properties.setUser_info(new EventUserInfo(userDetail, getCurrentRoleInfo()).toJson());
             }
         }
         if (roleManager != null) {
