@@ -82,12 +82,13 @@ public class EventCache implements Handler.Callback {
     }
 
     /**
-     * One delivery attempt for one event, run on its own thread. The event's times counter decides
-     * which pipeline the outcome is reported to.
+     * One delivery attempt for one event, run on its own thread. The pipeline that started the task
+     * decides which pipeline the outcome is reported to.
      */
     private class SendTask implements Runnable {
 
         private RSEvent event;
+        private boolean resend = false;
 
         SendTask(RSEvent event) {
             this.event = event;
@@ -100,10 +101,10 @@ public class EventCache implements Handler.Callback {
                 @Override
                 public void onResult(LorverenResult result) {
                     LogUtils.d(String.format("Event(%s) send result: %s", event.getEventId(), result.toString()));
-                    // Read before timePlus below, so this reflects the pipeline the attempt came
-                    // from. A first attempt that fails is still routed back through the send
-                    // pipeline.
-                    boolean isResend = event.getTimes() > 0;
+                    // Set by the pipeline that started this task, so this reflects the pipeline the
+                    // attempt came from. A first attempt that fails is still routed back through the
+                    // send pipeline.
+                    boolean isResend = resend;
                     // Only code 200 counts as delivered. Any other code keeps the event and raises
                     // its retry count.
                     if (200 == result.code) {
@@ -158,14 +159,18 @@ public class EventCache implements Handler.Callback {
     }
 
     /**
-     * Runs every 60 seconds. It rebuilds the resend queue only when the queue is empty, so events
-     * already waiting are not queued twice. Expired events are dropped on the way.
+     * Runs every 60 seconds. It rebuilds the resend queue only when the queue is empty and no resend
+     * is in flight, so events already waiting are not queued twice. Expired events are dropped on the way.
      */
     private void refreshResendTasks() {
         LogUtils.d("EventCache - Updating resend task queue....");
-        if(resendQueue.isEmpty()){
+        if(resendQueue.isEmpty() && !resending){
             // Iterates over a copy because removeEvent below mutates eventsById during the loop.
-            for(RSEvent e : new ArrayList<>(eventsById.values())){
+            List<RSEvent> events;
+            synchronized (eventsById) {
+                events = new ArrayList<>(eventsById.values());
+            }
+            for(RSEvent e : events){
                 if(isExpired(e.getCreateTime())){
                     removeEvent(e.getEventId());
                     continue;
@@ -236,6 +241,7 @@ public class EventCache implements Handler.Callback {
             if(resendQueue.isEmpty()) return;
             resending = true;
             SendTask task = resendQueue.poll();
+            task.resend = true;
             (new Thread(task)).start();
         }
     }

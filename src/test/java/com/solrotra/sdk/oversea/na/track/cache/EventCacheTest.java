@@ -10,6 +10,8 @@ import com.lorveren.LorverenSdkTW;
 import com.solrotra.sdk.oversea.na.track.LorverenSdkTrack;
 import com.solrotra.sdk.oversea.na.track.cache.room.EventCacheDB;
 import com.solrotra.sdk.oversea.na.track.cache.room.EventCacheDbHolder;
+import com.solrotra.sdk.oversea.na.track.cache.room.EventCacheEntity;
+import com.solrotra.sdk.oversea.na.track.cache.room.EventCacheV2Entity;
 
 import example.ExampleApplication;
 import example.Phone;
@@ -48,6 +50,25 @@ public class EventCacheTest {
         assertTrue(await(phone, () -> rows(db, false) == 1 && rows(db, true) == 1
                 && offMain(() -> db.eventCacheDao().getAllCache().get(0).eventData).matches(".*\"times\":[1-9].*")));
 
+        // two more of each, stored before their first try (times 0), as when the process dies
+        // during that try
+        for (boolean v2 : new boolean[]{false, true}) {
+            String stored = offMain(() -> v2 ? db.eventCacheV2Dao().getAllCache().get(0).eventData
+                    : db.eventCacheDao().getAllCache().get(0).eventData);
+            for (String id : new String[]{"untried-1", "untried-2"}) {
+                String json = stored.replaceAll("\"times\":\\d+", "\"times\":0")
+                        .replaceAll("\"eventId\":\"[^\"]*\"", "\"eventId\":\"" + id + "\"");
+                offMain(() -> {
+                    if (v2) {
+                        db.eventCacheV2Dao().addEventCache(new EventCacheV2Entity(id, json));
+                    } else {
+                        db.eventCacheDao().addEventCache(new EventCacheEntity(id, json));
+                    }
+                    return null;
+                });
+            }
+        }
+
         StandInServer server = StandInServer.start();
         // the next start: the old caches' timers die with the process, fresh caches load the
         // tables and send what they hold
@@ -61,10 +82,10 @@ public class EventCacheTest {
         }
         EventCache.getInstance().init(phone.game);
         EventCacheV2.getInstance().init(phone.game);
-        assertTrue(await(phone, () -> server.events("device").size() == 1 && server.events("v2").stream()
+        assertTrue(await(phone, () -> server.events("device").size() == 3 && server.events("v2").stream()
                 .anyMatch(e -> e.get("properties").contains("\"action_id\":\"offline-dot\""))));
         assertEquals("a1b2c3d4e5f60718", server.events("device").get(0).get("android_id"));
-        // delivered: removed from both tables
+        // all delivered, whichever pipeline each took: removed from both tables
         assertTrue(await(phone, () -> rows(db, false) == 0 && rows(db, true) == 0));
     }
 
