@@ -160,11 +160,15 @@ public class EventCacheV2 implements Handler.Callback {
      */
     private void refreshResendTasks() {
         LogUtils.d("EventCacheV2 - Updating resend task queue....");
-        // Rebuilds the queue only when it is empty, so waiting events are not queued twice.
-        // Expired events are removed first.
-        if(resendQueue.isEmpty()){
+        // Rebuilds the queue only when it is empty and no resend is in flight, so waiting events
+        // are not queued twice. Expired events are removed first.
+        if(resendQueue.isEmpty() && !resending){
             // Iterates over a copy because removeEvent changes eventsById inside the loop.
-            for(RSEventV2 e : new ArrayList<>(eventsById.values())){
+            List<RSEventV2> events;
+            synchronized (eventsById) {
+                events = new ArrayList<>(eventsById.values());
+            }
+            for(RSEventV2 e : events){
                 if(isExpired(e.getCreateTime())){
                     removeEvent(e.getEventId());
                     continue;
@@ -188,8 +192,8 @@ public class EventCacheV2 implements Handler.Callback {
     }
 
     /**
-     * Restores persisted events on a background thread and routes all of them to the resend
-     * pipeline.
+     * Restores persisted events on a background thread and routes each of them to the pipeline
+     * matching its times count.
      */
     private void loadCacheFromDatabase() {
         if(database == null)return;
@@ -212,7 +216,11 @@ public class EventCacheV2 implements Handler.Callback {
                             synchronized (eventsById) {
                                 eventsById.put(cache.eventId, event);
                             }
-                            enqueueResend(new SendTaskV2(event));
+                            if(event.getTimes() > 0) {
+                                enqueueResend(new SendTaskV2(event));
+                            } else {
+                                enqueueSend(new SendTaskV2(event));
+                            }
                         } catch (Exception e){
                             database.eventCacheV2Dao().deleteEventCacheByEventId(cache.eventId);
                         }
