@@ -431,6 +431,7 @@ class UserAccountManager {
 
     public void clearAccount(Context context) {
         this.accountInfo = null;
+        loggedIn = false;
         if (spHelper != null) {
             spHelper.remove("account_info");
         }
