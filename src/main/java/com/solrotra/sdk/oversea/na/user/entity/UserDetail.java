@@ -57,8 +57,8 @@ public class UserDetail {
     public boolean hadBoundAccount() {
         if (bind_info == null || bind_info.isEmpty()) return false;
         for (Map.Entry<String, Boolean> entry : bind_info.entrySet()) {
-            // Unboxing a null value here throws a NullPointerException.
-            boolean value = entry.getValue();
+            // A null value counts as not bound.
+            boolean value = Boolean.TRUE.equals(entry.getValue());
             if (value) return true;
         }
         return false;
