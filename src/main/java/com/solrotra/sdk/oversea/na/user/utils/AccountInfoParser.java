@@ -97,9 +97,11 @@ public class AccountInfoParser {
             isSwitchOpened = 2 != object.optInt("display_status", 1);
 
             JSONObject outsides = object.optJSONObject("outsides");
-            // A missing "outsides" returns before the setters at the end, so the display status
-            // just parsed is never applied.
+            // A missing "outsides" applies the display status just parsed and clears the outside
+            // menu before returning.
             if (null == outsides) {
+                LorverenSdkUser.getInstance().setShowFloatIcon(isSwitchOpened);
+                LorverenSdkUser.getInstance().setOutsideMenuData(insideMenuData);
                 return;
             }
             Iterator<String> keys = outsides.keys();

@@ -56,6 +56,11 @@ public class AccountInfoParserTest {
         assertEquals(1, outside.size());
         assertEquals("kefu_display", outside.get(0).getTag());
         assertEquals(ApiUrl.API_SERVICE_SIDE, outside.get(0).getUrl());
+
+        // float_icon without outsides still sets the icon, and leaves no outside menu
+        AccountInfoParser.parseAccountInfo(reply.put("float_icon", new JSONObject("{\"display_status\":1}")).toString());
+        assertTrue(LorverenSdkUser.getInstance().isShowFloatIcon());
+        assertTrue(LorverenSdkUser.getInstance().getOutsideMenuDataList().isEmpty());
     }
 
     @Test
