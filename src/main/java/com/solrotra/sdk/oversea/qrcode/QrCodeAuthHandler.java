@@ -45,10 +45,12 @@ class QrCodeAuthHandler {
                         JSONObject jsonObject = new JSONObject(result.data);
                         String authState = jsonObject.optString("state", "");
                         String displayMsg = jsonObject.optString("display_msg", "");
-                        // Only state "2" triggers the confirm dialog; any other state calls
-                        // nothing back, leaving analysis paused.
+                        // Only state "2" triggers the confirm dialog; any other state reaches
+                        // onScanFailed with the server message.
                         if ("2".equals(authState)) {
                             QrCodeAuthHandler.this.callback.onLoginConfirmRequired(authId, authTime, displayMsg);
+                        } else {
+                            QrCodeAuthHandler.this.callback.onScanFailed(authId, result.msg);
                         }
                     } catch (Exception e) {
                         QrCodeAuthHandler.this.callback.onScanFailed(authId, result.msg);
