@@ -64,8 +64,12 @@ public class ZxingAnalyzer implements ScanAnalyzer<Result> {
             // has its axes swapped.
             int rotation = image.getImageInfo() == null ? 0 : image.getImageInfo().getRotationDegrees();
             boolean swapped = rotation == 90 || rotation == 270;
-            int horizontalOffset = swapped ? options.getAreaRectVerticalOffset() : options.getAreaRectHorizontalOffset();
-            int verticalOffset = swapped ? options.getAreaRectHorizontalOffset() : options.getAreaRectVerticalOffset();
+            int horizontalOffset = swapped
+                    ? (rotation == 90 ? options.getAreaRectVerticalOffset() : -options.getAreaRectVerticalOffset())
+                    : options.getAreaRectHorizontalOffset();
+            int verticalOffset = swapped
+                    ? (rotation == 90 ? -options.getAreaRectHorizontalOffset() : options.getAreaRectHorizontalOffset())
+                    : options.getAreaRectVerticalOffset();
             left = clamp((width - size) / 2 + horizontalOffset, 0, width - size);
             top = clamp((height - size) / 2 + verticalOffset, 0, height - size);
             areaWidth = size;
