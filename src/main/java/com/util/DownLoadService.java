@@ -44,7 +44,7 @@ public class DownLoadService extends IntentService{
      * It is non-null only while onHandleIntent is working on a batch; downLoadFileList uses that
      * to decide whether to start the service.
      */
-    private static ConcurrentLinkedQueue<DownloadInfo> curDownloadInfoQueue;
+    private static volatile ConcurrentLinkedQueue<DownloadInfo> curDownloadInfoQueue;
     static boolean keepDownLoad = false;
 
     static int corePoolSize = 5;
@@ -173,8 +173,8 @@ public class DownLoadService extends IntentService{
             }
             // A batch is still queued even while one runs; the running loop polls it after
             // finishing the current batch.
-            boolean isRunning = curDownloadInfoQueue!=null;
             downloadTaskQueue.add(downloadInfoQueue);
+            boolean isRunning = curDownloadInfoQueue!=null;
             if(!isRunning){
                 startService();
             }
@@ -198,14 +198,17 @@ public class DownLoadService extends IntentService{
         // itself. The check below on active count is what limits how many tasks are submitted at
         // once.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        long submittedCnt = 0;
         try {
             while (downloadTaskQueue.peek()!=null){
                 curDownloadInfoQueue = downloadTaskQueue.poll();
-                // This loop polls without sleeping until the batch queue is empty and no task is
-                // still active, and it drains progress updates on this thread while it waits.
-                while (curDownloadInfoQueue.peek()!= null || executor.getActiveCount()>0){
+                // This loop polls without sleeping until the batch queue is empty and every
+                // submitted task has completed, and it drains progress updates on this thread
+                // while it waits.
+                while (curDownloadInfoQueue.peek()!= null || executor.getCompletedTaskCount() < submittedCnt){
                     if(curDownloadInfoQueue.peek()!= null && executor.getActiveCount() < DownLoadService.maximumPoolSize){
                         executor.execute(curDownloadInfoQueue.poll());
+                        submittedCnt++;
                     }
                     while (DownloadInfo.proTaskQueue.peek()!=null){
                         DownloadInfo.proUpdateTask proTask = DownloadInfo.proTaskQueue.poll();
@@ -218,6 +221,9 @@ public class DownLoadService extends IntentService{
             // again.
             executor.shutdown();  // 关闭线程池
             curDownloadInfoQueue = null;
+            if(downloadTaskQueue.peek()!=null){
+                startService();
+            }
         }
     }
 }
