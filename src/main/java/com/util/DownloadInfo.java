@@ -276,8 +276,12 @@ public class DownloadInfo implements Runnable {
                 con.setRequestProperty("Accept-Encoding", "identity");
                 con.connect();
                 raf = new RandomAccessFile(file,"rw");
-                // Appends at the existing length, so a server that ignores Range and returns 200
-                // with the full body would write it after the partial data.
+                // Appends at the existing length; a server that ignores Range and returns 200
+                // sends the full body, so the file is then rewritten from the start.
+                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadLength = 0;
+                    raf.setLength(0);
+                }
                 raf.seek(downloadLength);
                 is = con.getInputStream();
                 byte buffer[] = new byte[4 * 1024];
