@@ -317,7 +317,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
         agreementLabel = contentView.findViewById(R.id.rs_tv_phone_login_agreements_label);
 
         contentView.findViewById(R.id.rs_ibtn_phone_login_phone_clear).setOnClickListener(this);
-        pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Typing starts hidden; the visibility tag stays unset until the first toggle, and
         // isPwdVisible treats unset as hidden.
         pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
