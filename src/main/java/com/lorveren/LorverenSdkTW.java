@@ -567,9 +567,8 @@ public class LorverenSdkTW {
 
     public static String isBind(String type) {
         Map<String, Boolean> allBindInfo = LorverenSDKProxy.getInstance().checkBindInfo();
-        // containsKey is checked first because get on a missing key returns null, and unboxing
-        // that null would throw.
-        return allBindInfo.containsKey(type) && allBindInfo.get(type) ? "1" : "0";
+        // A missing key or a null value counts as not bound.
+        return Boolean.TRUE.equals(allBindInfo.get(type)) ? "1" : "0";
     }
 
     public static void doInitEvent(String jsonStr) {
