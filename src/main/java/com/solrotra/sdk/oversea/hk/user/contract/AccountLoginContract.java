@@ -34,7 +34,7 @@ public interface AccountLoginContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 验证码错误

@@ -57,7 +57,7 @@ public interface PhoneBindContract {
 
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void onAreaCodeLoaded(MobileAreaCodeData areaCodeData);
 

@@ -42,7 +42,7 @@ public interface RegisterContract {
     /**
      * Errors are split by field, account or password, so the view can mark the right input.
      */
-    public interface View2 extends BaseView<Presenter> {
+    public interface View extends BaseView<Presenter> {
 
         /**
          * 账号错误

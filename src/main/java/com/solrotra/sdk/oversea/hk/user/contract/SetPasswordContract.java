@@ -16,7 +16,7 @@ public interface SetPasswordContract {
         void resetPwd2(String oldPassword, String newPassword);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         void showTips(String tips);
 

@@ -18,7 +18,7 @@ public interface ThirdPartyLoginContract {
         void startLogin(int type, boolean needCaptcha);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 登录完成或被拦截

@@ -44,7 +44,7 @@ public interface VerifyCodeContract {
         void loadAreaCodeData(Context context);
     }
 
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * View states passed to onStateChanged and onError; their meaning is left to the view.

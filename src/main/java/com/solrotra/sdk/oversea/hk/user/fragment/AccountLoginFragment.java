@@ -34,7 +34,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * Email or account login screen with two modes, password and email code; handles its own 60-second
  * resend countdown.
  */
-public class AccountLoginFragment extends BaseFragment implements AccountLoginContract.View2, Handler.Callback {
+public class AccountLoginFragment extends BaseFragment implements AccountLoginContract.View, Handler.Callback {
 
     private EditText emailInput, passwordInput, verifyCodeInput;
 

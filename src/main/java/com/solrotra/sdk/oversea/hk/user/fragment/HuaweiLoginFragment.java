@@ -25,7 +25,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * Login screen with a single third-party login button. The login starts only after the user
  * agreement box is checked.
  */
-public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLoginContract.View2 {
+public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLoginContract.View {
 
     private Button mLoginButton;
 

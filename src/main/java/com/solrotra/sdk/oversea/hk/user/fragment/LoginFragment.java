@@ -27,7 +27,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * user agreement box is checked; the account (email) and phone buttons open their own login pages
  * with this page's arguments.
  */
-public class LoginFragment extends BaseFragment implements ThirdPartyLoginContract.View2 {
+public class LoginFragment extends BaseFragment implements ThirdPartyLoginContract.View {
 
     private View mAnchorView;
 

@@ -43,7 +43,7 @@ import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhoneLoginFragment extends BaseFragment implements PhoneBindContract.View2, Handler.Callback {
+public class PhoneLoginFragment extends BaseFragment implements PhoneBindContract.View, Handler.Callback {
 
     private static final int MSG_RESEND_COUNTDOWN = 1;
     private final Handler handler = new Handler(Looper.getMainLooper(), this);

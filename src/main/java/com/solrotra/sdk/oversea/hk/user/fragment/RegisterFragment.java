@@ -41,7 +41,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * Drives a fragment-local 60-second resend countdown. It defers registration while an account-name
  * check is in flight and resumes it from onRegisterFinished.
  */
-public class RegisterFragment extends BaseFragment implements RegisterContract.View2, Handler.Callback {
+public class RegisterFragment extends BaseFragment implements RegisterContract.View, Handler.Callback {
 
     private static final int MSG_COUNTDOWN = 1;
 

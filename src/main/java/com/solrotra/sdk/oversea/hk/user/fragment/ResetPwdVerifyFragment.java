@@ -36,7 +36,7 @@ import java.util.List;
  * LorverenSDK Reset Password Verification Fragment.
  *
  */
-public class ResetPwdVerifyFragment extends BaseFragment implements VerifyCodeContract.View2, Handler.Callback {
+public class ResetPwdVerifyFragment extends BaseFragment implements VerifyCodeContract.View, Handler.Callback {
 
     public static final String EXTRA_TYPE = "extra_type";
     public static final int TYPE_EMAIL = 1;

@@ -29,7 +29,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * LorverenSDK Password Modification Fragment.
  *
  */
-public class SetPwdFragment extends BaseFragment implements SetPasswordContract.View2 {
+public class SetPwdFragment extends BaseFragment implements SetPasswordContract.View {
 
     public static final String EXTRA_TYPE = "extra_type";
 

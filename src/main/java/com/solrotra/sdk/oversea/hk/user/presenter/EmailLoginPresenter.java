@@ -17,9 +17,9 @@ import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 public class EmailLoginPresenter implements AccountLoginContract.Presenter {
 
     private Activity activity;
-    private AccountLoginContract.View2 view;
+    private AccountLoginContract.View view;
 
-    public EmailLoginPresenter(Activity activity, AccountLoginContract.View2 view) {
+    public EmailLoginPresenter(Activity activity, AccountLoginContract.View view) {
         this.activity = activity;
         this.view = view;
     }

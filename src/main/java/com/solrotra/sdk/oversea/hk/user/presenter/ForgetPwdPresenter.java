@@ -19,9 +19,9 @@ import org.json.JSONObject;
  */
 public class ForgetPwdPresenter implements VerifyCodeContract.Presenter {
     private Activity activity;
-    private VerifyCodeContract.View2 view;
+    private VerifyCodeContract.View view;
 
-    public ForgetPwdPresenter(Activity activity, VerifyCodeContract.View2 view) {
+    public ForgetPwdPresenter(Activity activity, VerifyCodeContract.View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -15,9 +15,9 @@ import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
  */
 public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     private Activity activity;
-    private ThirdPartyLoginContract.View2 loginView;
+    private ThirdPartyLoginContract.View loginView;
 
-    public LoginPresenter(Activity activity, ThirdPartyLoginContract.View2 loginView) {
+    public LoginPresenter(Activity activity, ThirdPartyLoginContract.View loginView) {
         this.activity = activity;
         this.loginView = loginView;
     }

@@ -21,9 +21,9 @@ import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
 public class MobileLoginPresenter implements PhoneBindContract.Presenter {
 
     private final Activity activity;
-    private final PhoneBindContract.View2 view;
+    private final PhoneBindContract.View view;
 
-    public MobileLoginPresenter(Activity activity, PhoneBindContract.View2 view) {
+    public MobileLoginPresenter(Activity activity, PhoneBindContract.View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -15,9 +15,9 @@ import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
  */
 public class RegisterPresenter implements RegisterContract.Presenter {
     private Activity activity;
-    private RegisterContract.View2 view;
+    private RegisterContract.View view;
 
-    public RegisterPresenter(Activity activity, RegisterContract.View2 view) {
+    public RegisterPresenter(Activity activity, RegisterContract.View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -13,9 +13,9 @@ import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
  */
 public class ResetPwdPresenter implements SetPasswordContract.Presenter {
     private Activity activity;
-    private SetPasswordContract.View2 view;
+    private SetPasswordContract.View view;
 
-    public ResetPwdPresenter(Activity activity, SetPasswordContract.View2 view) {
+    public ResetPwdPresenter(Activity activity, SetPasswordContract.View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -9,7 +9,7 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface AccountSecurityContract {
 
     /** View 接口 */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /** 安全状态回调 */
         void onSecurityStatus(int statusType);

@@ -16,7 +16,7 @@ public interface AuthDeviceContract {
      * View side of the authorized-device screen; each callback carries a statusType so one view
      * can tell apart which request or state the result belongs to.
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 设备列表加载完成回调

@@ -31,7 +31,7 @@ public interface MobileAreaContract {
     /**
      * View 接口
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 显示区域列表加载进度框

@@ -11,7 +11,7 @@ public interface SecurityCheckContract {
     /**
      * View 接口
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 显示安全加载进度框

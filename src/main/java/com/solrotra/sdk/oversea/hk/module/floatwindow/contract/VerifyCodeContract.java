@@ -20,7 +20,7 @@ public interface VerifyCodeContract {
     /**
      * View 接口
      */
-    interface View2 extends BaseView<Presenter> {
+    interface View extends BaseView<Presenter> {
 
         /**
          * 验证结果回调

@@ -46,7 +46,7 @@ import java.util.List;
  * Floating-window account page. It lists binding, password and device entries built from the
  * current account, and reacts to the presenter's device-authorization results.
  */
-public class AccountManagerFragment extends BaseFragment implements AuthDeviceContract.View2 {
+public class AccountManagerFragment extends BaseFragment implements AuthDeviceContract.View {
 
     private View anchorView;
     private RSTitleBar titleBar;

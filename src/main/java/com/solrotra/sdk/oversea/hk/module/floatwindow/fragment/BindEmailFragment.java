@@ -31,9 +31,9 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 
 /**
  * Fragment for binding a new email, or changing the bound one, from the float window. Arguments
- * are read in onCreate, and the presenter reports back through the View2 callbacks.
+ * are read in onCreate, and the presenter reports back through the View callbacks.
  */
-public class BindEmailFragment extends BaseFragment implements VerifyCodeContract.View2, Handler.Callback {
+public class BindEmailFragment extends BaseFragment implements VerifyCodeContract.View, Handler.Callback {
 
     public static final String PARAM_BIND_TYPE = "param_bind_type";
 

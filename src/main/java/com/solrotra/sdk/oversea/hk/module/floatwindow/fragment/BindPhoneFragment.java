@@ -37,7 +37,7 @@ import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BindPhoneFragment extends BaseFragment implements MobileAreaContract.View2, Handler.Callback {
+public class BindPhoneFragment extends BaseFragment implements MobileAreaContract.View, Handler.Callback {
 
     private static final int MSG_COUNTDOWN = 1;
     private RSTitleBar titleBar;

@@ -20,7 +20,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.CommonUtil;
  * AccountSecurityContract.Presenter.submitNewPassword. On success it opens the success page one
  * level deeper, whose back returns to the account page.
  */
-public class PasswordFragment extends BaseFragment implements AccountSecurityContract.View2 {
+public class PasswordFragment extends BaseFragment implements AccountSecurityContract.View {
 
     private EditText oldPwdEdit, newPwdEdit;
     private TextView tipsView;

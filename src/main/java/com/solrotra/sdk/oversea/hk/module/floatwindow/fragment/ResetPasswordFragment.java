@@ -30,7 +30,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
  * Password form in the float window, used for three flows chosen by the EXTRA_TYPE argument:
  * verified change, change and set. On success it hands off to BindPhoneSuccessFragment.
  */
-public class ResetPasswordFragment extends BaseFragment implements AccountSecurityContract.View2 {
+public class ResetPasswordFragment extends BaseFragment implements AccountSecurityContract.View {
     public static final int TYPE_VERIFIED_CHANGE = 1;
     public static final int TYPE_CHANGE = 2;
     public static final int TYPE_SET = 3;

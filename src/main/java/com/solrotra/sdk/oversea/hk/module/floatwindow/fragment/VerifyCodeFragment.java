@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * next screen.
  */
 public class VerifyCodeFragment extends BaseFragment
-	implements SecurityCheckContract.View2, Handler.Callback {
+	implements SecurityCheckContract.View, Handler.Callback {
 
 	public static final String EXTRA_TYPE = "extra_type";
 	public static final int TYPE_FORGET_PWD = 1;

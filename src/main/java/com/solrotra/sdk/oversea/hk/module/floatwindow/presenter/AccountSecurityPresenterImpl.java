@@ -16,7 +16,7 @@ import com.solrotra.sdk.oversea.na.user.entity.RevokeAuthData;
 import java.util.List;
 
 /**
- * Presenter for the authorized-device screen; every result goes back to the View2 passed in, which
+ * Presenter for the authorized-device screen; every result goes back to the View passed in, which
  * must be non-null before any callback fires.
  */
 public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presenter {
@@ -26,9 +26,9 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Activity activity;
-    private AuthDeviceContract.View2 view;
+    private AuthDeviceContract.View view;
 
-    public AccountSecurityPresenterImpl(Activity activity, AuthDeviceContract.View2 view) {
+    public AccountSecurityPresenterImpl(Activity activity, AuthDeviceContract.View view) {
         this.activity = activity;
         this.view = view;
     }

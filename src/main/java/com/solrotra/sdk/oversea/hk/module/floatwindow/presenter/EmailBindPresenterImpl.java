@@ -10,13 +10,13 @@ import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
 /**
  * Presenter for binding or changing the account email; all outcomes are reported through the given
- * View2.
+ * View.
  */
 public class EmailBindPresenterImpl implements VerifyCodeContract.Presenter {
     private Context context;
-    private VerifyCodeContract.View2 view;
+    private VerifyCodeContract.View view;
 
-    public EmailBindPresenterImpl(Context context, VerifyCodeContract.View2 view) {
+    public EmailBindPresenterImpl(Context context, VerifyCodeContract.View view) {
         this.context = context;
         this.view = view;
     }

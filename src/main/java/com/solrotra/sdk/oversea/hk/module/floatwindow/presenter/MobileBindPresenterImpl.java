@@ -22,9 +22,9 @@ import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
 public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
 
     private Context context;
-    private MobileAreaContract.View2 view;
+    private MobileAreaContract.View view;
 
-    public MobileBindPresenterImpl(Context context, MobileAreaContract.View2 view) {
+    public MobileBindPresenterImpl(Context context, MobileAreaContract.View view) {
         this.context = context;
         this.view = view;
     }

@@ -11,14 +11,14 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 
 /**
  * Presenter for setting, checking and resetting the account password; results go to the given
- * View2.
+ * View.
  */
 public class PasswordChangePresenterImpl implements AccountSecurityContract.Presenter {
 
     private Context context;
-    private AccountSecurityContract.View2 view;
+    private AccountSecurityContract.View view;
 
-    public PasswordChangePresenterImpl(Context context, AccountSecurityContract.View2 view) {
+    public PasswordChangePresenterImpl(Context context, AccountSecurityContract.View view) {
         this.context = context;
         this.view = view;
     }

@@ -19,7 +19,7 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter {
 
     private Context context;
-    private SecurityCheckContract.View2 view;
+    private SecurityCheckContract.View view;
 
     /**
      * Filled from the stored "area-number" binding by verifySecurityCode or lazily by
@@ -28,7 +28,7 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
     private String MOBILE_NUMBER;
     private String AREA_NUMBER;
 
-    public VerifyCodePresenterImpl(Context context, SecurityCheckContract.View2 view) {
+    public VerifyCodePresenterImpl(Context context, SecurityCheckContract.View view) {
         this.context = context;
         this.view = view;
     }
