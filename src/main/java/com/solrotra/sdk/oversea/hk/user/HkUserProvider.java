@@ -58,7 +58,7 @@ public class HkUserProvider extends RSAbsUser {
         // false.
         boolean flowBallVisible = RSProperties.getInstance().getBoolean("autoShowFlowBall", true);
         if(flowBallVisible) {
-            FloatManager.getInstance().showFloatBall2();
+            FloatManager.getInstance().showFloatBall();
         }
     }
 
@@ -191,7 +191,7 @@ public class HkUserProvider extends RSAbsUser {
     @Override
     public void logout(LorverenCallback callback) {
         // Hides the ball before logging out so it is not left showing for a logged-out user.
-        FloatManager.getInstance().hideFloatBall2();
+        FloatManager.getInstance().hideFloatBall();
         LorverenSdkUser.getInstance().logout(callback);
     }
 
@@ -274,7 +274,7 @@ public class HkUserProvider extends RSAbsUser {
                             String desc = isLogin ? "login account user canceled" : "switch account user canceled.";
                             LogUtils.d(desc);
                             // 显示浮标
-                            FloatManager.getInstance().showFloatBall2();
+                            FloatManager.getInstance().showFloatBall();
                             LorverenResult.onResult(callback, isLogin ? 2003 : 2006, desc, null);
                         }
                         // Reset on every result, including success, so the next request can open
@@ -303,7 +303,7 @@ public class HkUserProvider extends RSAbsUser {
     public void logoutAndSwitchAccount(Activity activity, String channelUserId, LorverenCallback callback) {
         // Logs out first, then opens the dialog in switch mode (2) with the same callback.
         LorverenSdkUser.getInstance().logout(callback);
-        FloatManager.getInstance().hideFloatBall2();
+        FloatManager.getInstance().hideFloatBall();
         startLoginActivity(activity, 2, callback);
     }
 

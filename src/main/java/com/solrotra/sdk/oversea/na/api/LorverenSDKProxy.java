@@ -326,7 +326,7 @@ public class LorverenSDKProxy extends AbsSDKProxy {
             @Override
             public void onResult(LorverenResult result) {
                 if (StatusCode.SDK_INIT_SUCCESS == result.code) {
-                    FloatManager.getInstance().init2(activity);
+                    FloatManager.getInstance().init(activity);
                 }
                 callback.onResult(result);
             }
@@ -381,7 +381,7 @@ public class LorverenSDKProxy extends AbsSDKProxy {
             LorverenSdkCore.getInstance().runOnUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    FloatManager.getInstance().showFloatBall2();
+                    FloatManager.getInstance().showFloatBall();
                 }
             });
         }
@@ -392,7 +392,7 @@ public class LorverenSDKProxy extends AbsSDKProxy {
         LorverenSdkCore.getInstance().runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                FloatManager.getInstance().hideFloatBall2();
+                FloatManager.getInstance().hideFloatBall();
             }
         });
     }

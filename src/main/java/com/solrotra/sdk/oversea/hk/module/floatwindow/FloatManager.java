@@ -241,13 +241,6 @@ public class FloatManager {
 	}
 
 	/**
-	 * Names used by LorverenSDKProxy and HkUserProvider for init/showFloatBall/hideFloatBall.
-	 */
-	public void init2(Activity activity) { init(activity); }
-	public void showFloatBall2() { showFloatBall(); }
-	public void hideFloatBall2() { hideFloatBall(); }
-
-	/**
 	 * 跳转到悬浮球对应的SDK主页面
 	 */
 	public void openFlowWindow(RSFunctionViewType type) {
