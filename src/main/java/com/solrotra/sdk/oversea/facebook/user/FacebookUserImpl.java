@@ -53,7 +53,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
         });
     }
 
-    public void logOut2() {
+    public void logOut() {
         LoginManager.getInstance().logOut();
     }
 

@@ -18,7 +18,7 @@ public class RSFBUser extends RSAbsUser {
 
     @Override
     public void logout(LorverenCallback callback) {
-        FacebookUserImpl.getInstance().logOut2();
+        FacebookUserImpl.getInstance().logOut();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class HkUserProvider extends RSAbsUser {
                 // guest registration is enabled.
                 boolean autoGuestRegister = RSProperties.getInstance().getBoolean("enableAutoGuestRegister", false);
                 if(autoGuestRegister) {
-                    guestRegisterLogin2(activity, callback);
+                    guestRegisterLogin(activity, callback);
                 } else {
                     startLoginActivity(activity, 1, callback);
                 }
@@ -308,7 +308,7 @@ public class HkUserProvider extends RSAbsUser {
     }
 
 
-    private void guestRegisterLogin2(final Activity activity, final LorverenCallback callback) {
+    private void guestRegisterLogin(final Activity activity, final LorverenCallback callback) {
         InternalAPI.trackingAction("login", "guest", "vs_login", null);
         LorverenSdkUser.getInstance().guestRegisterLogin(activity, true, null, true, new GuestRegisterCallback(this, callback, activity));
     }

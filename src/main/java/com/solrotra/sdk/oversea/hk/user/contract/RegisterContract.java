@@ -28,7 +28,7 @@ public interface RegisterContract {
          * @return void
          * @description : 校验手机号或邮箱
          */
-        void checkUserName2(String phoneNumberOrEmail);
+        void checkUserName(String userName);
 
         /**
          *

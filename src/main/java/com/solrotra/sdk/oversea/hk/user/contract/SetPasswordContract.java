@@ -9,11 +9,11 @@ import com.solrotra.sdk.oversea.na.framework.mvp.view.BaseView;
 public interface SetPasswordContract {
 
     interface Presenter extends BasePresenter {
-        void resetPwdByMobile(String key, String password);
+        void resetPwdByMobile(String mobile, String password);
 
-        void resetPwdByEmail(String type, String password);
+        void resetPwdByEmail(String email, String password);
 
-        void resetPwd2(String oldPassword, String newPassword);
+        void resetPwd(String account, String password);
     }
 
     interface View extends BaseView<Presenter> {

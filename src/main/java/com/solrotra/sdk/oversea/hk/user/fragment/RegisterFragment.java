@@ -285,7 +285,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
 
             // 账号不为空时触发校验, 由校验完成的回调 {@see onRegisterFinished} 触发注册流程
             if (this.hasAccount()) {
-                this.mPresenter.checkUserName2(this.mAccount);
+                this.mPresenter.checkUserName(this.mAccount);
             } else {
                 this.mIsPendingRegister = false;
                 this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == 1);
@@ -455,7 +455,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
                 if (!hasFocus && !mIsSendingCode && hasAccount()) {
                     // 避免重复提交
                     mIsSendingCode = true;
-                    mPresenter.checkUserName2(mAccountEdit.getText().toString().trim());
+                    mPresenter.checkUserName(mAccountEdit.getText().toString().trim());
                 }
             }
         });

@@ -239,9 +239,9 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
         } else if (v.getId() == submitButton.getId()) {
             if (checkPasswords()) {
                 if (TYPE_EMAIL == type) {
-                    // Email resets use resetPwd2, while TYPE_CHANGE uses resetPwdByEmail with the
+                    // Email resets use resetPwd, while TYPE_CHANGE uses resetPwdByEmail with the
                     // same email argument.
-                    presenter.resetPwd2(email, newPwdInput.getText().toString().trim());
+                    presenter.resetPwd(email, newPwdInput.getText().toString().trim());
                 } else if (TYPE_CHANGE == type) {
                     presenter.resetPwdByEmail(email, newPwdInput.getText().toString().trim());
                 } else if (TYPE_PHONE == type) {

@@ -23,7 +23,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void checkUserName2(final String userName) {
+    public void checkUserName(final String userName) {
         LorverenSdkUser.getInstance().checkUserName(activity, userName, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {

@@ -59,7 +59,7 @@ public class ResetPwdPresenter implements SetPasswordContract.Presenter {
     }
 
     @Override
-    public void resetPwd2(String account, String password) {
+    public void resetPwd(String account, String password) {
         view.onStateChanged(1);
         LorverenSdkUser.getInstance().resetPwd(activity, account, password, new LorverenCallback() {
             @Override

@@ -247,7 +247,7 @@ public class EventCache implements Handler.Callback {
     }
 
 
-    public synchronized void clearCache2(){
+    public synchronized void clearCache(){
         synchronized (eventsById) {
             eventsById.clear();
         }

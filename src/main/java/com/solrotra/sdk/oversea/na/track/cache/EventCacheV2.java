@@ -245,7 +245,7 @@ public class EventCacheV2 implements Handler.Callback {
     }
 
 
-    public synchronized void clearCache3(){
+    public synchronized void clearCache(){
         synchronized (eventsById) {
             eventsById.clear();
         }
