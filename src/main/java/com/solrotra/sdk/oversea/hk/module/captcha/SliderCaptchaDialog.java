@@ -76,15 +76,15 @@ public class SliderCaptchaDialog extends Dialog implements CaptchaContract.Captc
     private float elapsedSeconds;
 
     /**
-     * scene is used later only to choose the tracking code on touch-down; the other arguments go
+     * action is used later only to choose the tracking code on touch-down; the other arguments go
      * straight to the presenter.
      */
-    private SliderCaptchaDialog(Context context, String scene, int sceneType, String account, String channel, CaptchaCallback<String> callback) {
+    private SliderCaptchaDialog(Context context, String action, int captchaType, String captchaToken, String encryptKey, CaptchaCallback<String> callback) {
         super(context, R.style.lorveren_sdk_login_activity_theme);
         this.callback = callback;
-        this.scene = scene;
+        this.scene = action;
         InternalAPI.trackSdkDot("show_slider_hk_index");
-        setPresenter(new CaptchaPresenterImpl(this, scene, sceneType,account, channel));
+        setPresenter(new CaptchaPresenterImpl(this, action, captchaType,captchaToken, encryptKey));
     }
 
     private void initViews() {
@@ -284,14 +284,14 @@ public class SliderCaptchaDialog extends Dialog implements CaptchaContract.Captc
      * The previous dialog is cancelled before this one is created, so its own callback receives
      * onCanceled.
      */
-    public static void show(final Context context, final String ticket,int sceneType , final String uid, final String eventAction, final CaptchaCallback<String> callback) {
+    public static void show(final Context context, final String action,int captchaType , final String captchaToken, final String encryptKey, final CaptchaCallback<String> callback) {
         if (currentDialog != null) {
             if (currentDialog.isShowing()) {
                 currentDialog.cancel();
             }
             currentDialog = null;
         }
-        final SliderCaptchaDialog dialog = new SliderCaptchaDialog(context, ticket, sceneType,uid, eventAction, callback);
+        final SliderCaptchaDialog dialog = new SliderCaptchaDialog(context, action, captchaType,captchaToken, encryptKey, callback);
         currentDialog = dialog;
         dialog.setCanceledOnTouchOutside(false);
         // Only cancel() (back press or the title bar's back button) reaches onCanceled; dismiss()
@@ -387,7 +387,7 @@ public class SliderCaptchaDialog extends Dialog implements CaptchaContract.Captc
     }
 
     @Override
-    public void onVerifySuccess(final String sign, final String message) {
+    public void onVerifySuccess(final String action, final String captchaToken) {
         InternalAPI.trackSdkDot("click_slider_hk_success");
         sliderState.setBackgroundResource(R.drawable.lorveren_sdk_captcha_slider_state_success);
         slideBlock.setBackgroundResource(R.drawable.lorveren_sdk_captcha_slider_block_success_bg);
@@ -401,7 +401,7 @@ public class SliderCaptchaDialog extends Dialog implements CaptchaContract.Captc
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onSuccess(message);
+                    callback.onSuccess(captchaToken);
                 }
                 dismiss();
             }

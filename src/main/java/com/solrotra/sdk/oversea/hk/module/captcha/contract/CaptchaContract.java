@@ -11,16 +11,16 @@ public interface CaptchaContract {
     interface CaptchaView extends BaseView<CaptchaPresenter> {
 
         /**
-         * Receives the scene type the presenter was built with, passed along only after both
+         * Receives the captcha type the presenter was built with, passed along only after both
          * captcha images have loaded.
          */
         void showCaptcha(int verifyCaptchaType);
 
         /**
-         * The first argument is the presenter's session id and the second the token in use when
+         * The first argument is the presenter's action and the second the captcha token in use when
          * verification succeeded.
          */
-        void onVerifySuccess(String rsInnerNeedIt, String captchaToken);
+        void onVerifySuccess(String action, String captchaToken);
 
         void onCaptchaError(int errorCode, String msg);
 
@@ -48,10 +48,10 @@ public interface CaptchaContract {
         void requestCaptcha(Context context, boolean loadAndCheckToken, boolean isCancelable, ImageView captcha_bg_img, ImageView captcha_cover_img);
 
         /**
-         * Only per (truncated to int) and endX reach the verify request; startX is accepted but
+         * Only position (truncated to int) and trackWidth reach the verify request; maxX is accepted but
          * not sent.
          */
-        void verifySlide(Context context, float per, float startX, float endX);
+        void verifySlide(Context context, float position, float maxX, float trackWidth);
     }
 
 

@@ -18,16 +18,16 @@ import com.squareup.picasso.Picasso;
  */
 public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
 
-    private final String sessionId;
+    private final String action;
     private final CaptchaContract.CaptchaView view;
     private String captchaToken;
     private String encryptKey;
-    private int sceneType;
+    private int captchaType;
 
-    public CaptchaPresenterImpl(CaptchaContract.CaptchaView captchaView, String sessionId, int sceneType, String captchaToken, String encryptKey) {
+    public CaptchaPresenterImpl(CaptchaContract.CaptchaView captchaView, String action, int captchaType, String captchaToken, String encryptKey) {
         this.view = captchaView;
-        this.sessionId = sessionId;
-        this.sceneType = sceneType;
+        this.action = action;
+        this.captchaType = captchaType;
         this.captchaToken = captchaToken;
         this.encryptKey = encryptKey;
     }
@@ -48,7 +48,7 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
     @Override
     public void requestCaptcha(final Context context, boolean loadAndCheckToken, boolean isCancelable, final ImageView captcha_bg_img, final ImageView captcha_cover_img) {
         if (loadAndCheckToken) {
-            CaptchaApiUtils.reqCaptchaToken(context, sessionId, String.valueOf(sceneType), new CaptchaCallback<CaptchaTokenData>() {
+            CaptchaApiUtils.reqCaptchaToken(context, action, String.valueOf(captchaType), new CaptchaCallback<CaptchaTokenData>() {
                         @Override
                         public void onSuccess(CaptchaTokenData data) {
                             // Token and key are stored before the show-captcha check, so they are
@@ -56,7 +56,7 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
                             captchaToken = data.getCapt_token();
                             encryptKey = data.getEn_key();
                             if (data.isShowCaptcha()) {
-                                loadSliderCaptcha(context, sessionId, captcha_bg_img, captcha_cover_img);
+                                loadSliderCaptcha(context, action, captcha_bg_img, captcha_cover_img);
                             } else {
                                 // When no captcha is needed the view still gets onVerifyFailed: -2
                                 // if cancelable, otherwise -3.
@@ -69,8 +69,8 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
                         }
 
                         @Override
-                        public void onFailed(int undergoError_code, String undergoError_msg) {
-                            view.onCaptchaError(undergoError_code, undergoError_msg);
+                        public void onFailed(int errorCode, String errorMsg) {
+                            view.onCaptchaError(errorCode, errorMsg);
                         }
 
                         // Cancellation is ignored, so the view gets no callback in that case.
@@ -81,22 +81,22 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
                     }
             );
         } else {
-            loadSliderCaptcha(context, sessionId, captcha_bg_img, captcha_cover_img);
+            loadSliderCaptcha(context, action, captcha_bg_img, captcha_cover_img);
         }
     }
 
     @Override
-    public void verifySlide(Context context, float per, float startX, float endX) {
-        // The float slide percentage is cast to int, dropping the fraction; 37.9 becomes 37.
-        CaptchaApiUtils.reqVerifySlideCaptcha(context, sessionId, captchaToken, encryptKey, (int) per, endX, new CaptchaCallback<String>() {
+    public void verifySlide(Context context, float position, float maxX, float trackWidth) {
+        // The float slide position is cast to int, dropping the fraction; 37.9 becomes 37.
+        CaptchaApiUtils.reqVerifySlideCaptcha(context, action, captchaToken, encryptKey, (int) position, trackWidth, new CaptchaCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                view.onVerifySuccess(sessionId, captchaToken);
+                view.onVerifySuccess(action, captchaToken);
             }
 
             @Override
-            public void onFailed(int undergoError_code, String undergoError_msg) {
-                view.onVerifyFailed(undergoError_code, undergoError_msg);
+            public void onFailed(int errorCode, String errorMsg) {
+                view.onVerifyFailed(errorCode, errorMsg);
             }
 
             @Override
@@ -107,8 +107,8 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
     }
 
 
-    private void loadSliderCaptcha(Context context, String sessionId, ImageView captcha_bg_img, ImageView captcha_cover_img) {
-        CaptchaApiUtils.reqSlideCaptcha(context, sessionId, captchaToken, new CaptchaCallback<SliderCaptchaData>() {
+    private void loadSliderCaptcha(Context context, String action, ImageView captcha_bg_img, ImageView captcha_cover_img) {
+        CaptchaApiUtils.reqSlideCaptcha(context, action, captchaToken, new CaptchaCallback<SliderCaptchaData>() {
             @Override
             public void onSuccess(SliderCaptchaData sliderCaptchaData) {
                 // 验证码图片获取成功
@@ -123,8 +123,8 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
             }
 
             @Override
-            public void onFailed(int img_error_code, String img_error_msg) {
-                view.onCaptchaError(img_error_code, img_error_msg);
+            public void onFailed(int errorCode, String errorMsg) {
+                view.onCaptchaError(errorCode, errorMsg);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class CaptchaPresenterImpl implements CaptchaContract.CaptchaPresenter {
                 Picasso.get().load(cover_img_url).into(captcha_cover_img, new Callback() {
                     @Override
                     public void onSuccess() {
-                        view.showCaptcha(sceneType);
+                        view.showCaptcha(captchaType);
                     }
 
                     @Override
