@@ -34,41 +34,38 @@ public interface MobileAreaContract {
     interface View extends BaseView<Presenter> {
 
         /**
-         * 显示区域列表加载进度框
+         * 绑定或换绑成功
          */
-        void showAreaLoading();
+        void onBindSuccess();
 
         /**
-         * 隐藏区域列表加载进度框
+         * 换绑请求开始
          */
-        void hideAreaLoading();
+        void onBindStart();
 
-        /** 区域列表已就绪 */
-        void onAreaListReady(int actionType);
+        /** 绑定状态校验通过 */
+        void onBindStateVerified(int step);
 
-        /** 区域已选中 */
-        void onAreaSelected(MobileAreaCodeData selectedArea);
+        /** 手机区域代码数据已加载 */
+        void onAreaCodesLoaded(MobileAreaCodeData areaCodeData);
 
-        /** 绑定操作结果 */
-        void showAreaResult(int statusType, String statusCode);
+        /** 请求失败 */
+        void onRequestFailed(int step, String msg);
 
         /**
-         * Error from bindMobile; bind, change and check each report failure through their own
-         * method so the view knows which flow failed.
+         * Error from loading the mobile area code data in initAreaList.
          */
-        void showBindError(String errorCode);
+        void onAreaCodesFailed(String msg);
 
         /**
-         * Error from changeMobile, the counterpart of showBindError for replacing an already bound
-         * number.
+         * Shows a message in the tips line.
          */
-        void showChangeError(String errorCode);
+        void showTips(String msg);
 
         /**
-         * Error from checkMobile, the counterpart of showBindError for verifying the current
-         * number.
+         * The verification code was sent; msg is the server's message.
          */
-        void showCheckError(String errorCode);
+        void onCodeSent(String msg);
     }
 
     /**
@@ -78,49 +75,49 @@ public interface MobileAreaContract {
         /**
          * 初始化区域列表
          *
-         * @param appContext      上下文
+         * @param context      上下文
          * @param forceRefresh 是否强制刷新
          */
-        void initAreaList(Context appContext, boolean forceRefresh);
+        void initAreaList(Context context, boolean forceRefresh);
 
         /**
-         * 选择区域
+         * 校验手机号绑定状态
          *
-         * @param areaId   区域 ID
-         * @param phoneCode 手机区号
-         * @param areaName   区域名称
-         * @param actionType     手机操作类型
-         */
-        void selectAreaCode(String areaId, String phoneCode, String areaName, int actionType);
-
-        /**
-         * 绑定手机号
-         *
-         * @param phoneNumber  手机号
          * @param areaCode   区域码
-         * @param verifyCode   验证码
-         * @param authCode 授权码
+         * @param mobile 手机号
+         * @param action   操作类型
+         * @param step     步骤
          */
-        void bindMobile(String phoneNumber, String areaCode, String verifyCode, String authCode);
+        void verifyBindState(String areaCode, String mobile, String action, int step);
 
         /**
          * 变更手机号
          *
-         * @param phoneNumber  手机号
-         * @param areaCode   区域码
-         * @param verifyCode   验证码
-         * @param authCode 授权码
+         * @param areaCode  区域码
+         * @param mobile   手机号
+         * @param vcode   验证码
+         * @param password 密码
          */
-        void changeMobile(String phoneNumber, String areaCode, String verifyCode, String authCode);
+        void changeBoundMobile(String areaCode, String mobile, String vcode, String password);
 
         /**
-         * 验证手机号
+         * 发送验证码
          *
-         * @param phoneNumber  手机号
-         * @param areaCode   区域码
-         * @param verifyCode   验证码
-         * @param authCode 授权码
+         * @param areaCode  区域码
+         * @param mobile   手机号
+         * @param action   操作类型
+         * @param captchaToken 人机验证令牌
          */
-        void checkMobile(String phoneNumber, String areaCode, String verifyCode, String authCode);
+        void sendVerifyCode(String areaCode, String mobile, String action, String captchaToken);
+
+        /**
+         * 绑定手机号
+         *
+         * @param areaCode  区域码
+         * @param mobile   手机号
+         * @param vcode   验证码
+         * @param password 密码
+         */
+        void bindMobile(String areaCode, String mobile, String vcode, String password);
     }
 }

@@ -185,8 +185,8 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
 
     /**
      * Validation runs again here because the area-code check is asynchronous. The fields are
-     * re-read after it returns, so the values sent match what is on screen now. Change mode binds
-     * directly, while bind mode asks the presenter to check the mobile first.
+     * re-read after it returns, so the values sent match what is on screen now. Change mode calls
+     * changeBoundMobile, while bind mode calls bindMobile.
      */
     private void validateAndBind() {
         if (!validatePhone()) {
@@ -204,14 +204,14 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
         if (TYPE_CHANGE == bindType) {
             // When the password row is hidden, password is never read and stays null. An empty
             // string is sent in its place.
-            presenter.bindMobile(areaCode, phone, vcode, !TextUtils.isEmpty(password) ? password : "");
+            presenter.changeBoundMobile(areaCode, phone, vcode, !TextUtils.isEmpty(password) ? password : "");
         } else {
-            presenter.checkMobile(areaCode, phone, vcode, !TextUtils.isEmpty(password) ? password : "");
+            presenter.bindMobile(areaCode, phone, vcode, !TextUtils.isEmpty(password) ? password : "");
         }
     }
 
     /**
-     * The bind button stays disabled until showAreaResult reports a non-send type. That prevents a
+     * The bind button stays disabled until onRequestFailed reports a non-send type. That prevents a
      * second bind request while the first is still pending.
      */
     private void bindPhone() {
@@ -226,16 +226,16 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
 
         if (TYPE_CHANGE == bindType) {
             InternalAPI.trackSdkDot("click_changephone_bind");
-            presenter.selectAreaCode(areaCode, phone, "change_bind", 4);
+            presenter.verifyBindState(areaCode, phone, "change_bind", 4);
         } else {
             InternalAPI.trackSdkDot("click_bindphone_bind");
-            presenter.selectAreaCode(areaCode, phone, "bind", 4);
+            presenter.verifyBindState(areaCode, phone, "bind", 4);
         }
     }
 
     /**
      * The send button stays disabled until the countdown ends, the captcha fails or is cancelled,
-     * or showAreaResult restores it.
+     * or onRequestFailed restores it.
      */
     private void sendVerifyCode() {
         if (!validatePhone()) {
@@ -245,10 +245,10 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
 
         if (TYPE_CHANGE == bindType) {
             InternalAPI.trackSdkDot("click_changephone_send");
-            presenter.selectAreaCode(areaCode, phone, "change_bind", 3);
+            presenter.verifyBindState(areaCode, phone, "change_bind", 3);
         } else {
             InternalAPI.trackSdkDot("click_bindphone_send");
-            presenter.selectAreaCode(areaCode, phone, "bind", 3);
+            presenter.verifyBindState(areaCode, phone, "bind", 3);
         }
     }
 
@@ -305,7 +305,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     }
 
     @Override
-    public void showCheckError(String message) {
+    public void onCodeSent(String message) {
         tipsText.setVisibility(View.VISIBLE);
         tipsText.setText(message);
         vcodeEdit.requestFocus();
@@ -316,20 +316,20 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
      * picks a code again.
      */
     @Override
-    public void showBindError(String message) {
+    public void onAreaCodesFailed(String message) {
         areaCodeButton.setText(R.string.lorveren_sdk_choose_area_code);
         areaCodeButton.setEnabled(true);
         areaCode = null;
     }
 
     /**
-     * The type values follow the ones passed to selectAreaCode. Types 1 and 3 belong to the
+     * The type values follow the ones passed to verifyBindState. Types 1 and 3 belong to the
      * send-code flow, so the countdown is stopped and the send button restored. Any other type
      * belongs to the bind flow, so it only re-enables the bind button that bindPhone disabled.
      */
     @Override
-    public void showAreaResult(int type, String message) {
-        showChangeError(message);
+    public void onRequestFailed(int type, String message) {
+        showTips(message);
         if (1 == type || 3 == type) {
             if (handler.hasMessages(MSG_COUNTDOWN)) {
                 handler.removeMessages(MSG_COUNTDOWN);
@@ -344,7 +344,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     }
 
     @Override
-    public void showChangeError(String message) {
+    public void showTips(String message) {
         tipsText.setVisibility(View.VISIBLE);
         tipsText.setText(message);
     }
@@ -355,7 +355,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
      * now. A detached fragment ignores the result.
      */
     @Override
-    public void onAreaSelected(MobileAreaCodeData result) {
+    public void onAreaCodesLoaded(MobileAreaCodeData result) {
         if (isDetached()) {
             return;
         }
@@ -385,11 +385,11 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     }
 
     /**
-     * This callback continues the step requested by selectAreaCode. Type 3 goes on to captcha and
+     * This callback continues the step requested by verifyBindState. Type 3 goes on to captcha and
      * SMS sending, and type 4 goes on to full validation and binding. Other types do nothing here.
      */
     @Override
-    public void onAreaListReady(int type) {
+    public void onBindStateVerified(int type) {
         if (isDetached()) {
             return;
         }
@@ -407,14 +407,14 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
             @Override
             public void onSuccess(String validate) {
                 // The countdown starts as soon as the captcha succeeds, before the SMS request is
-                // sent. If that request fails, showAreaResult with type 1 or 3 must cancel the
+                // sent. If that request fails, onRequestFailed with type 1 or 3 must cancel the
                 // countdown and re-enable the button.
                 Message msg = handler.obtainMessage(MSG_COUNTDOWN, 60, 0);
                 handler.sendMessage(msg);
                 if (TYPE_CHANGE == bindType) {
-                    presenter.changeMobile(areaCode, phone, "change_bind", validate);
+                    presenter.sendVerifyCode(areaCode, phone, "change_bind", validate);
                 } else {
-                    presenter.changeMobile(areaCode, phone, "bind", validate);
+                    presenter.sendVerifyCode(areaCode, phone, "bind", validate);
                 }
             }
 
@@ -480,7 +480,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
      * backLevel is raised by one because one more screen is now stacked.
      */
     @Override
-    public void showAreaLoading() {
+    public void onBindSuccess() {
         if (isDetached()) {
             return;
         }
@@ -497,7 +497,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     }
 
     @Override
-    public void hideAreaLoading() { }
+    public void onBindStart() { }
 
     /**
      * Drives the resend countdown. The first message carries 60 in arg1, and each tick re-posts
@@ -544,7 +544,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
 
     /**
      * With no cached list, the button is disabled and a load is started. pendingAreaCodeLoad
-     * reopens the picker when onAreaSelected arrives without a default code.
+     * reopens the picker when onAreaCodesLoaded arrives without a default code.
      */
     private void showAreaCodePicker() {
         if (getActivity() == null) {

@@ -30,14 +30,14 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
     }
 
     @Override
-    public void changeMobile(String old_area_number, String old_phone_number, String pwd, final String oldVCode) {
-        LorverenSdkUser.getInstance().sendMobileVCode(context, old_area_number, old_phone_number, pwd, oldVCode, new LorverenCallback() {
+    public void sendVerifyCode(String areaCode, String mobile, String action, final String captchaToken) {
+        LorverenSdkUser.getInstance().sendMobileVCode(context, areaCode, mobile, action, captchaToken, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if(lorverenResult.code == 200) {
-                    view.showCheckError(lorverenResult.msg);
+                    view.onCodeSent(lorverenResult.msg);
                 } else {
-                    view.showAreaResult(1, lorverenResult.msg);
+                    view.onRequestFailed(1, lorverenResult.msg);
                 }
             }
 
@@ -46,23 +46,23 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
 
 
     @Override
-    public void checkMobile(String area_number, String mobile, String vcode, String pwd) {
+    public void bindMobile(String areaCode, String mobile, String vcode, String password) {
         Bundle bundle = new Bundle();
-        bundle.putString("area_code", area_number);
+        bundle.putString("area_code", areaCode);
         bundle.putString("mobile", mobile);
         bundle.putString("vcode", vcode);
         // The password is optional; an empty value leaves the key out of the bundle rather than
         // sending an empty string.
-        if (!TextUtils.isEmpty(pwd)) {
-            bundle.putString("pwd", pwd);
+        if (!TextUtils.isEmpty(password)) {
+            bundle.putString("pwd", password);
         }
         LorverenSdkUser.getInstance().bindAccount(context, bundle, 8, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if(lorverenResult.code == 2007) {
-                    view.showAreaLoading();
+                    view.onBindSuccess();
                 } else {
-                    view.showAreaResult(2, lorverenResult.msg);
+                    view.onRequestFailed(2, lorverenResult.msg);
                 }
             }
 
@@ -79,15 +79,15 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
     }
 
     @Override
-    public void bindMobile(String the_area_number, String the_phone_number, String verify_code, String pwd) {
-        view.hideAreaLoading();
+    public void changeBoundMobile(String areaCode, String mobile, String vcode, String password) {
+        view.onBindStart();
 
         Bundle bundle = new Bundle();
-        bundle.putString("area_code", the_area_number);
-        bundle.putString("mobile", the_phone_number);
-        bundle.putString("vcode", verify_code);
-        if (!TextUtils.isEmpty(pwd)) {
-            bundle.putString("pwd", pwd);
+        bundle.putString("area_code", areaCode);
+        bundle.putString("mobile", mobile);
+        bundle.putString("vcode", vcode);
+        if (!TextUtils.isEmpty(password)) {
+            bundle.putString("pwd", password);
         }
 
         // The bound phone is stored as "area-number", for example "86-13800000000" splits into old
@@ -100,7 +100,7 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
             // The tracking text records the account's uinfo, or a placeholder when no account is
             // loaded, to diagnose the malformed bound number.
             LorverenSdkTrack.getInstance().trackingError("bind", "phone", "bind-phone", "已绑定手机号的用户登录返回的用户信息中手机号信息有误：uinfo = " + (null != userAccountInfo ? userAccountInfo.getUinfo() : "无法获取"), "program-error", null, null, null, null);
-            view.showAreaResult(2, context.getString(R.string.lorveren_sdk_network_exception));
+            view.onRequestFailed(2, context.getString(R.string.lorveren_sdk_network_exception));
             return;
         }
         String[] datas = bind_v.split("-");
@@ -110,9 +110,9 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if(lorverenResult.code == 2007) {
-                    view.showAreaLoading();
+                    view.onBindSuccess();
                 } else {
-                    view.showAreaResult(2, lorverenResult.msg);
+                    view.onRequestFailed(2, lorverenResult.msg);
                 }
             }
 
@@ -122,16 +122,16 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
 
 
     @Override
-    public void selectAreaCode(String area_code, String mobile, String lorveren_vcvode, final int type) {
+    public void verifyBindState(String areaCode, String mobile, String action, final int step) {
         // The area code and mobile are joined with a dash, the same layout the stored bound value
         // is split by.
-        LorverenSdkUser.getInstance().verifyBindState(context, String.format("%1s-%2s", area_code, mobile), lorveren_vcvode, 8, new LorverenCallback() {
+        LorverenSdkUser.getInstance().verifyBindState(context, String.format("%1s-%2s", areaCode, mobile), action, 8, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (200 == lorverenResult.code) {
-                    view.onAreaListReady(type);
+                    view.onBindStateVerified(step);
                 } else {
-                    view.showAreaResult(type, lorverenResult.msg);
+                    view.onRequestFailed(step, lorverenResult.msg);
                 }
             }
         });
@@ -153,16 +153,16 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
                 @Override
                 public void onResult(LorverenResult result) {
                     if (200 == result.code) {
-                        view.onAreaSelected(LorverenSdkCore.getInstance().getMobileAreaCodeData());
+                        view.onAreaCodesLoaded(LorverenSdkCore.getInstance().getMobileAreaCodeData());
                     } else {
-                        view.showBindError(result.msg);
+                        view.onAreaCodesFailed(result.msg);
                     }
                 }
             });
         } else {
-            // Cached data is shown at once; a forced refresh may then call onAreaSelected a second
+            // Cached data is shown at once; a forced refresh may then call onAreaCodesLoaded a second
             // time with fresh data.
-            view.onAreaSelected(mobileAreaCodeData);
+            view.onAreaCodesLoaded(mobileAreaCodeData);
             if (forceRefresh) {
                 //强制从网络刷新手机区域代码
                 LogUtils.d("手机号改绑页面，强制刷新手机区域代码数据。。。。");
@@ -172,9 +172,9 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
                         if (200 == result.code) {
                             // Reads the data from the core cache again after success, since the
                             // callback itself does not pass it through.
-                            view.onAreaSelected(LorverenSdkCore.getInstance().getMobileAreaCodeData());
+                            view.onAreaCodesLoaded(LorverenSdkCore.getInstance().getMobileAreaCodeData());
                         } else {
-                            view.showBindError(result.msg);
+                            view.onAreaCodesFailed(result.msg);
                         }
                     }
                 });
