@@ -21,18 +21,18 @@ public interface SecurityCheckContract {
         /**
          * 显示安全验证失败信息
          *
-         * @param errorCode 错误码
+         * @param errorMessage 错误信息
          */
-        void showSecurityFailure(String errorCode);
+        void showSecurityFailure(String errorMessage);
 
-        /** 显示安全提示 */
-        void showSecurityTip(String content);
+        /** 验证码已发送 */
+        void onCodeSent(String content);
 
-        /** 安全验证通过 */
-        void onSecurityPassed(String userAccount);
+        /** 验证失败 */
+        void onVerifyFailed(String msg);
 
-        /** 显示安全校验重试提示 */
-        void showSecurityRetry(String errorCode);
+        /** 验证通过 */
+        void onVerifySuccess(String verifyToken);
     }
 
     /**
@@ -40,34 +40,34 @@ public interface SecurityCheckContract {
      */
     interface Presenter extends BasePresenter {
         /**
-         * 开始安全验证流程
+         * 发送邮箱验证码
          *
-         * @param userAccount 用户账号
+         * @param action 业务类型
          */
-        void startSecurityCheck(String userAccount);
+        void sendEmailCode(String action);
 
         /**
-         * 提交安全验证码
+         * 向已绑定手机发送验证码
          *
-         * @param userAccount   用户账号
-         * @param verifyCode 验证码
+         * @param action   业务类型
+         * @param captchaToken 图形验证结果
          */
-        void verifySecurityCode(String userAccount, String verifyCode);
+        void sendBoundMobileCode(String action, String captchaToken);
 
         /**
-         * 取消安全验证
+         * 校验已绑定手机的验证码
          *
-         * @param userAccount   用户账号
-         * @param verifyCode 验证码
+         * @param action   业务类型
+         * @param vcode 验证码
          */
-        void cancelSecurityCheck(String userAccount, String verifyCode);
+        void verifyBoundMobileCode(String action, String vcode);
 
         /**
-         * 处理安全结果
+         * 校验邮箱验证码
          *
-         * @param userAccount 用户账号
-         * @param resultToken  结果标记
+         * @param action 业务类型
+         * @param vcode  验证码
          */
-        void handleSecurityResult(String userAccount, String resultToken);
+        void verifyEmailCode(String action, String vcode);
     }
 }

@@ -23,29 +23,29 @@ public interface VerifyCodeContract {
     interface View extends BaseView<Presenter> {
 
         /**
-         * 验证结果回调
+         * 请求失败回调
          *
-         * @param statusType 类型
-         * @param statusCode 状态码
+         * @param step 失败的步骤（1 发送验证码，2 绑定）
+         * @param msg 提示信息
          */
-        void showVerifyResult(int statusType, String statusCode);
+        void onRequestFailed(int step, String msg);
 
         /**
-         * Error code for a rejected phone number, kept apart from code errors so each can be shown
-         * next to its own input.
+         * Message for a failed request, kept apart from onCodeSent, which also focuses the
+         * code input.
          */
-        void showPhoneError(String errorCode);
+        void showTips(String msg);
 
         /**
-         * Error code for a wrong or failed SMS code, as opposed to showPhoneError for the number
-         * itself.
+         * Server message after the email code was sent, as opposed to showTips for a failed
+         * request.
          */
-        void showCodeError(String errorCode);
+        void onCodeSent(String msg);
 
         /**
-         * 开始验证码倒计时
+         * 绑定成功
          */
-        void showCountdown();
+        void onBindSuccess();
 
         /**
          * 停止验证码倒计时
@@ -58,30 +58,30 @@ public interface VerifyCodeContract {
      */
     interface Presenter extends BasePresenter {
         /**
-         * 发送短信验证码
+         * 绑定邮箱
          *
-         * @param phoneNumber 手机号
-         * @param areaCode  区域码
-         * @param bizType  业务类型
+         * @param email 邮箱
+         * @param vcode  验证码
+         * @param password  密码
          */
-        void sendVerifyCode(String phoneNumber, String areaCode, String bizType);
+        void bindEmail(String email, String vcode, String password);
 
         /**
-         * 提交验证码
+         * 换绑邮箱
          *
-         * @param phoneNumber 手机号
-         * @param areaCode  区域码
-         * @param smsCode 验证码
-         * @param bizType  业务类型
+         * @param oldEmail 原邮箱
+         * @param email  新邮箱
+         * @param vcode 验证码
+         * @param password  密码
          */
-        void verifyCode(String phoneNumber, String areaCode, String smsCode, String bizType);
+        void changeBoundEmail(String oldEmail, String email, String vcode, String password);
 
         /**
-         * 重置验证状态
+         * 发送邮箱验证码
          *
-         * @param taskId 任务 ID
-         * @param bizType 业务类型
+         * @param email 邮箱
+         * @param action 业务类型
          */
-        void resetVerifyState(String taskId, String bizType);
+        void sendEmailCode(String email, String action);
     }
 }

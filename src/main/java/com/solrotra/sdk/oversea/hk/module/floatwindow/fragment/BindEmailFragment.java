@@ -145,12 +145,12 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
     }
 
     /**
-     * Despite its name, this opens the success screen instead of a countdown. View type 1 is used
+     * Opens the success screen. View type 1 is used
      * for a new bind and 5 for any other bind type. The back level is raised by one because the
      * success screen sits one level deeper.
      */
     @Override
-    public void showCountdown() {
+    public void onBindSuccess() {
         Bundle bundle = new Bundle();
         if (bindType == BIND_TYPE_NEW) {
             bundle.putInt("param_success_view_type", 1);
@@ -170,13 +170,13 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
     }
 
     @Override
-    public void showPhoneError(String msg) {
+    public void showTips(String msg) {
         tipsView.setVisibility(View.VISIBLE);
         tipsView.setText(msg);
     }
 
     @Override
-    public void showCodeError(String msg) {
+    public void onCodeSent(String msg) {
         tipsView.setVisibility(View.VISIBLE);
         tipsView.setText(msg);
         vcodeInput.requestFocus();
@@ -200,14 +200,14 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
         } else if (id == R.id.rs_btn_float_bind_email_get_code) {
             if (checkEmail()) {
                 // The button is disabled and the countdown started before the request goes out. A
-                // failure reported through showVerifyResult with status 1 stops the countdown and
+                // failure reported through onRequestFailed with step 1 stops the countdown and
                 // re-enables the button.
                 sendCodeButton.setEnabled(false);
                 handler.sendMessage(handler.obtainMessage(MSG_COUNTDOWN, 60, 0));
                 if (BIND_TYPE_CHANGE == bindType) {
-                    presenter.resetVerifyState(email, "change_bind");
+                    presenter.sendEmailCode(email, "change_bind");
                 } else {
-                    presenter.resetVerifyState(email, "bind");
+                    presenter.sendEmailCode(email, "bind");
                 }
             }
         } else if (id == R.id.rs_ibtn_float_bind_email_pwd_visibility) {
@@ -235,20 +235,20 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
                 if (BIND_TYPE_CHANGE == bindType) {
                     // Changing an email needs the old address as well. A new bind sends just the
                     // new email, the code and the password.
-                    presenter.verifyCode(oldEmail, email, vcode, password);
+                    presenter.changeBoundEmail(oldEmail, email, vcode, password);
                 } else {
-                    presenter.sendVerifyCode(email, vcode, password);
+                    presenter.bindEmail(email, vcode, password);
                 }
             }
         }
     }
 
     @Override
-    public void showVerifyResult(int status, String jsonData) {
+    public void onRequestFailed(int step, String msg) {
         //发送验证码失败：显示提示并恢复发送按钮
-        if (1 == status) {
+        if (1 == step) {
             tipsView.setVisibility(View.VISIBLE);
-            tipsView.setText(jsonData);
+            tipsView.setText(msg);
             if (handler.hasMessages(MSG_COUNTDOWN)) {
                 handler.removeMessages(MSG_COUNTDOWN);
             }

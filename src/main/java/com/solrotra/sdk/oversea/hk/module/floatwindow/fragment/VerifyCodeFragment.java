@@ -89,7 +89,7 @@ public class VerifyCodeFragment extends BaseFragment
 		sendButton.setEnabled(false);
 		handler.sendMessage(handler.obtainMessage(
 			MSG_COUNTDOWN, 60, 0));
-		presenter.startSecurityCheck(scene);
+		presenter.sendEmailCode(scene);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class VerifyCodeFragment extends BaseFragment
 				 */
 				handler.sendMessage(handler.obtainMessage(
 					MSG_COUNTDOWN, 60, 0));
-				presenter.verifySecurityCode(scene,result);
+				presenter.sendBoundMobileCode(scene,result);
 			}
 
 			@Override
@@ -177,15 +177,15 @@ public class VerifyCodeFragment extends BaseFragment
 	}
 
 	@Override
-	public void showSecurityTip(String msg) {
+	public void onCodeSent(String msg) {
 		errorTips.setVisibility(View.VISIBLE);
 		errorTips.setText(msg);
 	}
 
 	@Override
-	public void onSecurityPassed(String s) {
+	public void onVerifyFailed(String msg) {
 		errorTips.setVisibility(View.VISIBLE);
-		errorTips.setText(s);
+		errorTips.setText(msg);
 		vcodeInput.setEnabled(true);
 		sendButton.setEnabled(true);
 		nextButton.setEnabled(true);
@@ -229,23 +229,23 @@ public class VerifyCodeFragment extends BaseFragment
 				vcodeInput.setEnabled(false);
 				sendButton.setEnabled(false);
 				nextButton.setEnabled(false);
-				// Forget-password and change-bind submit through handleSecurityResult. The other
-				// types submit through cancelSecurityCheck with the same scene they used when
+				// Forget-password and change-bind submit through verifyEmailCode. The other
+				// types submit through verifyBoundMobileCode with the same scene they used when
 				// sending.
 				if (TYPE_FORGET_PWD == type) {                   //忘记密码
-					presenter.handleSecurityResult("forget_pwd", vcode);
+					presenter.verifyEmailCode("forget_pwd", vcode);
 				} else if (TYPE_CHANGE_BIND == type) {           //换绑邮箱
-					presenter.handleSecurityResult("change_bind", vcode);
+					presenter.verifyEmailCode("change_bind", vcode);
 				} else if (TYPE_CHANGE_PWD == type) {           //修改密码
 					InternalAPI.trackSdkDot("click_changepasswordver_phone_next");
-					presenter.cancelSecurityCheck("change_pwd", vcode);
+					presenter.verifyBoundMobileCode("change_pwd", vcode);
 				} else if (TYPE_CHANGE_PHONE == type) {            //修改手机
 					InternalAPI.trackSdkDot("click_changephonever_next");
-					presenter.cancelSecurityCheck("change_bind", vcode);
+					presenter.verifyBoundMobileCode("change_bind", vcode);
 				}
 				else if (TYPE_SET_PWD == type) {                  //设置密码
 					InternalAPI.trackSdkDot("click_setpasswordver_next");
-					presenter.cancelSecurityCheck("change_pwd", vcode);
+					presenter.verifyBoundMobileCode("change_pwd", vcode);
 				}
 			}
 		}
@@ -261,20 +261,20 @@ public class VerifyCodeFragment extends BaseFragment
 	}
 
 	/**
-	 * Routes to the next screen by type. next_retry_v is passed through SDKUtils.decodeSpecial and
+	 * Routes to the next screen by type. verifyToken is passed through SDKUtils.decodeSpecial and
 	 * parsed as JSON, and its old_bind_v is forwarded when non-empty. A parse failure only logs,
 	 * and navigation still happens.
 	 */
 	@Override
-	public void showSecurityRetry(String next_retry_v) {
+	public void onVerifySuccess(String verifyToken) {
 		Bundle bundle = new Bundle();
 		vcodeInput.setEnabled(true);
 		sendButton.setEnabled(true);
 		nextButton.setEnabled(true);
 		if (TYPE_FORGET_PWD == type) {                       //忘记密码直接去重置密码界面
 			bundle.putInt("param_back_level", 3);
-			if (!TextUtils.isEmpty(next_retry_v)) {
-				String strContent = SDKUtils.decodeSpecial(next_retry_v);
+			if (!TextUtils.isEmpty(verifyToken)) {
+				String strContent = SDKUtils.decodeSpecial(verifyToken);
 				JSONObject object;
 				try {
 					object = new JSONObject(strContent);
@@ -292,8 +292,8 @@ public class VerifyCodeFragment extends BaseFragment
 		} else if (TYPE_CHANGE_BIND == type) {                //修改邮箱进入邮箱绑定界面
 			bundle.putInt("param_bind_type", 2);
 			bundle.putInt("param_back_level", 2);
-			if (!TextUtils.isEmpty(next_retry_v)) {
-				String strContent = SDKUtils.decodeSpecial(next_retry_v);
+			if (!TextUtils.isEmpty(verifyToken)) {
+				String strContent = SDKUtils.decodeSpecial(verifyToken);
 				JSONObject object;
 				try {
 					object = new JSONObject(strContent);

@@ -31,24 +31,24 @@ public class EmailBindPresenterImpl implements VerifyCodeContract.Presenter {
 
 
     @Override
-    public void resetVerifyState(String email, String curPwd) {
-        LorverenSdkUser.getInstance().sendVerificationCodeWithVerifyEmail(context, email, curPwd , new LorverenCallback() {
+    public void sendEmailCode(String email, String action) {
+        LorverenSdkUser.getInstance().sendVerificationCodeWithVerifyEmail(context, email, action , new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
-                // On 200 the server message still goes to showCodeError, while failures show it
-                // twice, as a field error and as result type 1.
+                // On 200 the server message goes to onCodeSent, while failures show it
+                // twice, as a tip and as failed step 1.
                 if(lorverenResult.code == 200) {
-                    view.showCodeError(lorverenResult.msg);
+                    view.onCodeSent(lorverenResult.msg);
                 } else {
-                    view.showPhoneError(lorverenResult.msg);
-                    view.showVerifyResult(1, lorverenResult.msg);
+                    view.showTips(lorverenResult.msg);
+                    view.onRequestFailed(1, lorverenResult.msg);
                 }
             }
         });
     }
 
     @Override
-    public void sendVerifyCode(String email, String vcode, String password) {
+    public void bindEmail(String email, String vcode, String password) {
         Bundle bundle = new Bundle();
         bundle.putString("email", email);
         bundle.putString("pwd", password);
@@ -59,34 +59,34 @@ public class EmailBindPresenterImpl implements VerifyCodeContract.Presenter {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 // Binding calls report success with 2007; anything else is a failure shown as
-                // result type 2.
+                // step 2.
                 if(lorverenResult.code == 2007) {
-                    view.showCountdown();
+                    view.onBindSuccess();
                 } else {
-                    view.showPhoneError(lorverenResult.msg);
-                    view.showVerifyResult(2, lorverenResult.msg);
+                    view.showTips(lorverenResult.msg);
+                    view.onRequestFailed(2, lorverenResult.msg);
                 }
             }
         });
     }
 
     @Override
-    public void verifyCode(String old_email, String email, String vcode, String password) {
-        // The countdown is hidden before the request and shown again only on a 2007 result.
+    public void changeBoundEmail(String oldEmail, String email, String vcode, String password) {
+        // hideCountdown is called before the request, and onBindSuccess only on a 2007 result.
         view.hideCountdown();
 
         Bundle bundle = new Bundle();
         bundle.putString("email", email);
         bundle.putString("pwd", password);
         bundle.putString("vcode", vcode);
-        bundle.putString("old_email", old_email);
+        bundle.putString("old_email", oldEmail);
         LorverenSdkUser.getInstance().changeBind(context, bundle, 4, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if(lorverenResult.code == 2007) {
-                    view.showCountdown();
+                    view.onBindSuccess();
                 } else {
-                    view.showPhoneError(lorverenResult.msg);
+                    view.showTips(lorverenResult.msg);
                 }
             }
         });

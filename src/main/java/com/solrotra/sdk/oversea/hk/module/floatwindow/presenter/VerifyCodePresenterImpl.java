@@ -22,11 +22,11 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
     private SecurityCheckContract.View view;
 
     /**
-     * Filled from the stored "area-number" binding by verifySecurityCode or lazily by
-     * cancelSecurityCheck.
+     * Filled from the stored "area-number" binding by sendBoundMobileCode or lazily by
+     * verifyBoundMobileCode.
      */
-    private String MOBILE_NUMBER;
-    private String AREA_NUMBER;
+    private String boundMobile;
+    private String boundAreaCode;
 
     public VerifyCodePresenterImpl(Context context, SecurityCheckContract.View view) {
         this.context = context;
@@ -44,7 +44,7 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
     }
 
     @Override
-    public void verifySecurityCode(final String code, final String pwd) {
+    public void sendBoundMobileCode(final String action, final String captchaToken) {
         String bind_v = LorverenSdkUser.getInstance().getBind_v(8);
         // A bound value that does not split into exactly two parts is tracked as an error and ends
         // the check with a network message.
@@ -56,15 +56,15 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
         }
         String[] datas = bind_v.split("-");
 
-        // Saved to the fields so cancelSecurityCheck can verify against the same number without
+        // Saved to the fields so verifyBoundMobileCode can verify against the same number without
         // re-parsing.
-        AREA_NUMBER = datas[0];
-        MOBILE_NUMBER = datas[1];
-        LorverenSdkUser.getInstance().sendMobileVCode(context, AREA_NUMBER, MOBILE_NUMBER, code, pwd, new LorverenCallback() {
+        boundAreaCode = datas[0];
+        boundMobile = datas[1];
+        LorverenSdkUser.getInstance().sendMobileVCode(context, boundAreaCode, boundMobile, action, captchaToken, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (lorverenResult.code == 200) {
-                    view.showSecurityTip(lorverenResult.msg);
+                    view.onCodeSent(lorverenResult.msg);
                 } else {
                     view.showSecurityFailure(lorverenResult.msg);
                 }
@@ -78,20 +78,20 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
      * 验证邮箱验证码
      */
     @Override
-    public void handleSecurityResult(final String verify_code_from_mail, String start_time) {
+    public void verifyEmailCode(final String action, String vcode) {
         // Loading is shown before the request; neither branch of the callback hides it here.
         view.showSecurityLoading();
 
-        LorverenSdkUser.getInstance().verifyEmailVerificationCode(context, null, start_time, verify_code_from_mail, new LorverenCallback() {
+        LorverenSdkUser.getInstance().verifyEmailVerificationCode(context, null, vcode, action, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
-                // On 200 the response data is handed to showSecurityRetry; any other code passes
-                // the message to onSecurityPassed.
+                // On 200 the response data is handed to onVerifySuccess; any other code passes
+                // the message to onVerifyFailed.
                 if (200 == lorverenResult.code) {
                     LogUtils.d("验证码校验成功");
-                    view.showSecurityRetry(lorverenResult.data);
+                    view.onVerifySuccess(lorverenResult.data);
                 } else {
-                    view.onSecurityPassed(lorverenResult.msg);
+                    view.onVerifyFailed(lorverenResult.msg);
                 }
             }
 
@@ -99,12 +99,12 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
     }
 
     @Override
-    public void startSecurityCheck(String email) {
-        LorverenSdkUser.getInstance().sendVerificationCode(context, null, email, new LorverenCallback() {
+    public void sendEmailCode(String action) {
+        LorverenSdkUser.getInstance().sendVerificationCode(context, null, action, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (lorverenResult.code == 200) {
-                    view.showSecurityTip(lorverenResult.msg);
+                    view.onCodeSent(lorverenResult.msg);
                 } else {
                     view.showSecurityFailure(lorverenResult.msg);
                 }
@@ -115,27 +115,27 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
 
 
     @Override
-    public void cancelSecurityCheck(String code, String pwd) {
-        // Reloads the number when verifySecurityCode has not run yet; if the binding is malformed
+    public void verifyBoundMobileCode(String action, String vcode) {
+        // Reloads the number when sendBoundMobileCode has not run yet; if the binding is malformed
         // the fields stay empty and are sent as they are.
-        if (TextUtils.isEmpty(AREA_NUMBER) || TextUtils.isEmpty(MOBILE_NUMBER)) {
+        if (TextUtils.isEmpty(boundAreaCode) || TextUtils.isEmpty(boundMobile)) {
             //重新获取区号和手机号
             String bind_v = LorverenSdkUser.getInstance().getBind_v(8);
             if (null != bind_v && bind_v.contains("-") && bind_v.split("-").length == 2) {
                 String[] datas = bind_v.split("-");
-                AREA_NUMBER = datas[0];
-                MOBILE_NUMBER = datas[1];
+                boundAreaCode = datas[0];
+                boundMobile = datas[1];
             }
         }
-        LorverenSdkUser.getInstance().verifyMobileVCode(context, AREA_NUMBER, MOBILE_NUMBER, code, pwd, new LorverenCallback() {
+        LorverenSdkUser.getInstance().verifyMobileVCode(context, boundAreaCode, boundMobile, action, vcode, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (lorverenResult.code == 200) {
                     LogUtils.d("验证码校验成功");
                     // The response data carries the verified code token for the next step.
-                    view.showSecurityRetry(lorverenResult.data);//data -> vcode_verify
+                    view.onVerifySuccess(lorverenResult.data);//data -> vcode_verify
                 } else {
-                    view.onSecurityPassed(lorverenResult.msg);
+                    view.onVerifyFailed(lorverenResult.msg);
                 }
             }
 
