@@ -15,12 +15,12 @@ public interface AccountSecurityContract {
         void onSecurityStatus(int statusType);
 
         /**
-         * Error code from a password request; success arrives through onSecurityStatus instead.
+         * Error message from a password request; success arrives through onPasswordChanged instead.
          */
-        void showSecurityError(String errorCode);
+        void showSecurityError(String message);
 
-        /** 隐藏安全加载进度框 */
-        void hideSecurityLoading();
+        /** 密码修改成功回调 */
+        void onPasswordChanged();
 
         /** 显示安全通知 */
         void showSecurityNotice(String content);
@@ -37,20 +37,20 @@ public interface AccountSecurityContract {
         void submitNewPassword(String oldPassword, String newPassword);
 
         /**
-         * 校验密码
+         * 设置密码
          *
          * @param oldPassword 旧密码
          * @param newPassword 新密码
          */
-        void checkPassword(String oldPassword, String newPassword);
+        void setPassword(String oldPassword, String newPassword);
 
         /**
-         * 修改密码
+         * 通过邮箱重置密码
          *
-         * @param oldPassword 旧密码
+         * @param email       邮箱
          * @param newPassword 新密码
          */
-        void modifyPassword(String oldPassword, String newPassword);
+        void resetPasswordByEmail(String email, String newPassword);
     }
 
 }

@@ -21,11 +21,11 @@ public interface AuthDeviceContract {
         /**
          * 设备列表加载完成回调
          *
-         * @param statusType  类型
-         * @param statusCode  状态码
+         * @param code       状态码
+         * @param msg        提示信息
          * @param deviceList 设备列表
          */
-        void onAuthDevicesLoaded(int statusType, String statusCode, List<AuthDeviceData> deviceList);
+        void onAuthDevicesLoaded(int code, String msg, List<AuthDeviceData> deviceList);
 
         /**
          * Failure path of loadAuthDevices, carrying the status type instead of a status code.
@@ -35,23 +35,22 @@ public interface AuthDeviceContract {
         /**
          * 设备撤销授权结果回调
          *
-         * @param statusType  类型
-         * @param statusCode  状态码
+         * @param code       状态码
+         * @param msg        提示信息
          * @param resultData 撤销结果数据
          */
-        void onRevokeAuthResult(int statusType, String statusCode, RevokeAuthData resultData);
+        void onRevokeAuthResult(int code, String msg, RevokeAuthData resultData);
 
         /**
-         * Failure path of revokeAuthDevice, reported apart from onRevokeAuthResult so the view can
-         * keep the list unchanged.
+         * Not called by AccountSecurityPresenterImpl; AccountManagerFragment shows a user-cancelled
+         * notice.
          */
         void onRevokeFailed(int statusType);
 
         /**
-         * Separate from onAuthDevicesLoaded so the view can show an empty state without checking
-         * the list itself.
+         * Called when bindPlatform succeeds, with the bind type that was bound.
          */
-        void onEmptyState(int statusType);
+        void onPlatformBound(int bindType);
 
         /**
          * 显示通知信息
@@ -62,8 +61,8 @@ public interface AuthDeviceContract {
     }
 
     /**
-     * Presenter for the device screen; revokeAuthDevice takes the role ID and auth type of one
-     * entry from the loaded list.
+     * Presenter for the device screen; bindPlatform takes the platform name and bind type of one
+     * third-party menu entry.
      */
     interface Presenter extends BasePresenter {
 
@@ -73,29 +72,29 @@ public interface AuthDeviceContract {
         void loadAuthDevices();
 
         /**
-         * 撤销授权设备
+         * 绑定第三方平台账号
          *
-         * @param deviceRoleId 设备角色 ID
-         * @param authType   授权类型
+         * @param platform 平台名称
+         * @param bindType 绑定类型
          */
-        void revokeAuthDevice(String deviceRoleId, int authType);
+        void bindPlatform(String platform, int bindType);
 
         /**
-         * 是否已授权
+         * 是否已设置密码
          */
-        boolean isAuthorized();
+        boolean hasPasswordSet();
 
         /**
-         * 清除授权状态缓存
+         * 标记已设置密码
          */
-        void clearAuthCache();
+        void markPasswordSet();
 
         /**
-         * 提交授权码
+         * 撤销授权
          *
-         * @param authCode 授权码
-         * @param authToken   auth token
+         * @param pfType   平台类型
+         * @param deviceId 设备 ID
          */
-        void submitAuthCode(String authCode, String authToken);
+        void revokeAuth(String pfType, String deviceId);
     }
 }

@@ -155,22 +155,22 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                     } else {
                         // The platform name and bind-type code travel together. Google is 2,
                         // Facebook 3 and Huawei 325, matching the hadBoundAccount checks in
-                        // buildMenuItems and the codes handled in onEmptyState.
-                        presenter.revokeAuthDevice("GOOGLE", 2);
+                        // buildMenuItems and the codes handled in onPlatformBound.
+                        presenter.bindPlatform("GOOGLE", 2);
                     }
                     break;
                 case MenuItem.ACTION_BIND_FACEBOOK:
                     if (LorverenSdkUser.getInstance().hadBoundAccount(3)) {
                         showSnackbarTips(anchorView, R.string.lorveren_sdk_already_bound_facebook);
                     } else {
-                        presenter.revokeAuthDevice("FACEBOOK", 3);
+                        presenter.bindPlatform("FACEBOOK", 3);
                     }
                     break;
                 case MenuItem.ACTION_BIND_HUAWEI:
                     if (LorverenSdkUser.getInstance().hadBoundAccount(325)) {
                         showSnackbarTips(anchorView, R.string.lorveren_sdk_already_bound_huawei);
                     } else {
-                        presenter.revokeAuthDevice("HUAWEI", 325);
+                        presenter.bindPlatform("HUAWEI", 325);
                     }
                     break;
                 case MenuItem.ACTION_EMAIL:
@@ -243,7 +243,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
         boolean enableGLogin = LorverenSdkCore.getInstance().isComponentSupported("GOOGLE", "USER");
         boolean enableFBLogin = LorverenSdkCore.getInstance().isComponentSupported("FACEBOOK", "USER");
         // Huawei binding needs both the component and the channel id "325". The number 325 is also
-        // the Huawei bind type passed to hadBoundAccount and revokeAuthDevice.
+        // the Huawei bind type passed to hadBoundAccount and bindPlatform.
         boolean enableHWLogin = LorverenSdkCore.getInstance().isComponentSupported("HUAWEI", "USER") && "325".equals(LorverenSdkCore.getInstance().getCCHID());
         // 1.提示信息
         List<MenuItem> items = new ArrayList<>();
@@ -407,13 +407,13 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
     }
 
     @Override
-    public void onAuthDevicesLoaded(int code, String state, List<AuthDeviceData> data) {
+    public void onAuthDevicesLoaded(int code, String msg, List<AuthDeviceData> data) {
         // Presenter results can arrive after the fragment has left its activity. They are dropped
         // so requireActivity() and the toasts are not reached.
         if (isDetached()) {
             return;
         }
-        // Only code 200 counts as success. Any other code shows the server's state text as it is.
+        // Only code 200 counts as success. Any other code shows the server's message as it is.
         if (200 == code) {
             // 是否存在PC设备
             boolean hadPC = false;
@@ -433,9 +433,9 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                         .setMessageRes(R.string.lorveren_sdk_revoke_device_tips)
                         .setPositiveButtonRes(R.string.lorveren_sdk_confirm, (dialog, which) -> {
                             InternalAPI.trackSdkDot("click_account_security_pc_control_sure_index_yes_oversea");
-                            // Revocation is submitted for the whole PC platform, with no auth
-                            // code.
-                            presenter.submitAuthCode(SDKConstants.PF_TYPE_PC, null);
+                            // Revocation is submitted for the whole PC platform, with no device
+                            // id.
+                            presenter.revokeAuth(SDKConstants.PF_TYPE_PC, null);
                         })
                         .setNegativeButtonRes(R.string.lorveren_sdk_cancel, (dialog, which) -> {
                             InternalAPI.trackSdkDot("click_account_security_pc_control_sure_index_no_oversea");
@@ -446,12 +446,12 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                 showShortToastTips(getString(R.string.lorveren_sdk_no_device_can_revoke));
             }
         } else {
-            showShortToastTips(state);
+            showShortToastTips(msg);
         }
     }
 
     @Override
-    public void onRevokeAuthResult(int code, String state, RevokeAuthData data) {
+    public void onRevokeAuthResult(int code, String msg, RevokeAuthData data) {
         if (isDetached()) {
             return;
         }
@@ -463,8 +463,8 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                 showShortToastTips(getString(R.string.lorveren_sdk_revoke_authorization_failed));
             }
         } else {
-            // The server's state text is appended on a new line only when it is non-empty.
-            showShortToastTips(getString(R.string.lorveren_sdk_revoke_authorization_failed) + (TextUtils.isEmpty(state) ? "" : "\n" + state));
+            // The server's message is appended on a new line only when it is non-empty.
+            showShortToastTips(getString(R.string.lorveren_sdk_revoke_authorization_failed) + (TextUtils.isEmpty(msg) ? "" : "\n" + msg));
         }
     }
 
@@ -478,15 +478,15 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
     }
 
     @Override
-    public void onEmptyState(int action) {
+    public void onPlatformBound(int bindType) {
         Bundle bundle = new Bundle();
         // Maps bind types to success views: Google 2 to 2, Facebook 3 to 3, Huawei 325 to 6. Any
-        // other action opens the success fragment with an empty bundle.
-        if (2 == action) {
+        // other bind type opens the success fragment with an empty bundle.
+        if (2 == bindType) {
             bundle.putInt("param_success_view_type", 2);
-        } else if (3 == action) {
+        } else if (3 == bindType) {
             bundle.putInt("param_success_view_type", 3);
-        } else if (325 == action) {
+        } else if (325 == bindType) {
             bundle.putInt("param_success_view_type", 6);
 
         }

@@ -86,8 +86,8 @@ public class PasswordFragment extends BaseFragment implements AccountSecurityCon
     }
 
     @Override
-    public void showSecurityError(String errorCode) {
-        tipsView.setText(errorCode);
+    public void showSecurityError(String message) {
+        tipsView.setText(message);
         tipsView.setVisibility(View.VISIBLE);
     }
 
@@ -95,7 +95,7 @@ public class PasswordFragment extends BaseFragment implements AccountSecurityCon
      * The presenter's success callback: opens the "password changed" page.
      */
     @Override
-    public void hideSecurityLoading() {
+    public void onPasswordChanged() {
         Bundle bundle = new Bundle();
         bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_CHANGE_PWD);
         bundle.putInt(PARAM_BACK_LEVEL, mBackLevel + 1);

@@ -68,7 +68,7 @@ public class ResetPasswordFragment extends BaseFragment implements AccountSecuri
      * opens the success page.
      */
     @Override
-    public void hideSecurityLoading() {
+    public void onPasswordChanged() {
         pwdEdit.setText("");
         confirmPwdEdit.setText("");
         tipsView.setVisibility(View.GONE);
@@ -213,15 +213,15 @@ public class ResetPasswordFragment extends BaseFragment implements AccountSecuri
         } else if (id == R.id.rs_btn_float_change_pwd_submit) {
             if (validateInput()) {
                 // After validation the confirm value equals the first one. Only the verified flow
-                // sends the email; the other two pass null to checkPassword.
+                // sends the email; the other two pass null to setPassword.
                 if (TYPE_VERIFIED_CHANGE == type) {
-                    presenter.modifyPassword(email, confirmPwdEdit.getText().toString().trim());
+                    presenter.resetPasswordByEmail(email, confirmPwdEdit.getText().toString().trim());
                 } else if (TYPE_CHANGE == type) {
                     InternalAPI.trackSdkDot("click_changepassword_submit");
-                    presenter.checkPassword(null, confirmPwdEdit.getText().toString().trim());
+                    presenter.setPassword(null, confirmPwdEdit.getText().toString().trim());
                 } else if (TYPE_SET == type) {
                     InternalAPI.trackSdkDot("click_setpassword_submit");
-                    presenter.checkPassword(null, confirmPwdEdit.getText().toString().trim());
+                    presenter.setPassword(null, confirmPwdEdit.getText().toString().trim());
                 }
                 if (getActivity() != null) {
                     CommonUtil.hideSoftKeyboard(getActivity(), submitButton);

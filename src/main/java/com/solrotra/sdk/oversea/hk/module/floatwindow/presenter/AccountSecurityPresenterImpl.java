@@ -13,8 +13,6 @@ import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.AuthDeviceListData;
 import com.solrotra.sdk.oversea.na.user.entity.RevokeAuthData;
 
-import java.util.List;
-
 /**
  * Presenter for the authorized-device screen; every result goes back to the View passed in, which
  * must be non-null before any callback fires.
@@ -44,9 +42,9 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
     }
 
     @Override
-    public void clearAuthCache() {
+    public void markPasswordSet() {
         // With no logged-in account there is nothing to update, so this returns without touching
-        // the cache.
+        // the stored account.
         AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
         if (null == accountInfo) {
             return;
@@ -59,10 +57,10 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
     }
 
     /**
-     * Returns false when there is no account; any non-zero flag value counts as authorized.
+     * Returns false when there is no account; any non-zero flag value counts as set.
      */
     @Override
-    public boolean isAuthorized() {
+    public boolean hasPasswordSet() {
         AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
         if (null == accountInfo) {
             return false;
@@ -71,8 +69,8 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
     }
 
     @Override
-    public void submitAuthCode(String authCode, String authDeviceId) {
-        LorverenSdkUser.getInstance().revokeAuth(activity, authCode, authDeviceId, new LorverenCallback() {
+    public void revokeAuth(String pfType, String deviceId) {
+        LorverenSdkUser.getInstance().revokeAuth(activity, pfType, deviceId, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 // Only a 200 result carries data to parse; any other code hands the view a null
@@ -81,21 +79,21 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
                     RevokeAuthData revokeAuthData = (new Gson()).fromJson(result.data, RevokeAuthData.class);
                     view.onRevokeAuthResult(result.code, result.msg, revokeAuthData);
                 } else {
-                    view.onRevokeAuthResult(result.code, result.msg, (RevokeAuthData) null);
+                    view.onRevokeAuthResult(result.code, result.msg, null);
                 }
             }
         });
     }
 
     @Override
-    public void revokeAuthDevice(String pass, int device) {
-        LorverenSdkUser.getInstance().bindPlatformAccount(activity, pass, device, new LorverenCallback() {
+    public void bindPlatform(String platform, int bindType) {
+        LorverenSdkUser.getInstance().bindPlatformAccount(activity, platform, bindType, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 // Here 2007 is the code treated as success, not 200; any other code just shows the
                 // message.
                 if (2007 == result.code) {
-                    view.onEmptyState(device);
+                    view.onPlatformBound(bindType);
                 } else {
                     view.displayNotice(result.msg);
                 }
@@ -116,7 +114,7 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
                     AuthDeviceListData data = (new Gson()).fromJson(result.data, AuthDeviceListData.class);
                     view.onAuthDevicesLoaded(result.code, result.msg, data.getDevice_list());
                 } else {
-                    view.onAuthDevicesLoaded(result.code, result.msg, (List) null);
+                    view.onAuthDevicesLoaded(result.code, result.msg, null);
                 }
             }
         });

@@ -35,24 +35,24 @@ public class PasswordChangePresenterImpl implements AccountSecurityContract.Pres
 
 
     /**
-     * 验证密码
+     * 设置密码
      */
     @Override
-    public void checkPassword(String password, String vcode) {
-        // The password argument is not sent; null is passed in its place and only the code is
-        // checked.
-        LorverenSdkUser.getInstance().changePwdByOldPwd(context, null, vcode, new LorverenCallback() {
+    public void setPassword(String oldPassword, String newPassword) {
+        // The oldPassword argument is not sent; null is passed in its place and only the new
+        // password is sent.
+        LorverenSdkUser.getInstance().changePwdByOldPwd(context, null, newPassword, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 // On success the local account is marked as having a password and persisted so
-                // later isAuthorized checks see it, skipped when no account is loaded.
+                // later hasPasswordSet checks see it, skipped when no account is loaded.
                 if (200 == lorverenResult.code) {
                     final AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
                     if (null != accountInfo) {
                         accountInfo.setIsPasswordSet(1);
                         LorverenSdkUser.getInstance().updateAccountInfo(context.getApplicationContext(), accountInfo);
                     }
-                    view.hideSecurityLoading();
+                    view.onPasswordChanged();
                 } else {
                     view.showSecurityNotice(lorverenResult.msg);
                 }
@@ -62,18 +62,18 @@ public class PasswordChangePresenterImpl implements AccountSecurityContract.Pres
     }
 
     /**
-     * 修改密码
+     * 通过邮箱重置密码
      */
     @Override
-    public void modifyPassword(String password, String vcode) {
+    public void resetPasswordByEmail(String email, String newPassword) {
         // Unlike the other methods this one reports both outcomes to the host through global
         // callback codes 8001 for success and 8002 for failure.
-        LorverenSdkUser.getInstance().changePwdByEmail(context, password, vcode, new LorverenCallback() {
+        LorverenSdkUser.getInstance().changePwdByEmail(context, email, newPassword, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
 
                 if (lorverenResult.code == 200) {
-                    view.hideSecurityLoading();
+                    view.onPasswordChanged();
                     // Success forwards the response data, while failure forwards only the message.
                     InternalAPI.globalCallback(8001, "account reset password success", lorverenResult.data);
                 } else {
@@ -88,13 +88,13 @@ public class PasswordChangePresenterImpl implements AccountSecurityContract.Pres
      * 提交新密码
      */
     @Override
-    public void submitNewPassword(String password, String vcode) {
-        // Same request as checkPassword, with the old password, and leaves the stored password flag unchanged.
-        LorverenSdkUser.getInstance().changePwdByOldPwd(context, password, vcode, new LorverenCallback() {
+    public void submitNewPassword(String oldPassword, String newPassword) {
+        // Same request as setPassword, with the old password, and leaves the stored password flag unchanged.
+        LorverenSdkUser.getInstance().changePwdByOldPwd(context, oldPassword, newPassword, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (200 == lorverenResult.code) {
-                    view.hideSecurityLoading();
+                    view.onPasswordChanged();
                 } else {
                     view.showSecurityNotice(lorverenResult.msg);
                 }
