@@ -22,7 +22,7 @@ public interface AccountLoginContract {
          * @param vcode
          * @param isPrimary
          */
-        void loginWithEmail(String email, String vcode, boolean isPrimary);
+        void loginWithEmailCode(String email, String vcode, boolean isPrimary);
 
         /**
          * 密码登录
@@ -37,10 +37,10 @@ public interface AccountLoginContract {
     interface View extends BaseView<Presenter> {
 
         /**
-         * 验证码错误
-         * @param fakeVCode
+         * 验证码发送成功
+         * @param msg
          */
-        void onVerifyCodeError(String fakeVCode);
+        void onCodeSent(String msg);
 
         /**
          * 登录失败
@@ -62,26 +62,26 @@ public interface AccountLoginContract {
 
         /**
          * 解冻账号结果
-         * @param success 为true时直接重新用密码登录，否则需重新获取验证码
+         * @param byPassword 为true时直接重新用密码登录，否则需重新获取验证码
          */
-        void onUnfreezeResult(boolean success);
+        void onUnfreezeResult(boolean byPassword);
 
         /**
          * 登录错误
-         * @param shouldFinish
+         * @param byPassword
          * @param error
          */
-        void onLoginError(boolean shouldFinish, String error);
+        void onLoginError(boolean byPassword, String error);
 
         /**
-         * The account login view leaves this empty.
+         * Called when a login request starts; the account login view leaves this empty.
          */
-        void onBindComplete();
+        void onLoginStart();
 
        /**
         * 清空输入，以成功结果码结束登录
         */
-        void finishWithCancel();
+        void onLoginSuccess();
     }
 
 }

@@ -21,39 +21,39 @@ public interface PhoneBindContract {
 
 
         /**
-         * 绑定手机号
+         * 密码登录
+         * @param areaCode 区号
          * @param phone 手机号
-         * @param code 区号
-         * @param vCode 验证码
-         * @param isPrimary 是否是一级弹窗
+         * @param password 密码
+         * @param isLoginAction 是否是一级弹窗
          */
-        void loginWithPassword(String phone, String code, String vCode, boolean isPrimary);
+        void loginWithPassword(String areaCode, String phone, String password, boolean isLoginAction);
 
         /**
-         * 密码登录
+         * 发送短信验证码
+         * @param areaCode 区号
          * @param phone 手机号
-         * @param code 区号
-         * @param vCode 验证码
-         * @param isPrimary
+         * @param action 验证码用途，如 "login"
+         * @param captchaToken 人机验证通过后的token
          */
-        void sendSmsVcode(String phone, String code, String vCode, String isPrimary);
+        void sendSmsVcode(String areaCode, String phone, String action, String captchaToken);
 
         /**
          * 验证码登录
+         * @param areaCode 区号
          * @param phone 手机号
-         * @param code 区号
-         * @param vCode 验证码
-         * @param isPrimary 是否是一级弹窗
+         * @param vcode 验证码
+         * @param isLoginAction 是否是一级弹窗
          */
-        void loginWithVcode(String phone, String code, String vCode, boolean isPrimary);
+        void loginWithVcode(String areaCode, String phone, String vcode, boolean isLoginAction);
 
         /**
          * 发送验证码
          *
-         * @param phone       手机号
-         * @param countryCode 区号
+         * @param areaCode 区号
+         * @param phone    手机号
          */
-        void requestVcode(String phone, String countryCode);
+        void requestVcode(String areaCode, String phone);
 
     }
 
@@ -63,12 +63,12 @@ public interface PhoneBindContract {
 
         void showTips(String tips);
 
-        void onUnfreezeResult(boolean success);
+        void onUnfreezeResult(boolean byPassword);
 
         /**
-         * shouldFinish tells the view whether to close after the unfreeze error.
+         * byPassword tells the view whether the failed login was a password login.
          */
-        void onUnfreezeError(boolean shouldFinish, String error);
+        void onUnfreezeError(boolean byPassword, String error);
 
         void showLoading();
 
@@ -81,13 +81,13 @@ public interface PhoneBindContract {
 
         void onLoginSuccess();
 
-        void onVcodeError(String errorTip);
+        void onCodeSent(String msg);
 
         void onVcodeSendFailed(String error);
 
         void onLoginError(String error);
 
-        void sendVcode();
+        void onMobileVerified();
     }
 
 }

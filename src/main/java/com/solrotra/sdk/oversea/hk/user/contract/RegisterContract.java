@@ -13,48 +13,48 @@ public interface RegisterContract {
         /**
          *
          * @param account
-         * @param pwd
+         * @param email
+         * @param password
          * @param vCode
-         * @param termsSettingJson 隐私条款设置数据JSON
-         * @param pwdChecked
+         * @param isLoginAction
          * @return void
          * @description : 注册请求
          */
-        void register(String account, String pwd, String vCode, String termsSettingJson, boolean pwdChecked);
+        void register(String account, String email, String password, String vCode, boolean isLoginAction);
 
         /**
          *
-         * @param phoneNumberOrEmail
+         * @param userName
          * @return void
-         * @description : 校验手机号或邮箱
+         * @description : 校验账号
          */
         void checkUserName(String userName);
 
         /**
          *
-         * @param phoneNumberOrEmail 手机号或邮箱
+         * @param email 邮箱
          * @return void
          * @description : 发送验证码
          */
-        void sendRegisterEmailCode(String phoneNumberOrEmail);
+        void sendRegisterEmailCode(String email);
     }
 
     /**
-     * Errors are split by field, account or password, so the view can mark the right input.
+     * Account-name check, code sending and registration each report to their own callbacks.
      */
     public interface View extends BaseView<Presenter> {
 
         /**
-         * 账号错误
+         * 账号校验未通过
          * @param error 错误信息
          */
-        void showErrorDialog(String error);
+        void onUserNameRejected(String error);
 
         /**
-         * 密码错误
-         * @param error 错误信息
+         * 验证码发送成功
+         * @param msg 提示信息
          */
-        void showCodeError(String error);
+        void onCodeSent(String msg);
 
         /**
          * 显示提示
@@ -80,14 +80,14 @@ public interface RegisterContract {
         void onRegisterSuccess();
 
         /**
-         * 验证码发送成功
+         * 注册请求开始
          */
-        void onEmptyEvent();
+        void onRegisterStart();
 
         /**
-         * 验证码倒计时结束
+         * 账号校验通过
          */
-        void onRegisterFinished();
+        void onUserNameAvailable();
 
     }
 }

@@ -14,8 +14,9 @@ public interface ThirdPartyLoginContract {
         /**
          * 第三方登录
          * @param type
+         * @param isLoginAction
          */
-        void startLogin(int type, boolean needCaptcha);
+        void startLogin(int type, boolean isLoginAction);
     }
 
     interface View extends BaseView<Presenter> {

@@ -16,30 +16,32 @@ public interface VerifyCodeContract {
 
         /**
          *
-         * @param countryCodeWithoutPlus 区号数据
+         * @param email 邮箱
+         * @param emailCode 验证码
          * @return void
-         * @description : 发送验证码
+         * @description : 校验邮箱验证码
          */
-        void verifyEmailCode(String phoneNumberOrEmail, String countryCodeWithoutPlus);
+        void verifyEmailCode(String email, String emailCode);
 
         /**
          *
-         * @param pwd
-         * @param pwdConfirm
+         * @param areaCode
+         * @param mobile
+         * @param captchaToken
          * @return void
          * @description : 发送重置密码
          */
-        void sendForgetPwdMobileCode(String pwd, String pwdConfirm, String isPrimary);
+        void sendForgetPwdMobileCode(String areaCode, String mobile, String captchaToken);
 
-        void verifyMobileCode(String input, String verifyCode, String countryCodeNumber);
+        void verifyMobileCode(String areaCode, String mobile, String vcode);
 
-        void sendForgetPwdEmailCode(String countryCode);
+        void sendForgetPwdEmailCode(String email);
 
         /**
-         * type is passed to the presenter unchanged; the view receives onVerifyAction with the
-         * account and country code.
+         * action is passed back unchanged as the first argument of the view's onVerifyAction or
+         * onError.
          */
-        void checkMobileBindState(String account, String countryCodeWithoutPlus, int type);
+        void checkMobileBindState(String areaCode, String mobile, int action);
 
         void loadAreaCodeData(Context context);
     }
@@ -61,7 +63,7 @@ public interface VerifyCodeContract {
         void onStateChanged(int state);
 
         // 错误提示
-        void onError(int state, String errorTip);
+        void onError(int action, String errorTip);
 
         void onAreaCodeError(String error);
 
@@ -69,6 +71,6 @@ public interface VerifyCodeContract {
 
         void onAreaCodeLoaded(MobileAreaCodeData areaCodeData);
 
-        void onVerifyAction(int action, String account, String countryCode);
+        void onVerifyAction(int action, String msg, String data);
     }
 }

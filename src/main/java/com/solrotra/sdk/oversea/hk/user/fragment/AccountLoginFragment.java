@@ -94,7 +94,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     }
 
     @Override
-    public void onBindComplete() {
+    public void onLoginStart() {
     }
 
     @Override
@@ -112,10 +112,10 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     }
 
     @Override
-    public void onUnfreezeResult(boolean success) {
-        // On success the stored email and password are sent again right away, with sign-in
+    public void onUnfreezeResult(boolean byPassword) {
+        // For a password login the stored email and password are sent again right away, with sign-in
         // disabled until a result comes back.
-        if (success) {
+        if (byPassword) {
             showTips(getString(R.string.lorveren_sdk_unfroze_account_success));
             signInButton.setEnabled(false);
             presenter.loginWithPassword(email, password, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
@@ -134,15 +134,15 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     }
 
     @Override
-    public void onLoginError(boolean shouldFinish, String error) {
+    public void onLoginError(boolean byPassword, String error) {
         // Sign-in was disabled while the request ran; it is turned back on so the user can retry.
         signInButton.setEnabled(true);
         showTips(error);
     }
 
     @Override
-    public void onVerifyCodeError(String fakeVCode) {
-        showTips(fakeVCode);
+    public void onCodeSent(String msg) {
+        showTips(msg);
         getCodeButton.requestLayout();
         verifyCodeInput.requestFocus();
     }
@@ -165,10 +165,10 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
     }
 
     /**
-     * Despite the name, the result code is RESULT_OK.
+     * Ends the screen with RESULT_OK.
      */
     @Override
-    public void finishWithCancel() {
+    public void onLoginSuccess() {
         // 清空已填内容
         emailInput.setText("");
         passwordInput.setText("");
@@ -216,9 +216,9 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
         } else if (v.getId() == signInButton.getId()) {
             // 登录按钮
             if (checkEmailInput()) {
-                // isEmailMode() is true in password mode, so this branch checks the password; the
+                // isPasswordMode() is true in password mode, so this branch checks the password; the
                 // other branch checks the code.
-                if (isEmailMode()) {
+                if (isPasswordMode()) {
                     if (checkPasswordInput()) {
                         signInButton.setEnabled(false);
                         presenter.loginWithPassword(email, password, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
@@ -227,7 +227,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
                 } else {
                     if (checkVerifyCodeInput()) {
                         signInButton.setEnabled(false);
-                        presenter.loginWithEmail(email, verifyCode, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
+                        presenter.loginWithEmailCode(email, verifyCode, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
                         InternalAPI.trackSdkDot("click_emailsend_login");
                     }
                 }
@@ -358,7 +358,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
         passwordInput.setText("");
         verifyCodeInput.setText("");
         // True means the screen is now in password mode, so this switches it to email-code mode.
-        if (isEmailMode()) {
+        if (isPasswordMode()) {
             // 切换到验证码登录
             emailIcon.setImageResource(R.mipmap.lorveren_sdk_ic_input_email);
             // Each switch adds one more icon watcher to emailInput; none are ever removed.
@@ -407,7 +407,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
      *
      * @return
      */
-    private boolean isEmailMode() {
+    private boolean isPasswordMode() {
         Object tag = changeTypeButton.getTag();
         if (tag == null) {
             return true;
@@ -452,7 +452,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
      */
     private boolean checkEmailInput() {
         email = emailInput.getText().toString().trim();
-        if (isEmailMode()) {
+        if (isPasswordMode()) {
             // 邮箱或账号登录
             if (!TextUtils.isEmpty(email)) {
                 return true;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.dialog.FullWebviewDialog;
+import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.hk.user.contract.ThirdPartyLoginContract;
 import com.solrotra.sdk.oversea.hk.user.presenter.LoginPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -37,7 +38,7 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
     /**
      * Defaults to 1 when no arguments are given. startLogin only receives whether it equals 1.
      */
-    private int loginDialogType = 1;
+    private int loginDialogType = RSLoginActivity.TYPE_PRIMARY;
 
 
     private static class IntTriple {
@@ -65,7 +66,7 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
 
 
     @Override
-    public void showLoginLoading(int event) {
+    public void showLoginLoading(int type) {
 
     }
 
@@ -111,7 +112,7 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
             // Without agreement only a tip is shown and no login request is made.
             if (this.mIsAgreementChecked) {
 
-                this.mPresenter.startLogin(325, loginDialogType == 1);
+                this.mPresenter.startLogin(325, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
             } else {
                 this.showSnackbarTips(this.mAnchorView, R.string.lorveren_sdk_tips_please_read_and_agree_protocol);
             }
@@ -123,7 +124,7 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
         super.onCreate(savedInstanceState);
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            loginDialogType = arguments.getInt("extra_login_dialog_type", 1);
+            loginDialogType = arguments.getInt(RSLoginActivity.EXTRA_DIALOG_TYPE, RSLoginActivity.TYPE_PRIMARY);
         }
         setPresenter(new LoginPresenter(requireActivity(), this));
         InternalAPI.trackSdkDot("show_loginhome_index");

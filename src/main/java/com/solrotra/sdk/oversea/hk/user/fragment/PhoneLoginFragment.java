@@ -28,6 +28,7 @@ import com.solrotra.sdk.oversea.hk.module.dialog.FullWebviewDialog;
 import com.solrotra.sdk.oversea.hk.module.listener.InputIconWatcher;
 import com.solrotra.sdk.oversea.hk.module.popwindow.AreaCodePopup;
 import com.solrotra.sdk.oversea.hk.module.widget.RSTitleBar;
+import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.hk.user.contract.PhoneBindContract;
 import com.solrotra.sdk.oversea.hk.user.presenter.MobileLoginPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -71,7 +72,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     private String phone;
     private String vcode;
     private String password;
-    private int loginType = 1;
+    private int loginDialogType = RSLoginActivity.TYPE_PRIMARY;
     private boolean passwordMode = false;
     private boolean areaCodeLoadPending = false;
 
@@ -92,7 +93,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
         if (bundle != null) {
             // A type of 1, which is also the default, is passed to the presenter as true on both
             // login paths.
-            loginType = bundle.getInt("extra_login_dialog_type", 1);
+            loginDialogType = bundle.getInt(RSLoginActivity.EXTRA_DIALOG_TYPE, RSLoginActivity.TYPE_PRIMARY);
         }
 
         setPresenter(new MobileLoginPresenter(requireActivity(), this));
@@ -157,14 +158,14 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     }
 
     @Override
-    public void onVcodeError(String error) {
-        showTips(error);
+    public void onCodeSent(String msg) {
+        showTips(msg);
         getVcodeButton.requestLayout();
         vcodeEdit.requestFocus();
     }
 
     @Override
-    public void sendVcode() {
+    public void onMobileVerified() {
         CaptchaManager.getInstance().captchaVerify(requireActivity(), "sms_login", new CaptchaCallback<String>() {
             @Override
             public void onSuccess(String token) {
@@ -204,18 +205,18 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     }
 
     @Override
-    public void onUnfreezeResult(boolean unfrozen) {
-        if (unfrozen) {
+    public void onUnfreezeResult(boolean byPassword) {
+        if (byPassword) {
             showTips(getString(R.string.lorveren_sdk_unfroze_account_success));
             signInButton.setEnabled(false);
-            // Once unfrozen, the password login is retried with the phone and password saved by
+            // After a password login is unfrozen, it is retried with the phone and password saved by
             // the last checkPhone and checkPassword calls, so those fields must still hold the
             // values from that attempt.
-            presenter.loginWithPassword(areaCode, phone, password, loginType == 1);
+            presenter.loginWithPassword(areaCode, phone, password, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
         } else {
             showTips(getString(R.string.lorveren_sdk_unfroze_account_success_and_resend_code));
             signInButton.setEnabled(true);
-            // When the account is not unfrozen, any running countdown is stopped and the code
+            // After a code login is unfrozen, any running countdown is stopped and the code
             // field reset so a new code can be requested at once.
             if (handler.hasMessages(MSG_RESEND_COUNTDOWN)) {
                 handler.removeMessages(MSG_RESEND_COUNTDOWN);
@@ -228,7 +229,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
     }
 
     @Override
-    public void onUnfreezeError(boolean unfrozen, String error) {
+    public void onUnfreezeError(boolean byPassword, String error) {
         signInButton.setEnabled(true);
         showTips(error);
     }
@@ -398,11 +399,11 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
                 if (passwordMode) {
                     if (checkPassword()) {
                         InternalAPI.trackSdkDot("click_phonepassword_login");
-                        presenter.loginWithPassword(areaCode, phone, password, loginType == 1);
+                        presenter.loginWithPassword(areaCode, phone, password, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
                     }
                 } else if (checkVcode() && isAgreementChecked()) {
                     InternalAPI.trackSdkDot("click_phonenumber_login");
-                    presenter.loginWithVcode(areaCode, phone, vcode, loginType == 1);
+                    presenter.loginWithVcode(areaCode, phone, vcode, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
                 }
             }
         } else if (v.getId() == changeTypeButton.getId()) {

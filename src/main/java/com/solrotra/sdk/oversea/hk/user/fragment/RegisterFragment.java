@@ -30,6 +30,7 @@ import com.solrotra.sdk.oversea.hk.module.dialog.FullWebviewDialog;
 import com.solrotra.sdk.oversea.hk.module.dialog.AlertDialog;
 import com.solrotra.sdk.oversea.hk.module.listener.InputIconWatcher;
 import com.solrotra.sdk.oversea.hk.module.widget.RSTitleBar;
+import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.hk.user.contract.RegisterContract;
 import com.solrotra.sdk.oversea.hk.user.presenter.RegisterPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
@@ -39,7 +40,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 
 /**
  * Drives a fragment-local 60-second resend countdown. It defers registration while an account-name
- * check is in flight and resumes it from onRegisterFinished.
+ * check is in flight and resumes it from onUserNameAvailable.
  */
 public class RegisterFragment extends BaseFragment implements RegisterContract.View, Handler.Callback {
 
@@ -63,15 +64,15 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
     /**
      * Defaults to 1 when no arguments are given. The presenter only receives whether it equals 1.
      */
-    private int loginDialogType = 1;
+    private int loginDialogType = RSLoginActivity.TYPE_PRIMARY;
 
     /**
      * Set when an account-name check starts after the account field loses focus. Cleared by
-     * onRegisterFinished or showErrorDialog, so no more than one check runs at a time.
+     * onUserNameAvailable or onUserNameRejected, so no more than one check runs at a time.
      */
-    private boolean mIsSendingCode = false;
+    private boolean mIsCheckingUserName = false;
     /**
-     * True when a register click is waiting for an account-name check. onRegisterFinished consumes
+     * True when a register click is waiting for an account-name check. onUserNameAvailable consumes
      * it and then submits.
      */
     private boolean mIsPendingRegister = false;
@@ -106,7 +107,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
      * @return true, 校验通过; false, 校验未通过, 输入的验证码不合法;
      */
     private boolean checkVerificationCode() {
-        // Also stores the trimmed code in mCode, which a deferred register in onRegisterFinished
+        // Also stores the trimmed code in mCode, which a deferred register in onUserNameAvailable
         // later reuses.
         mCode = mCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(mCode)) {
@@ -145,7 +146,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
     }
 
     @Override
-    public void showCodeError(String msg) {
+    public void onCodeSent(String msg) {
 
         this.showTip(msg);
         this.mCodeEdit.requestFocus();
@@ -165,15 +166,15 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
     }
 
     @Override
-    public void onRegisterFinished() {
+    public void onUserNameAvailable() {
         // Ends the in-flight check whatever its result, so the next focus loss can start another
         // check.
-        this.mIsSendingCode = false;
+        this.mIsCheckingUserName = false;
         this.mSendCodeButton.requestLayout();
         // Submits with the values stored by the validation calls at click time, not with the
         // current field contents.
         if (this.mIsPendingRegister) {
-            this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == 1);
+            this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
             this.mIsPendingRegister = false;
         }
     }
@@ -274,8 +275,8 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
                 return;
             }
             // An account check from a focus loss is still running. Registration resumes in
-            // onRegisterFinished with the values just validated.
-            if (this.mIsSendingCode) {
+            // onUserNameAvailable with the values just validated.
+            if (this.mIsCheckingUserName) {
                 this.mIsPendingRegister = true;
                 return;
             }
@@ -283,19 +284,19 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
             this.mIsPendingRegister = true;
             InternalAPI.trackSdkDot("click_email_register");
 
-            // 账号不为空时触发校验, 由校验完成的回调 {@see onRegisterFinished} 触发注册流程
+            // 账号不为空时触发校验, 由校验完成的回调 {@see onUserNameAvailable} 触发注册流程
             if (this.hasAccount()) {
                 this.mPresenter.checkUserName(this.mAccount);
             } else {
                 this.mIsPendingRegister = false;
-                this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == 1);
+                this.mPresenter.register(mAccount, mEmail, mPassword, mCode, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
             }
         }
     }
 
 
     @Override
-    public void onEmptyEvent() {
+    public void onRegisterStart() {
 
     }
 
@@ -304,7 +305,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         super.onCreate(savedInstanceState);
         Bundle arguments = this.getArguments();
         if (arguments != null) {
-            loginDialogType = arguments.getInt("extra_login_dialog_type", 1);
+            loginDialogType = arguments.getInt(RSLoginActivity.EXTRA_DIALOG_TYPE, RSLoginActivity.TYPE_PRIMARY);
 
         }
         setPresenter(new RegisterPresenter(requireActivity(), this));
@@ -333,11 +334,11 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
 
 
     @Override
-    public void showErrorDialog(String message) {
+    public void onUserNameRejected(String message) {
 
         // An error also ends the in-flight account check. mIsPendingRegister is left untouched
         // here.
-        this.mIsSendingCode = false;
+        this.mIsCheckingUserName = false;
         Activity activity = this.getActivity();
         // A dialog is only shown while the host activity is alive and not finishing.
         if (activity != null && !activity.isFinishing()) {
@@ -452,9 +453,9 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
             public void onFocusChange(View v, boolean hasFocus) {
                 // The check runs only when focus leaves a non-empty account field and no other
                 // check is running.
-                if (!hasFocus && !mIsSendingCode && hasAccount()) {
+                if (!hasFocus && !mIsCheckingUserName && hasAccount()) {
                     // 避免重复提交
-                    mIsSendingCode = true;
+                    mIsCheckingUserName = true;
                     mPresenter.checkUserName(mAccountEdit.getText().toString().trim());
                 }
             }

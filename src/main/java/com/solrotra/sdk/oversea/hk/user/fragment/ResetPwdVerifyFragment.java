@@ -195,11 +195,11 @@ public class ResetPwdVerifyFragment extends BaseFragment implements VerifyCodeCo
                 CaptchaManager.getInstance().captchaVerify(requireActivity(), "sms_find_pwd",
                         new CaptchaCallback<String>() {
                     @Override
-                    public void onSuccess(String data) {
+                    public void onSuccess(String captchaToken) {
                         // The countdown starts only after the captcha passes, unlike the email
                         // path, which starts it at once on click.
                         handler.sendMessage(handler.obtainMessage(MSG_RESEND, 60, 0));
-                        presenter.sendForgetPwdMobileCode(areaCode, phone, data);
+                        presenter.sendForgetPwdMobileCode(areaCode, phone, captchaToken);
                     }
 
                     @Override
@@ -228,12 +228,12 @@ public class ResetPwdVerifyFragment extends BaseFragment implements VerifyCodeCo
     }
 
     @Override
-    public void onError(int error, String errorMsg) {
+    public void onError(int action, String errorMsg) {
         showTips(errorMsg);
 
         // Codes 1 and 3 failed a send request, so the countdown is cancelled and sending is
         // allowed again; codes 2 and 4 failed verification, so only the next button is re-enabled.
-        switch (error) {
+        switch (action) {
             case 1: {
                 if (handler.hasMessages(MSG_RESEND)) {
                     handler.removeMessages(MSG_RESEND);

@@ -33,25 +33,25 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
         loginBundle.putString("pwd", password);
 
         // Runs before the request starts, not when the result arrives.
-        view.onBindComplete();
+        view.onLoginStart();
         LorverenSdkUser.getInstance().loginLorveren(activity, 4,
                 loginBundle, isLoginAction, null,
                 new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
-                // byPwd=true lets the view tell password failures apart from code failures.
+                // byPassword=true lets the view tell password failures apart from code failures.
                 handleLoginResult(isLoginAction, true, result);
             }
         });
     }
 
     @Override
-    public void loginWithEmail(String email, String code, final boolean isLoginAction) {
+    public void loginWithEmailCode(String email, String code, final boolean isLoginAction) {
         Bundle loginBundle = new Bundle();
         loginBundle.putString("email", email);
         loginBundle.putString("code", code);
 
-        view.onBindComplete();
+        view.onLoginStart();
         LorverenSdkUser.getInstance().loginLorveren(activity, 4,
                 loginBundle, isLoginAction, null,
                 new LorverenCallback() {
@@ -75,10 +75,10 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
                                     "login", new LorverenCallback() {
                                 @Override
                                 public void onResult(LorverenResult result2) {
-                                    // On a 200 result this calls onVerifyCodeError with the server
+                                    // On a 200 result this calls onCodeSent with the server
                                     // message; any other code goes to onCodeSendFailed.
                                     if (result2.code == 200) {
-                                        view.onVerifyCodeError(result2.msg);
+                                        view.onCodeSent(result2.msg);
                                     } else {
                                         view.onCodeSendFailed(result2.msg);
                                     }
@@ -94,13 +94,13 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
     /**
      * 登录结果回调
      */
-    private void handleLoginResult(boolean isLoginAction, boolean byPwd, LorverenResult result) {
+    private void handleLoginResult(boolean isLoginAction, boolean byPassword, LorverenResult result) {
         // 2001 and 2004 count as success; 2095 and 2094 are routed to the view together with the
         // method; everything else is a generic sign-in failure.
         switch (result.code) {
             case 2001:
             case 2004: {
-                view.finishWithCancel();
+                view.onLoginSuccess();
                 HkUserProvider.getInstance().showFlowBall();
                 LogUtils.d(isLoginAction ? "Login account with email pwd success."
                         : "Switch account with email pwd success.");
@@ -109,11 +109,11 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
                 break;
             }
             case 2095: {
-                view.onUnfreezeResult(byPwd);
+                view.onUnfreezeResult(byPassword);
                 break;
             }
             case 2094: {
-                view.onLoginError(byPwd, result.msg);
+                view.onLoginError(byPassword, result.msg);
                 break;
             }
             default: {

@@ -27,9 +27,9 @@ public class ForgetPwdPresenter implements VerifyCodeContract.Presenter {
     }
 
     @Override
-    public void sendForgetPwdMobileCode(String areaCode, String mobile, String symmetricKey) {
+    public void sendForgetPwdMobileCode(String areaCode, String mobile, String captchaToken) {
         LorverenSdkUser.getInstance().sendMobileVCode(activity, areaCode, mobile, "forget_pwd",
-                symmetricKey, new LorverenCallback() {
+                captchaToken, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult result) {
                         if (200 == result.code) {

@@ -33,21 +33,21 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     }
 
     @Override
-    public void startLogin(int type, boolean isNeedRegisterCallback) {
+    public void startLogin(int type, boolean isLoginAction) {
         // Type codes are 1 Google, 2 Facebook, 325 Huawei and 4 guest. Any other value does
         // nothing: no tracking, no loading and no callback.
         switch (type) {
             case 1:
-                loginWithGoogle(isNeedRegisterCallback);
+                loginWithGoogle(isLoginAction);
                 break;
             case 2:
-                loginWithFacebook(isNeedRegisterCallback);
+                loginWithFacebook(isLoginAction);
                 break;
             case 325:
-                loginWithHuawei(isNeedRegisterCallback);
+                loginWithHuawei(isLoginAction);
                 break;
             case 4:
-                loginAsGuest(isNeedRegisterCallback);
+                loginAsGuest(isLoginAction);
                 break;
             default:
                 break;
@@ -57,7 +57,7 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     /*
      * google登录
      */
-    private void loginWithGoogle(final boolean isNeedRegisterCallback) {
+    private void loginWithGoogle(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "gp_login", null);
 
         loginView.showLoginLoading(1);
@@ -66,10 +66,10 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
         // handleLoginResult. Facebook likewise uses 3 here and 2 for the view. Keep the two sets
         // of codes apart.
         LorverenSdkUser.getInstance().platformLogin(activity, "GOOGLE", "",
-                2, isNeedRegisterCallback, null, new LorverenCallback() {
+                2, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(1, isNeedRegisterCallback, lorverenResult);
+                        handleLoginResult(1, isLoginAction, lorverenResult);
                     }
                 });
     }
@@ -77,16 +77,16 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     /*
      * facebook登录
      */
-    private void loginWithFacebook(final boolean isNeedRegisterCallback) {
+    private void loginWithFacebook(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "fb_login", null);
 
         loginView.showLoginLoading(2);
 
         LorverenSdkUser.getInstance().platformLogin(activity, "FACEBOOK", "",
-                3, isNeedRegisterCallback, null, new LorverenCallback() {
+                3, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(2, isNeedRegisterCallback, lorverenResult);
+                        handleLoginResult(2, isLoginAction, lorverenResult);
 
                     }
                 });
@@ -98,7 +98,7 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
      * case1: 设备非首次登录并且未绑定账号，则使用设备静默登录
      * case2: 设备首次登录或者已经绑定账号，则使用注册登录
      */
-    private void loginAsGuest(final boolean isNeedRegisterCallback) {
+    private void loginAsGuest(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "vs_login", null);
 
         if (!LorverenSdkUser.getInstance().isDeviceFirstLogin(activity) && !LorverenSdkUser.getInstance().hadBoundAccount()) {
@@ -106,21 +106,21 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
             // shows the guest icon for both.
             loginView.showLoginLoading(5);
 
-            LorverenSdkUser.getInstance().deviceSilentLogin(activity, isNeedRegisterCallback, null,
+            LorverenSdkUser.getInstance().deviceSilentLogin(activity, isLoginAction, null,
                     false, new LorverenCallback() {
                         @Override
                         public void onResult(LorverenResult lorverenResult) {
-                            handleLoginResult(5, isNeedRegisterCallback, lorverenResult);
+                            handleLoginResult(5, isLoginAction, lorverenResult);
                         }
                     });
         } else {
             loginView.showLoginLoading(4);
 
-            LorverenSdkUser.getInstance().guestRegisterLogin(activity, isNeedRegisterCallback, null, false,
+            LorverenSdkUser.getInstance().guestRegisterLogin(activity, isLoginAction, null, false,
                     new LorverenCallback() {
                         @Override
                         public void onResult(LorverenResult lorverenResult) {
-                            handleLoginResult(4, isNeedRegisterCallback, lorverenResult);
+                            handleLoginResult(4, isLoginAction, lorverenResult);
                         }
                     });
         }
@@ -129,16 +129,16 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     /**
      * 华为登录
      */
-    private void loginWithHuawei(final boolean isNeedRegisterCallback) {
+    private void loginWithHuawei(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "huawei_login", null);
 
         loginView.showLoginLoading(325);
 
         LorverenSdkUser.getInstance().platformLogin(activity, "HUAWEI", "",
-                325, isNeedRegisterCallback, null, new LorverenCallback() {
+                325, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(325, isNeedRegisterCallback, lorverenResult);
+                        handleLoginResult(325, isLoginAction, lorverenResult);
                     }
                 });
     }
@@ -146,7 +146,7 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     /*
      * 登录返回统一处理
      */
-    private void handleLoginResult(int loginTypeCode, boolean isNeedRegisterCallback, LorverenResult lorverenResult) {
+    private void handleLoginResult(int loginTypeCode, boolean isLoginAction, LorverenResult lorverenResult) {
         // lorverenResult must not be null, or this line throws before any view method is called.
         int resultCode = lorverenResult.code;
 
@@ -154,7 +154,7 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
         if (2001 == resultCode
                 || 2004 == resultCode) {
             // Order on success: the view first, then the flow ball, then the global callback. The
-            // callback code depends only on isNeedRegisterCallback (true gives 2001, false gives
+            // callback code depends only on isLoginAction (true gives 2001, false gives
             // 2004), not on which success code arrived. For example, a 2004 result with the flag
             // set is reported as 2001.
             loginView.onLoginSuccess(loginTypeCode);
@@ -163,7 +163,7 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
             HkUserProvider.getInstance().showFlowBall();
 
             // 通过回调返回
-            InternalAPI.globalCallback(isNeedRegisterCallback ? 2001 : 2004,
+            InternalAPI.globalCallback(isLoginAction ? 2001 : 2004,
                     lorverenResult.msg, lorverenResult.data);
 
             //创建角色请求登录成功

@@ -54,7 +54,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
             @Override
             public void onResult(LorverenResult result) {
                 if (200 == result.code) {
-                    view.sendVcode();
+                    view.onMobileVerified();
                 } else {
                     view.onVcodeSendFailed(result.msg);
                 }
@@ -63,10 +63,10 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void loginWithVcode(String areaCode, String mobile, String mCode, final boolean isLoginAction) {
+    public void loginWithVcode(String areaCode, String mobile, String vcode, final boolean isLoginAction) {
         Bundle loginBundle = new Bundle();
         loginBundle.putString("mobile", String.format("%1s-%2s", areaCode, mobile));
-        loginBundle.putString("vcode", mCode);
+        loginBundle.putString("vcode", vcode);
 
         view.showLoading();
         LorverenSdkUser.getInstance().loginLorveren(activity, 8,
@@ -79,13 +79,13 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     }
 
     @Override
-    public void sendSmsVcode(String areaCode, String phoneNum, String policy, String valKey) {
-        LorverenSdkUser.getInstance().sendMobileVCode(activity, areaCode, phoneNum, policy, valKey,
+    public void sendSmsVcode(String areaCode, String phoneNum, String action, String captchaToken) {
+        LorverenSdkUser.getInstance().sendMobileVCode(activity, areaCode, phoneNum, action, captchaToken,
                 new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 if (200 == result.code) {
-                    view.onVcodeError(result.msg);
+                    view.onCodeSent(result.msg);
                 } else {
                     view.onVcodeSendFailed(result.msg);
                 }
@@ -120,7 +120,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
     /**
      * 登录结果回调
      */
-    private void handleLoginResult(boolean isLoginAction, boolean byPwd, LorverenResult result) {
+    private void handleLoginResult(boolean isLoginAction, boolean byPassword, LorverenResult result) {
         switch (result.code) {
             case 2001:
             case 2004: {
@@ -141,11 +141,11 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
                 break;
             }
             case 2095: {
-                view.onUnfreezeResult(byPwd);
+                view.onUnfreezeResult(byPassword);
                 break;
             }
             case 2094: {
-                view.onUnfreezeError(byPwd, result.msg);
+                view.onUnfreezeError(byPassword, result.msg);
                 break;
             }
             default: {

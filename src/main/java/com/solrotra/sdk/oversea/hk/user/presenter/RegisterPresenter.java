@@ -29,19 +29,19 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             public void onResult(LorverenResult result) {
                 LogUtils.d(String.format("Check user name [%s]: result=%s", userName, result.toString()));
                 if (200 == result.code) {
-                    view.onRegisterFinished();
+                    view.onUserNameAvailable();
                 } else {
-                    view.showErrorDialog(result.msg);
+                    view.onUserNameRejected(result.msg);
                 }
             }
         });
     }
 
     @Override
-    public void register(String email, String password, String emailCode, String inviteCode, final boolean isChecked) {
-        view.onEmptyEvent();
+    public void register(String account, String email, String password, String emailCode, final boolean isLoginAction) {
+        view.onRegisterStart();
         // The null argument matches the one passed to loginLorveren by the login presenters.
-        LorverenSdkUser.getInstance().emailRegister(activity, email, password, emailCode, inviteCode, isChecked, null, new LorverenCallback() {
+        LorverenSdkUser.getInstance().emailRegister(activity, account, email, password, emailCode, isLoginAction, null, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 switch (result.code) {
@@ -76,7 +76,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         @Override
                         public void onResult(LorverenResult result) {
                             if (result.code == 200) {
-                                view.showCodeError(result.msg);
+                                view.onCodeSent(result.msg);
                             } else {
                                 view.onSendCodeFailed(result.msg);
                             }
