@@ -76,11 +76,11 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void emailRegister(Activity activity, final String uname, String email, String pwd, String vCode, boolean isLoginFlow, final HashMap<String, String> extraParams, LorverenCallback callback) {
-        sessionManager.loginByEmail(activity, uname, email, pwd, vCode, isLoginFlow, extraParams, callback);
+        sessionManager.registerByEmail(activity, uname, email, pwd, vCode, isLoginFlow, extraParams, callback);
     }
 
     public void accountRegister(final Activity activity, final String accountName, final String pwd, final boolean isLoginFlow, final HashMap<String, String> extraParams, final LorverenCallback callback) {
-        sessionManager.loginByAccountName(activity, accountName, pwd, isLoginFlow, extraParams, callback);
+        sessionManager.registerByAccountName(activity, accountName, pwd, isLoginFlow, extraParams, callback);
     }
 
     public void accountPwdLogin(final Activity activity, final String uname, final String pwd, boolean isLoginFlow, final LorverenCallback callback) {
@@ -112,7 +112,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void unbindAccount(final Context context, final Bundle data, final int type, final LorverenCallback callback) {
-        UserApiUtils.unbindGuestEmail(context, data, type, callback);
+        UserApiUtils.unbindAccount(context, data, type, callback);
     }
 
     public void getAuthDeviceList(final Context ctx, final LorverenCallback callback) {
@@ -161,7 +161,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
 
     public void verifyBindEmail(final Context context, final String email, final String type, final LorverenCallback callback) {
         // The bind type passed on is always 4, with the email given as the bind value and type as
-        // the login type.
+        // the action.
         UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
     }
 
@@ -177,8 +177,8 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
         UserApiUtils.verifyEmailCodeForReset(context, email, vCode, type, callback);
     }
 
-    public void verifyBindState(final Context context, final String bindV, final String loginType, final int bindType, final LorverenCallback callback) {
-        UserApiUtils.verifyBindEmail(context, bindV, loginType, bindType, callback);
+    public void verifyBindState(final Context context, final String bindValue, final String action, final int bindType, final LorverenCallback callback) {
+        UserApiUtils.verifyBindEmail(context, bindValue, action, bindType, callback);
     }
 
     public void sendVerificationCode(final Context context, final String email, final String type, final LorverenCallback callback) {

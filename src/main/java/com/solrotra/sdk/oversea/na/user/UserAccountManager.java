@@ -664,7 +664,7 @@ class UserAccountManager {
         });
     }
 
-    public void loginByEmail(final Activity activity, final String targetAccount, final String email, final String pwd, final String authCode, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
+    public void registerByEmail(final Activity activity, final String targetAccount, final String email, final String pwd, final String authCode, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
         UserApiUtils.registerWithEmail(activity, targetAccount, email, authCode, pwd, extraMap, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
@@ -681,7 +681,7 @@ class UserAccountManager {
         });
     }
 
-    public void loginByAccountName(final Activity activity, final String accountName, final String password, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
+    public void registerByAccountName(final Activity activity, final String accountName, final String password, final boolean isLoginFlow, final HashMap<String, String> extraMap, final LorverenCallback callback) {
         UserApiUtils.registerAccountWithPassword(activity, accountName, password, extraMap, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {

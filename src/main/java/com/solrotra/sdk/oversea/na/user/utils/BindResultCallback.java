@@ -63,7 +63,7 @@ class BindResultCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int httpStauts, ResponseData response) {
+    public void onSuccess(int statusCode, ResponseData response) {
         // Stays "respdata-code-invalid" when the code is not 200; it becomes "respdata-error" when
         // the code is 200 but parsing gives null.
         String trackErrorCode = "respdata-code-invalid";

@@ -38,7 +38,7 @@ class BundleLoginRequest extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int httpStauts, ResponseData response) {
+    public void onSuccess(int statusCode, ResponseData response) {
         // The data in a 200 reply is taken as the old access token and used to build the bind
         // parameters.
         if (200 == response.getCode()) {

@@ -39,7 +39,7 @@ class UnbindCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int httpStauts, ResponseData response) {
+    public void onSuccess(int statusCode, ResponseData response) {
         if (200 == response.getCode()) {
             String oldAccessToken = response.getData();
             HashMap<String, String> params = UserRequestParams.buildUnbindParams(data, oldAccessToken, type);

@@ -26,7 +26,7 @@ class UnbindResultCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(int httpStauts, ResponseData response) {
+    public void onSuccess(int statusCode, ResponseData response) {
         if (response.getCode() == 200) {
             AccountInfo user = AccountInfoParser.parseAccountInfo(response.getData());
             // A 200 reply whose data cannot be parsed into an account falls through to 2012.

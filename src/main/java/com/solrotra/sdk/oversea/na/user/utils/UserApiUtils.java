@@ -773,14 +773,14 @@ public class UserApiUtils {
      * bind email with username account to server
      *
      * @param context
-     * @param username
-     * @param password
      * @param email
      * @param verifyCode
+     * @param password
+     * @param accountName
      * @param callback
      */
-    public static void bindEmailWithUsername(final Context context, final String username, final String password, final String email,
-                                             final String verifyCode, final LorverenCallback callback) {
+    public static void bindEmailWithUsername(final Context context, final String email, final String verifyCode, final String password,
+                                             final String accountName, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -790,7 +790,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildEmailBindParams(accessToken, username, password, email, verifyCode);
+                    final HashMap<String, String> params = UserRequestParams.buildEmailBindParams(accessToken, email, verifyCode, password, accountName);
                     ApiRequester.getInstance().post(ApiUrl.API_BIND_EMAIL_WITH_UNAME, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -832,10 +832,10 @@ public class UserApiUtils {
      * register account with user name, password and email
      *
      * @param context current activity context
-     * @param back    server returns
+     * @param callback server returns
      */
-    public static void registerWithEmail(final Context context, final String username, final String password, final String email,
-                                         final String emailcode, final Map<String, String> unameAccParams, final LorverenCallback back) {
+    public static void registerWithEmail(final Context context, final String accountName, final String email, final String emailCode,
+                                         final String password, final Map<String, String> unameAccParams, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -846,8 +846,8 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildUnameEmailParams(context, accessToken, username, password, email,
-                            emailcode, unameAccParams);
+                    final HashMap<String, String> params = UserRequestParams.buildUnameEmailParams(context, accessToken, accountName, email, emailCode,
+                            password, unameAccParams);
                     ApiRequester.getInstance().post(ApiUrl.API_EMAIL_REGISTER, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -855,7 +855,7 @@ public class UserApiUtils {
 
                         @Override
                         public void onSuccess(int statusCode, ResponseData data) {
-                            notifyResult(back, data.getCode(), data.getMsg(), data.getData());
+                            notifyResult(callback, data.getCode(), data.getMsg(), data.getData());
                             // 邮箱账号注册失败事件 后台请求参数错误
                             if (200 != data.getCode()) {
                                 LorverenSdkTrack.getInstance().trackApiHttpPostError("login", "account", "login-account-register-request",
@@ -867,7 +867,7 @@ public class UserApiUtils {
                         @Override
                         public void onFailure(Throwable e) {
                             LogUtils.d("Register account with email password failed. exception -> " + e.toString());
-                            notifyResult(back, 400, e.getMessage(), null);
+                            notifyResult(callback, 400, e.getMessage(), null);
                             // 邮箱账号注册失败事件 网络请求失败
                             LorverenSdkTrack.getInstance().trackApiHttpPostError("login", "account", "login-account-register-request",
                                     "net-req-error", ApiUrl.API_EMAIL_REGISTER, params, true, 15, 1,
@@ -875,14 +875,14 @@ public class UserApiUtils {
                         }
                     });
                 } else {
-                    notifyResult(back, 400, data.getMsg(), data.getData());
+                    notifyResult(callback, 400, data.getMsg(), data.getData());
                 }
             }
 
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("Register account with email password failed. exception -> " + exception.toString());
-                notifyResult(back, 400, exception.getMessage(), null);
+                notifyResult(callback, 400, exception.getMessage(), null);
             }
         });
 
@@ -938,12 +938,12 @@ public class UserApiUtils {
      * get the mobile verify code
      *
      * @param context   context
+     * @param areaCode  mobile area code
      * @param mobile    mobile to get verify code
-     * @param mobileIdc mobile idc code
      * @param type      type for mobile code
      * @param callback  LorverenCallback
      */
-    public static void sendMobileVerificationCode(final Context context, final String mobile, final String mobileIdc, final String type, final String imagecode, final LorverenCallback callback) {
+    public static void sendMobileVerificationCode(final Context context, final String areaCode, final String mobile, final String type, final String captchaToken, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -954,7 +954,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildMobileCaptchaParams(accessToken, mobile, mobileIdc, type, imagecode);
+                    final HashMap<String, String> params = UserRequestParams.buildMobileCaptchaParams(accessToken, areaCode, mobile, type, captchaToken);
                     ApiRequester.getInstance().post(ApiUrl.API_SEND_MOBILE_VCODE, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1019,21 +1019,21 @@ public class UserApiUtils {
      * 先校验手机号，校验通过后发送手机验证码
      *
      * @param context   context
+     * @param areaCode  mobile area code
      * @param mobile    mobile to get verify code
-     * @param mobileIdc mobile idc code
      * @param type      type for mobile code
      * @param callback  LorverenCallback
      */
-    public static void verifyMobileAndSendCode(final Context context, final String mobile, final String mobileIdc, final String type,
-                                               final String imagecode, final LorverenCallback callback) {
-        // "%1s-%2s" only sets a minimum width of 1 and 2. For a number "5551234" with idc "1" this
-        // gives "5551234- 1", because the idc is padded to two characters.
-        verifyBindEmail(context, String.format("%1s-%2s", mobile, mobileIdc), type, 8, new LorverenCallback() {
+    public static void verifyMobileAndSendCode(final Context context, final String areaCode, final String mobile, final String type,
+                                               final String captchaToken, final LorverenCallback callback) {
+        // The bind value is the area code, a hyphen, then the number: "1" and "5551234" give
+        // "1-5551234". The widths 1 and 2 in "%1s-%2s" never pad real values.
+        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), type, 8, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 int code = result.code;
                 if (200 == code) {
-                    sendMobileVerificationCode(context, mobile, mobileIdc, type, imagecode, callback);
+                    sendMobileVerificationCode(context, areaCode, mobile, type, captchaToken, callback);
                 } else {
                     LorverenResult.onResult(callback, code, result.msg, result.data);
                 }
@@ -1045,12 +1045,12 @@ public class UserApiUtils {
      * verify the mobile number format
      *
      * @param context   context
+     * @param areaCode  mobile area code
      * @param mobile    mobile to verify
-     * @param mobileIdc mobile idc code
      * @param type      type for mobile code
      * @param callback  LorverenCallback
      */
-    public static void verifyMobileFormat(final Context context, final String mobile, final String mobileIdc, final String type,
+    public static void verifyMobileFormat(final Context context, final String areaCode, final String mobile, final String type,
                                           final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
@@ -1062,7 +1062,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
-                    final HashMap<String, String> params = UserRequestParams.buildVerifyMobileParams(mobile, mobileIdc, type, accessToken);
+                    final HashMap<String, String> params = UserRequestParams.buildVerifyMobileParams(areaCode, mobile, type, accessToken);
                     ApiRequester.getInstance().post(ApiUrl.API_MOBILE_FORMAT_VERIFY, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1109,15 +1109,15 @@ public class UserApiUtils {
         requestToken(new BundleLoginRequest(loginInfo, bindType, context, callback));
     }
 
-    public static void unbindGuestEmail(final Context context, final Bundle loginInfo, final int bindType, final LorverenCallback callback) {
+    public static void unbindAccount(final Context context, final Bundle loginInfo, final int bindType, final LorverenCallback callback) {
         requestToken(new UnbindCallback(loginInfo, bindType, context, callback));
     }
 
     /**
-     * @param type      forget_pwd, login, change_bind, register
-     * @param sceneType 4 email scene code, 8 mobile scene code
+     * @param action    forget_pwd, login, change_bind, register
+     * @param bindType  4 email scene code, 8 mobile scene code
      */
-    public static void verifyBindEmail(final Context context, final String email, final String type, final int sceneType, final LorverenCallback callback) {
+    public static void verifyBindEmail(final Context context, final String bindValue, final String action, final int bindType, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -1127,7 +1127,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (data.getCode() == 200) {
                     String accessToken = data.getData();
-                    String curType = type;
+                    String curType = action;
                     if ("change_bind".equals(curType)) {
                         curType = "bind";
                     }
@@ -1137,7 +1137,7 @@ public class UserApiUtils {
                     if ("register".equals(curType)) {
                         curType = "bind";
                     }
-                    final HashMap<String, String> params = UserRequestParams.buildVerifyEmailParams(email, accessToken, curType, sceneType);
+                    final HashMap<String, String> params = UserRequestParams.buildVerifyEmailParams(bindValue, accessToken, curType, bindType);
                     ApiRequester.getInstance().post(ApiUrl.API_USER_VERIFY_BIND_EMAIL, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1150,20 +1150,20 @@ public class UserApiUtils {
                             if (200 != data.getCode()) {
                                 String eventCategory = "";
                                 String eventAction = "";
-                                if ("login".equals(type)) {
+                                if ("login".equals(action)) {
                                     eventCategory = "account";
                                     eventAction = "login-account-vcode";
-                                } else if ("forget_pwd".equals(type)) {
+                                } else if ("forget_pwd".equals(action)) {
                                     eventCategory = "forgetPwd";
-                                    // For forget_pwd the event depends on the scene: 4 gives the
-                                    // email vcode action and 8 gives the SMS action. Any other
-                                    // scene leaves the action empty, so nothing is tracked.
-                                    if (4 == sceneType) {
+                                    // For forget_pwd the event depends on bindType: 4 gives the
+                                    // email vcode event and 8 gives the SMS event. Any other
+                                    // bindType leaves eventAction empty, so nothing is tracked.
+                                    if (4 == bindType) {
                                         eventAction = "login-forgetPwd-vcode";
-                                    } else if (8 == sceneType) {
+                                    } else if (8 == bindType) {
                                         eventAction = "login-forgetPwd-sms";
                                     }
-                                } else if ("register".equals(type)) {
+                                } else if ("register".equals(action)) {
                                     eventCategory = "account";
                                     eventAction = "login-account-vcode";
                                 }
@@ -1181,17 +1181,17 @@ public class UserApiUtils {
                             // 邮箱验证码检验失败 网络请求失败
                             String eventCategory = "";
                             String eventAction = "";
-                            if ("login".equals(type)) {
+                            if ("login".equals(action)) {
                                 eventCategory = "account";
                                 eventAction = "login-account-vcode";
-                            } else if ("forget_pwd".equals(type)) {
+                            } else if ("forget_pwd".equals(action)) {
                                 eventCategory = "forgetPwd";
-                                if (4 == sceneType) {
+                                if (4 == bindType) {
                                     eventAction = "login-forgetPwd-vcode";
-                                } else if (8 == sceneType) {
+                                } else if (8 == bindType) {
                                     eventAction = "login-forgetPwd-sms";
                                 }
-                            } else if ("register".equals(type)) {
+                            } else if ("register".equals(action)) {
                                 eventCategory = "account";
                                 eventAction = "login-account-vcode";
                             }
@@ -1219,15 +1219,15 @@ public class UserApiUtils {
      * 注册游戏账号接口
      *
      * @param context    content
-     * @param username   user name
-     * @param password   password
+     * @param accountName account name
      * @param email      email
      * @param emailCode  vcode
+     * @param password   password
      * @param extraInfo  extra info
      * @param resultBack server result back
      */
-    public static void registerAccountWithEmail(final Context context, final String username, final String password,
-                                                final String email, final String emailCode,
+    public static void registerAccountWithEmail(final Context context, final String accountName, final String email,
+                                                final String emailCode, final String password,
                                                 final Map<String, String> extraInfo,
                                                 final LorverenCallback resultBack) {
         requestToken(new ApiCallback() {
@@ -1241,7 +1241,7 @@ public class UserApiUtils {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
                     final HashMap<String, String> params = UserRequestParams.buildAccountEmailRegisterParams(
-                            context, accessToken, username, password, email, emailCode, extraInfo);
+                            context, accessToken, accountName, email, emailCode, password, extraInfo);
                     ApiRequester.getInstance().post(ApiUrl.API_ACCOUNT_EMAIL_REG, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1411,9 +1411,9 @@ public class UserApiUtils {
      *
      * @param context   current context
      * @param newuname  new user name
-     * @param resultcal LorverenCallback
+     * @param callback  LorverenCallback
      */
-    public static void changeUsername(final Context context, final String newuname, final LorverenCallback resultcal) {
+    public static void changeUsername(final Context context, final String newuname, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
             public void onStart() {
@@ -1438,24 +1438,24 @@ public class UserApiUtils {
                                     LorverenSdkUser.getInstance().updateAccountInfo(context, accountInfo);
                                 }
                             }
-                            notifyResult(resultcal, data.getCode(), data.getMsg(), data.getData());
+                            notifyResult(callback, data.getCode(), data.getMsg(), data.getData());
                         }
 
                         @Override
                         public void onFailure(Throwable exception) {
                             LogUtils.d("Change user name fail. exception -> " + exception.toString());
-                            notifyResult(resultcal, 400, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                            notifyResult(callback, 400, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
                         }
                     });
                 } else {
-                    notifyResult(resultcal, data.getCode(), data.getMsg(), data.getData());
+                    notifyResult(callback, data.getCode(), data.getMsg(), data.getData());
                 }
             }
 
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                notifyResult(resultcal, 400, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                notifyResult(callback, 400, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
             }
         });
     }
@@ -1540,13 +1540,13 @@ public class UserApiUtils {
      * 验证手机验证码
      *
      * @param context
+     * @param areaCode
      * @param mobile
-     * @param mobileIdc
      * @param type
      * @param code
      * @param callback
      */
-    public static void verifyMobileVcodeForReset(final Context context, final String mobile, final String mobileIdc,
+    public static void verifyMobileVcodeForReset(final Context context, final String areaCode, final String mobile,
                                                  final String type, final String code, final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
@@ -1557,7 +1557,7 @@ public class UserApiUtils {
             public void onSuccess(int statusCode, ResponseData data) {
                 if (200 == data.getCode()) {
                     final HashMap<String, String> params = UserRequestParams.buildMobileCodeParams(data.getData(),
-                            mobile, mobileIdc, type, code);
+                            areaCode, mobile, type, code);
                     ApiRequester.getInstance().post(ApiUrl.API_VERIFY_MOBILE_VCODE, params, new ApiCallback() {
                         @Override
                         public void onStart() {
@@ -1802,11 +1802,11 @@ public class UserApiUtils {
      * 通过手机号验证码修改密码
      *
      * @param context
-     * @param account
-     * @param password
+     * @param oldPwd
+     * @param newPwd
      * @param callback
      */
-    public static void changePassword(final Context context, final String account, final String password,
+    public static void changePassword(final Context context, final String oldPwd, final String newPwd,
                                       final LorverenCallback callback) {
         requestToken(new ApiCallback() {
             @Override
@@ -1819,7 +1819,7 @@ public class UserApiUtils {
                 if (200 == data.getCode()) {
                     String accessToken = data.getData();
                     final HashMap<String, String> params = UserRequestParams.buildChangePwdParams(accessToken,
-                            account, password);
+                            oldPwd, newPwd);
                     // Goes through InternalAPI.postRequest instead of ApiRequester, unlike the
                     // other requests in this class.
                     InternalAPI.postRequest(ApiUrl.API_CHANGE_PWD, params, new ApiCallback() {

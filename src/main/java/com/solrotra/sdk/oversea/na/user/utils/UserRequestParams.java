@@ -1007,8 +1007,8 @@ public class UserRequestParams {
     }
   }
 
-  public static HashMap<String, String> buildVerifyEmailParams(String email, String token,
-      String loginType, int bindType) {
+  public static HashMap<String, String> buildVerifyEmailParams(String bindValue, String token,
+      String action, int bindType) {
     try {
       HashMap<String, String> mParams = new HashMap<String, String>();
       //获取account info
@@ -1019,9 +1019,9 @@ public class UserRequestParams {
       } else {
         mUinfo = mAccountInfo.getUinfoJSONObject();
       }
-      mUinfo.put("bind_v", email);
+      mUinfo.put("bind_v", bindValue);
       mUinfo.put("bind_type", bindType);
-      mUinfo.put("type", loginType);
+      mUinfo.put("type", action);
       LogUtils.d("make verify email param. unifo -> " + mUinfo.toString());
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
       //token
