@@ -183,13 +183,13 @@ public class LorverenSdkTW {
                             // If result.data is not valid JSON, isLogin is already true but no
                             // login event reaches C#. If the JSON lacks accessToken or openId, the
                             // event is still sent, without those fields.
-                            JSONObject bothdata = new JSONObject(result.data);
+                            JSONObject loginData = new JSONObject(result.data);
                             JSONObject jsonObject1 = new JSONObject();
                             try {
                                 jsonObject1.putOpt("event", 1);
                                 jsonObject1.putOpt("result", 1);
-                                jsonObject1.putOpt("token", bothdata.getString("accessToken"));
-                                jsonObject1.putOpt("openId", bothdata.getString("openId"));
+                                jsonObject1.putOpt("token", loginData.getString("accessToken"));
+                                jsonObject1.putOpt("openId", loginData.getString("openId"));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -71,11 +71,11 @@ public class LorverenGMTrack {
         }
 
         if (event instanceof DeviceTraceEvent) {
-            DeviceTraceEvent dte = (DeviceTraceEvent) event;
-            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(dte);
+            DeviceTraceEvent deviceEvent = (DeviceTraceEvent) event;
+            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(deviceEvent);
             DeviceTrace.DeviceError device = DeviceTrace.DeviceError.newBuilder()
                     .setCommonInfo(commonInfo)
-                    .setStep(dte.getStep())
+                    .setStep(deviceEvent.getStep())
                     .build();
             byte[] bytes = device.toByteArray();
 
@@ -90,11 +90,11 @@ public class LorverenGMTrack {
             EventDispatcher.getInstance().addEvent(rsEvent, true);
 
         } else if (event instanceof RoleTraceEvent) {
-            RoleTraceEvent dte = (RoleTraceEvent) event;
-            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(dte);
+            RoleTraceEvent roleEvent = (RoleTraceEvent) event;
+            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(roleEvent);
             RoleTrace.RoleEror rError = RoleTrace.RoleEror.newBuilder()
                     .setCommonInfo(commonInfo)
-                    .setStep(dte.getStep())
+                    .setStep(roleEvent.getStep())
                     .build();
             byte[] bytes = rError.toByteArray();
 
@@ -105,19 +105,19 @@ public class LorverenGMTrack {
             EventDispatcher.getInstance().addEvent(rsEvent, true);
 
         } else if (event instanceof ErrorTraceEvent) {
-            ErrorTraceEvent dte = (ErrorTraceEvent) event;
-            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(dte);
+            ErrorTraceEvent errorEvent = (ErrorTraceEvent) event;
+            CommonTrace.CommonInfo commonInfo = instance.buildCommonInfo(errorEvent);
             ErrorTrace.EventError.Builder ebuilder = ErrorTrace.EventError.newBuilder()
                     .setCommonInfo(commonInfo)
-                    .setSceneId(dte.getSceneId())
-                    .setScene(dte.getSceneName())
-                    .setSubSceneId(dte.getSubSceneId())
-                    .setSubScene(dte.getSubSceneName())
-                    .setErrType(dte.getErrorType().name())
-                    .setErrMessage(dte.getErrorMessage())
-                    .setErrTrace(dte.getErrorTrace());
+                    .setSceneId(errorEvent.getSceneId())
+                    .setScene(errorEvent.getSceneName())
+                    .setSubSceneId(errorEvent.getSubSceneId())
+                    .setSubScene(errorEvent.getSubSceneName())
+                    .setErrType(errorEvent.getErrorType().name())
+                    .setErrMessage(errorEvent.getErrorMessage())
+                    .setErrTrace(errorEvent.getErrorTrace());
 
-            ErrorTraceEvent.AlarmLevel alarmLevel = dte.getAlarmLevel();
+            ErrorTraceEvent.AlarmLevel alarmLevel = errorEvent.getAlarmLevel();
             // A null or unrecognized alarm level falls back to ErrNoAlarm.
             ErrorTrace.alarmType type = ErrorTrace.alarmType.ErrNoAlarm;
             if (alarmLevel != null && ErrorTraceEvent.AlarmLevel.ErrNoAlarm != alarmLevel) {
@@ -134,8 +134,8 @@ public class LorverenGMTrack {
                 }
             }
             ErrorTrace.EventError error = ebuilder.setAlarmLevel(type)
-                    .setErrTag(dte.getErrorTag())
-                    .setErrCode(dte.getErrorCode())
+                    .setErrTag(errorEvent.getErrorTag())
+                    .setErrCode(errorEvent.getErrorCode())
                     .build();
             byte[] bytes = error.toByteArray();
             RSEvent.Builder builder = new RSEvent.Builder();

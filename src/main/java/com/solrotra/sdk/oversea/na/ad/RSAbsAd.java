@@ -142,10 +142,10 @@ public abstract class RSAbsAd {
      *  为指定视图加载 banner 广告。
      *
      * @param bannerView - 要展示的view
-     * @param placinetName - Placement name
+     * @param placementName - Placement name
      * @param listener - 接收事件回调的对象
      */
-    public void loadBannerAd(View bannerView, String placinetName, RSBannerAdListener listener){
+    public void loadBannerAd(View bannerView, String placementName, RSBannerAdListener listener){
 
     }
 }

@@ -5,5 +5,5 @@ package com.solrotra.sdk.oversea.na.ad;
  */
 public interface RSBannerAdListener {
     void onAdLoaded(String adUnitId, String placementName);
-    void onAdLoadFailed(String adUnitId, int resultCode, String amessage);
+    void onAdLoadFailed(String adUnitId, int resultCode, String message);
 }

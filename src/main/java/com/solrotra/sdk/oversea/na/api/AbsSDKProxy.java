@@ -89,10 +89,10 @@ abstract class AbsSDKProxy {
 
     }
 
-    public void LoadInterstitialAd(String appId, RSInterstitialAdListener listener) {
+    public void LoadInterstitialAd(String adUnitId, RSInterstitialAdListener listener) {
         RSAbsAd firstAdComponent = getFirstAdComponent();
         if(firstAdComponent!=null) {
-            firstAdComponent.LoadInterstitialAd(appId, listener);
+            firstAdComponent.LoadInterstitialAd(adUnitId, listener);
         }
     }
 
@@ -222,9 +222,9 @@ abstract class AbsSDKProxy {
      * Reports false when no ad channel exists, the same as "not ready", so callers cannot tell the
      * two apart.
      */
-    public boolean isInterstitialAdReady(String placementName){
+    public boolean isInterstitialAdReady(String adUnitId){
         RSAbsAd firstAdComponent = getFirstAdComponent();
-        return firstAdComponent!=null && firstAdComponent.isInterstitialAdReady(placementName);
+        return firstAdComponent!=null && firstAdComponent.isInterstitialAdReady(adUnitId);
     }
 
     public boolean isInterstitialPlacementCapped(String placementName) {
@@ -580,7 +580,7 @@ abstract class AbsSDKProxy {
 
     }
 
-    public void showInterstitialAd(Activity activity, String appID, String placementName) {
+    public void showInterstitialAd(Activity activity, String adUnitId, String placementName) {
         RSAbsAd firstAdComponent = getFirstAdComponent();
 
         if (firstAdComponent == null) {
@@ -588,7 +588,7 @@ abstract class AbsSDKProxy {
             return;
         }
 
-        firstAdComponent.showInterstitialAd(activity, appID, placementName);
+        firstAdComponent.showInterstitialAd(activity, adUnitId, placementName);
     }
 
     public void showRewardedVideo(Activity activity, String placementName) {

@@ -67,8 +67,8 @@ public class LorverenSDKProxy extends AbsSDKProxy {
         }
 
         @Override
-        public boolean showCaptchaDialog(Context context, String gt, int success, String challenge, String new_captcha, CaptchaCallback<String> callback) {
-            CaptchaDialog.show(context, gt, success, challenge, new_captcha, callback);
+        public boolean showCaptchaDialog(Context context, String action, int captchaType, String captchaToken, String enKey, CaptchaCallback<String> callback) {
+            CaptchaDialog.show(context, action, captchaType, captchaToken, enKey, callback);
             return true;
         }
 
@@ -241,7 +241,7 @@ public class LorverenSDKProxy extends AbsSDKProxy {
         }
 
         @Override
-        public boolean showQrCodeLoginConfirmDialog(Context context, String userId, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
+        public boolean showQrCodeLoginConfirmDialog(Context context, String message, DialogInterface.OnClickListener confirmListener, DialogInterface.OnClickListener cancelListener) {
             new AlertDialog(context)
                     .setMessage(String.format(context.getString(R.string.lorveren_sdk_qrcode_scan_tips_content), AppUtils.getAppName(context)))
                     .setPositiveButtonRes(R.string.lorveren_sdk_qrcode_scan_tips_confirm, new DialogInterface.OnClickListener() {

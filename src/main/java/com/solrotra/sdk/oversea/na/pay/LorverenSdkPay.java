@@ -479,7 +479,7 @@ public class LorverenSdkPay extends RSAbsPay {
         });
     }
 
-    private void showPayWebDialog(Activity activity, String payWebUrl, String rRderNo, LorverenCallback callback) {
+    private void showPayWebDialog(Activity activity, String payWebUrl, String orderNo, LorverenCallback callback) {
         //打开web支付界面
         PayingDialog mPayingDialog = new PayingDialog(activity);
         mPayingDialog.setPayParams(callback, payWebUrl);

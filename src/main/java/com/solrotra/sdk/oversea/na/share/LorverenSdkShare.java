@@ -62,7 +62,7 @@ public class LorverenSdkShare extends RSAbsShare {
     }
 
     @Override
-    public void shareToFacebook(final Activity activity, final Uri videoUri, final int displayWndow, final LorverenCallback callback) {
+    public void shareToFacebook(final Activity activity, final Uri videoUri, final int shareType, final LorverenCallback callback) {
         if (!LorverenSdkCore.getInstance().isInitSuccess()) {
             if (callback != null) {
                 callback.onResult(new LorverenResult(3002, null, "Sdk not initialize!"));
@@ -87,7 +87,7 @@ public class LorverenSdkShare extends RSAbsShare {
             public void run() {
                 // Only the component call runs on the UI thread; the checks above run on the
                 // caller's thread.
-                component.shareToFacebook(activity, videoUri, displayWndow, callback);
+                component.shareToFacebook(activity, videoUri, shareType, callback);
             }
         });
     }

@@ -22,7 +22,7 @@ public abstract class RSAbsShare {
     /**
      * Share the given uri to Facebook
      */
-    public void shareToFacebook(Activity activity, Uri videoUri, int displayWndow, LorverenCallback callback) {
+    public void shareToFacebook(Activity activity, Uri videoUri, int shareType, LorverenCallback callback) {
 
     }
 

@@ -91,12 +91,12 @@ public class SdkPreferences {
         spHelper.put("roleId", roleId);
     }
 
-    public void setRoleLevel(String roleId) {
-        spHelper.put("roleLevel", roleId);
+    public void setRoleLevel(String roleLevel) {
+        spHelper.put("roleLevel", roleLevel);
     }
 
-    public void setRoleName(String roleId) {
-        spHelper.put("roleName", roleId);
+    public void setRoleName(String roleName) {
+        spHelper.put("roleName", roleName);
     }
 
     public String getVip(Context context) {
@@ -119,8 +119,8 @@ public class SdkPreferences {
         return spHelper.getBoolean("sdk_init_firsttime", true);
     }
 
-    public void setSdkFloatSwitch(String sdkFlaotSwitch) {
-        spHelper.put("sdk_float_switch", sdkFlaotSwitch);
+    public void setSdkFloatSwitch(String sdkFloatSwitch) {
+        spHelper.put("sdk_float_switch", sdkFloatSwitch);
     }
 
     public boolean isSdkSelfLogin(Context context) {
@@ -220,16 +220,16 @@ public class SdkPreferences {
     }
 
 
-    public void setBalance(String roleId) {
-        spHelper.put("balance", roleId);
+    public void setBalance(String balance) {
+        spHelper.put("balance", balance);
     }
 
     public void setCreateTime(String time) {
         spHelper.put("createtime", time);
     }
 
-    public void setExtra(String roleId) {
-        spHelper.put("extra", roleId);
+    public void setExtra(String extra) {
+        spHelper.put("extra", extra);
 
     }
 
@@ -245,21 +245,21 @@ public class SdkPreferences {
         return spHelper.getString("serverName", "0");
     }
 
-    public void setPartyName(String roleId) {
-        spHelper.put("partyName", roleId);
+    public void setPartyName(String partyName) {
+        spHelper.put("partyName", partyName);
     }
 
-    public void setServerId(String roleId) {
-        spHelper.put("serverId", roleId);
+    public void setServerId(String serverId) {
+        spHelper.put("serverId", serverId);
     }
 
 
-    public void setServerName(String roleId) {
-        spHelper.put("serverName", roleId);
+    public void setServerName(String serverName) {
+        spHelper.put("serverName", serverName);
     }
 
-    public void setVip(String roleId) {
-        spHelper.put("vip", roleId);
+    public void setVip(String vip) {
+        spHelper.put("vip", vip);
 
     }
 

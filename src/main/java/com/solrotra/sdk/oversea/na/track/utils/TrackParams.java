@@ -120,8 +120,8 @@ public class TrackParams {
         params.put("device_model", DeviceUtils.getModel());//手机型号
         String network = NetworkUtils.getNetworkType(context).toString();
         params.put("net", network);
-        String med = SDKUtils.getAppDev(context);
-        params.put("app_device", med);
+        String appDevice = SDKUtils.getAppDev(context);
+        params.put("app_device", appDevice);
         params.put("os", "android");//操作系统，android / ios
         String osver = android.os.Build.VERSION.RELEASE;
         params.put("os_ver", osver);//操作系统版本
