@@ -186,7 +186,6 @@ public class NotchScreenHelper {
 
         int h1 = 0;
         int h2 = 0;
-        boolean bBlack = false;
         // The status bar height is used only when notch_height is not defined, so at most one of
         // h1 and h2 is non-zero.
         if (resourceId > 0) {
@@ -194,14 +193,11 @@ public class NotchScreenHelper {
         } else if (resourceId2 > 0) {
             h2 = mActivity.getResources().getDimensionPixelSize(resourceId2);
         }
-        if (isBlack) {
-            bBlack = true;
-        }
 
         // When force_black is on, 3 is added. For example, notch_height 89 with force_black 1
         // gives 92.
         int finalH = h1 + h2;
-        if (bBlack) {
+        if (isBlack) {
             finalH = finalH + 3;
         }
 

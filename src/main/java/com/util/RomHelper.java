@@ -247,9 +247,7 @@ public class RomHelper {
         try {
             //用bmp 方式保存，图片有失真，可以改为复制
             Bitmap bmp = BitmapFactory.decodeFile(filePath);
-            String assetsPath = saveBitmapByMediaStore(bmp, getFileName(filePath));
-
-            return assetsPath;
+            return saveBitmapByMediaStore(bmp, getFileName(filePath));
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -124,8 +124,7 @@ public class RSPurchaseData<T> {
         int dt = 10;
         // Exponential backoff capped at 2^10: 1 gives 2000 ms, 3 gives 8000 ms, and 10 or more
         // gives 1024000 ms (about 17 min). The cap also keeps the int from overflowing.
-        int ret = (int) Math.pow(2.0, Math.min(notifyTimes, dt)) * 1000;
-        return ret;
+        return (int) Math.pow(2.0, Math.min(notifyTimes, dt)) * 1000;
     }
 
     @Override

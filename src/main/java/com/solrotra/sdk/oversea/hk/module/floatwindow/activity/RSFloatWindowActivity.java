@@ -185,7 +185,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 			showFragment(MoreFragment.newInstance(null));
 			index = menuAdapter.indexOfType(4);
 		} else {
-			showFragment(AccountManagerFragment.newInstance((Bundle) null));
+			showFragment(AccountManagerFragment.newInstance(null));
 			index = menuAdapter.indexOfType(1);
 		}
 		
@@ -321,7 +321,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 				switch (selectedItem.getType()) {
 				case 1:
 					clearBackStack();
-					showFragment(AccountManagerFragment.newInstance((Bundle) null));
+					showFragment(AccountManagerFragment.newInstance(null));
 					break;
 				case 3: {
 					MenuItemData itemData = selectedItem.getItemData();

@@ -54,7 +54,7 @@ public class BindPhoneSuccessFragment extends BaseFragment {
         if (canGoBack()) {
             back();
         } else {
-            openNewFragmentWithoutAnimation(AccountManagerFragment.newInstance((Bundle) null));
+            openNewFragmentWithoutAnimation(AccountManagerFragment.newInstance(null));
         }
         countDownTimer.cancel();
     }
