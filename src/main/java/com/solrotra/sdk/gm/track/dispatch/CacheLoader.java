@@ -33,6 +33,10 @@ public class CacheLoader implements Runnable {
                     continue;
                 }
                 synchronized (dispatcher.events) {
+                    // An event added since the start is already queued by addEvent.
+                    if (dispatcher.events.containsKey(template.eventId)) {
+                        continue;
+                    }
                     dispatcher.events.put(template.eventId, event);
                 }
                 dispatcher.enqueueResend(dispatcher.new SendTask(event));

@@ -216,6 +216,10 @@ public class EventCache implements Handler.Callback {
                                 continue;
                             }
                             synchronized (eventsById) {
+                                // An event added since the start is already queued by addEvent.
+                                if (eventsById.containsKey(cache.eventId)) {
+                                    continue;
+                                }
                                 eventsById.put(cache.eventId, event);
                             }
                             enqueueResend(new SendTask(event));

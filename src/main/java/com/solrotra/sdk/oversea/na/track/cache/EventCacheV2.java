@@ -214,6 +214,10 @@ public class EventCacheV2 implements Handler.Callback {
                                 continue;
                             }
                             synchronized (eventsById) {
+                                // An event added since the start is already queued by addEvent.
+                                if (eventsById.containsKey(cache.eventId)) {
+                                    continue;
+                                }
                                 eventsById.put(cache.eventId, event);
                             }
                             if(event.getTimes() > 0) {

@@ -46,9 +46,11 @@ public class EventCacheTest {
         first.stop();
         LorverenSdkTrack.getInstance().collectDeviceInfo(phone.game);
         LorverenSdkTrack.getInstance().trackingAction("pay", null, "offline-dot", "");
-        // every try failed: both stay in their tables, with the failures counted
+        // every try failed: both stay in their tables, with the failures counted, and no try is
+        // still under way when the process ends
         assertTrue(await(phone, () -> rows(db, false) == 1 && rows(db, true) == 1
-                && offMain(() -> db.eventCacheDao().getAllCache().get(0).eventData).matches(".*\"times\":[1-9].*")));
+                && offMain(() -> db.eventCacheDao().getAllCache().get(0).eventData).matches(".*\"times\":[1-9].*")
+                && idle(EventCache.class) && idle(EventCacheV2.class)));
 
         // two more of each, stored before their first try (times 0), as when the process dies
         // during that try
@@ -87,6 +89,20 @@ public class EventCacheTest {
         assertEquals("a1b2c3d4e5f60718", server.events("device").get(0).get("android_id"));
         // all delivered, whichever pipeline each took: removed from both tables
         assertTrue(await(phone, () -> rows(db, false) == 0 && rows(db, true) == 0));
+    }
+
+    /** Neither of the cache's two pipelines has a send under way. */
+    private static boolean idle(Class<?> cache) throws Exception {
+        Field instance = cache.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        for (String flag : new String[]{"sending", "resending"}) {
+            Field f = cache.getDeclaredField(flag);
+            f.setAccessible(true);
+            if (f.getBoolean(instance.get(null))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static int rows(EventCacheDB db, boolean v2) throws Exception {
