@@ -15,6 +15,6 @@ class ChannelBindBundleTask implements Runnable {
 
     @Override
     public void run() {
-        UserApiUtils.loginFromBundle(resultCallback.activity, data, resultCallback.bindType, resultCallback.callback);
+        UserApiUtils.bindAccount(resultCallback.activity, data, resultCallback.bindType, resultCallback.callback);
     }
 }

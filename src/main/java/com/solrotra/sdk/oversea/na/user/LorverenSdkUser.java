@@ -96,7 +96,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     public void bindAccount(final Context context, final Bundle data, final int type, final LorverenCallback callback) {
-        UserApiUtils.loginFromBundle(context, data, type, callback);
+        UserApiUtils.bindAccount(context, data, type, callback);
     }
 
     public void bindPlatformAccount(final Activity activity, String platform, final int bindType, final LorverenCallback callback) {

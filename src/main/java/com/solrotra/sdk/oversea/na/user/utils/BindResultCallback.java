@@ -19,10 +19,10 @@ import java.util.HashMap;
  */
 class BindResultCallback extends ApiCallback {
 
-    final BundleLoginRequest request;
+    final BindRequest request;
     final HashMap params;
 
-    BindResultCallback(BundleLoginRequest _request, HashMap _params) {
+    BindResultCallback(BindRequest _request, HashMap _params) {
         request = _request;
         params = _params;
     }

@@ -1105,8 +1105,8 @@ public class UserApiUtils {
         });
     }
 
-    public static void loginFromBundle(final Context context, final Bundle loginInfo, final int bindType, final LorverenCallback callback) {
-        requestToken(new BundleLoginRequest(loginInfo, bindType, context, callback));
+    public static void bindAccount(final Context context, final Bundle loginInfo, final int bindType, final LorverenCallback callback) {
+        requestToken(new BindRequest(loginInfo, bindType, context, callback));
     }
 
     public static void unbindAccount(final Context context, final Bundle loginInfo, final int bindType, final LorverenCallback callback) {

@@ -17,14 +17,14 @@ import java.util.HashMap;
  * First step of binding: when it succeeds, it posts the bind request and passes itself on as the
  * request context.
  */
-class BundleLoginRequest extends ApiCallback {
+class BindRequest extends ApiCallback {
 
     final Bundle data;
     final Context context;
     final int type;
     final LorverenCallback callback;
 
-    BundleLoginRequest(Bundle _data, int _type, Context _context, LorverenCallback _callback) {
+    BindRequest(Bundle _data, int _type, Context _context, LorverenCallback _callback) {
         data = _data;
         type = _type;
         context = _context;
