@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.na.user;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 
 class AccountFrozenRetrySuccessTask implements Runnable {
     final AccountFrozenRetryCallback retryCallback;
@@ -16,6 +17,6 @@ class AccountFrozenRetrySuccessTask implements Runnable {
     public void run() {
         retryCallback.dialog.dismiss();
         LorverenCallback callback = retryCallback.retryListener.callback;
-        LorverenResult.onResult(callback, 2095, result.msg, result.data);
+        LorverenResult.onResult(callback, StatusCode.SDK_UNFROZE_ACCOUNT_SUCCESS, result.msg, result.data);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.observer.BaseObservable;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
@@ -74,7 +75,7 @@ public class CSNoticeChecker extends BaseObservable<CSNoticeObserver> implements
                 notifyObservers(true);
             }
         });
-        InternalAPI.globalCallback(9001, "Has new message.", null);
+        InternalAPI.globalCallback(StatusCode.SDK_NEW_MESSAGE, "Has new message.", null);
     }
 
     public void startNoticeCheck(boolean force) {

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 
@@ -29,7 +30,7 @@ class ChannelBindResultCallback implements LorverenCallback {
 
     @Override
     public void onResult(LorverenResult result) {
-        if (result.code == 2001) {
+        if (result.code == StatusCode.SDK_LOGIN_SUCCESS) {
             try {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new ChannelBindParamsToken(this).getType();
@@ -41,14 +42,14 @@ class ChannelBindResultCallback implements LorverenCallback {
 
                 LorverenSdkCore.getInstance().runOnUIThread(new ChannelBindBundleTask(this, bundle));
             } catch (JsonSyntaxException e) {
-                LorverenResult.onResult(callback, 2008,
+                LorverenResult.onResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED,
                         LorverenSdkCore.getInstance().getCommonErrorMsg(activity), null);
             }
-        } else if (result.code == 2003) {
-            LorverenResult.onResult(callback, 2009,
+        } else if (result.code == StatusCode.SDK_LOGIN_CANCEL) {
+            LorverenResult.onResult(callback, StatusCode.SDK_ACCOUNT_BIND_CANCEL,
                     ResourcesUtils.getString("lorveren_sdk_user_canceled", activity), null);
         } else {
-            LorverenResult.onResult(callback, 2008,
+            LorverenResult.onResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED,
                     LorverenSdkCore.getInstance().getCommonErrorMsg(activity), null);
         }
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 
 import java.util.HashMap;
@@ -25,7 +27,7 @@ class FrozenAccountConfirmCallback implements LorverenCallback {
 
             InternalAPI.runOnUIThread(new FrozenAccountSuccessToast(this, result));
 
-            if (5 == listener.loginType) {
+            if (SDKConstants.LOGIN_TYPE_SILENT == listener.loginType) {
                 @SuppressWarnings("unchecked") HashMap<String, String> paramMap = null;
                 if (listener.extraData != null && listener.extraData.containsKey("extra_params")) {
                     paramMap = (HashMap<String, String>)listener.extraData.getSerializable("extra_params");
@@ -35,7 +37,7 @@ class FrozenAccountConfirmCallback implements LorverenCallback {
             } else {
                 // Other logins cannot be repeated from here; the caller is told the account is
                 // thawed so the user can sign in again.
-                LorverenResult.onResult(listener.callback, 2095, result.msg, result.data);
+                LorverenResult.onResult(listener.callback, StatusCode.SDK_UNFROZE_ACCOUNT_SUCCESS, result.msg, result.data);
             }
         } else {
             InternalAPI.runOnUIThread(new FrozenAccountFailureToast(this, result));

@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.observer.BaseObservable;
 import com.solrotra.sdk.oversea.na.track.LorverenSdkTrack;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -162,7 +164,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     public void verifyBindEmail(final Context context, final String email, final String type, final LorverenCallback callback) {
         // The bind type passed on is always 4, with the email given as the bind value and type as
         // the action.
-        UserApiUtils.verifyBindEmail(context, email, type, 4, callback);
+        UserApiUtils.verifyBindEmail(context, email, type, SDKConstants.BIND_TYPE_EMAIL, callback);
     }
 
     public void verifyMobileVCode(final Context context, final String areaCode, final String mobile, final String type, final String vCode, final LorverenCallback callback) {
@@ -337,7 +339,7 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
         // Reached when there is no channel config, channel-only login is off, or no channel
         // component could be built; the caller then gets code 2010.
         if (callback != null) {
-            LorverenResult.onResult(callback, 2010, "Logout success", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_LOGOUT, "Logout success", null);
         }
     }
 

@@ -18,11 +18,13 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.SDCardUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
@@ -93,25 +95,25 @@ class UserAccountManager {
         if (userDetail == null) {
             return false;
         }
-        if (2 == bindType) {
+        if (SDKConstants.BIND_TYPE_GP == bindType) {
             isBound = userDetail.hadBoundAccount("google_play");
-        } else if (3 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_FB == bindType) {
             isBound = userDetail.hadBoundAccount("face_book");
-        } else if (4 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_EMAIL == bindType) {
             isBound = userDetail.hadBoundAccount("email");
-        } else if (-2 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_LORVEREN == bindType) {
             isBound = userDetail.hadBoundAccount("xh_account");
-        } else if (5 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_TWITTER == bindType) {
             isBound = userDetail.hadBoundAccount("twitter");
-        } else if (7 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_LINE == bindType) {
             isBound = userDetail.hadBoundAccount("line");
-        } else if (325 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_HUAWEI == bindType) {
             isBound = userDetail.hadBoundAccount("hua_wei");
-        } else if (8 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_MOBILE == bindType) {
             isBound = userDetail.hadBoundAccount("mobile");
-        } else if (9 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_DMM_WEB == bindType) {
             isBound = userDetail.hadBoundAccount("dmmweb");
-        } else if (-3 == bindType) {
+        } else if (SDKConstants.BIND_TYPE_DMM_TRANSFER_CODE == bindType) {
             isBound = userDetail.hadBoundAccount("transfer_code");
         }
         return isBound;
@@ -167,31 +169,31 @@ class UserAccountManager {
         if (userDetail == null) {
             return null;
         }
-        if (2 == bindType) {
+        if (SDKConstants.BIND_TYPE_GP == bindType) {
             return userDetail.getBind_v("google_play");
         }
-        if (3 == bindType) {
+        if (SDKConstants.BIND_TYPE_FB == bindType) {
             return userDetail.getBind_v("face_book");
         }
-        if (4 == bindType) {
+        if (SDKConstants.BIND_TYPE_EMAIL == bindType) {
             return userDetail.getBind_v("email");
         }
-        if (-2 == bindType) {
+        if (SDKConstants.BIND_TYPE_LORVEREN == bindType) {
             return userDetail.getBind_v("xh_account");
         }
-        if (5 == bindType) {
+        if (SDKConstants.BIND_TYPE_TWITTER == bindType) {
             return userDetail.getBind_v("twitter");
         }
-        if (7 == bindType) {
+        if (SDKConstants.BIND_TYPE_LINE == bindType) {
             return userDetail.getBind_v("line");
         }
-        if (8 == bindType) {
+        if (SDKConstants.BIND_TYPE_MOBILE == bindType) {
             return userDetail.getBind_v("full_mobile");
         }
-        if (9 == bindType) {
+        if (SDKConstants.BIND_TYPE_DMM_WEB == bindType) {
             return userDetail.getBind_v("dmmweb");
         }
-        if (-3 == bindType) {
+        if (SDKConstants.BIND_TYPE_DMM_TRANSFER_CODE == bindType) {
             return userDetail.getBind_v("transfer_code");
         }
         return null;
@@ -204,30 +206,30 @@ class UserAccountManager {
         LorverenSdkCore.getInstance().runOnUIThread(new Runnable() {
 
             public void run() {
-                if (bindType == 2) {
+                if (bindType == SDKConstants.BIND_TYPE_GP) {
                     LogUtils.d("handle unbind success:Google");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "gp_unbind_success", null);
-                } else if (bindType == 3) {
+                } else if (bindType == SDKConstants.BIND_TYPE_FB) {
                     LogUtils.d("handle unbind success:Facebook");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "fb_unbind_success", null);
-                } else if (bindType == 4) {
+                } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
                     // e-mail unbinding is not tracked
-                } else if (bindType == 5) {
+                } else if (bindType == SDKConstants.BIND_TYPE_TWITTER) {
                     LogUtils.d("handle bind success:Twitter");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "twitter_unbind_success", null);
-                } else if (bindType == 7) {
+                } else if (bindType == SDKConstants.BIND_TYPE_LINE) {
                     LogUtils.d("handle bind success:Twitter");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "line_unbind_success", null);
-                } else if (bindType == 325) {
+                } else if (bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                     LogUtils.d("handle bind success:Huawei");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "huawei_unbind_success", null);
                 }
-                LorverenResult.onResult(UserAccountManager.this.callback, 2011, "unbind account success", AccountInfoParser.toResultJson(accountInfo));
+                LorverenResult.onResult(UserAccountManager.this.callback, StatusCode.SDK_ACCOUNT_UNBIND_SUCCESS, "unbind account success", AccountInfoParser.toResultJson(accountInfo));
             }
         });
     }
@@ -239,34 +241,34 @@ class UserAccountManager {
         LorverenSdkCore.getInstance().runOnUIThread(new Runnable() {
 
             public void run() {
-                if (bindType == 2) {
+                if (bindType == SDKConstants.BIND_TYPE_GP) {
                     LogUtils.d("handle bind success:Google");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "gp_bind_success", "Bind Google account success");
-                } else if (bindType == 3) {
+                } else if (bindType == SDKConstants.BIND_TYPE_FB) {
                     LogUtils.d("handle bind success:Facebook");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "fb_bind_success", "Bind Facebook account success");
-                } else if (bindType == 4) {
+                } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
                     LogUtils.d("handle bind success:Email");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "account",
                             "email_bind_success", "Bind e-mail success");
-                } else if (bindType == 5) {
+                } else if (bindType == SDKConstants.BIND_TYPE_TWITTER) {
                     LogUtils.d("handle bind success:Twitter");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "twitter_bind_success", "Bind Twitter account success");
-                } else if (bindType == 7) {
+                } else if (bindType == SDKConstants.BIND_TYPE_LINE) {
                     LogUtils.d("handle bind success:LINE");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "line_bind_success", "Bind line account success");
-                } else if (bindType == 8) {
+                } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
                     LogUtils.d("handle bind success: Mobile");
-                } else if (bindType == 325) {
+                } else if (bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                     LogUtils.d("handle bind success:HUAWEI");
                     LorverenSdkTrack.getInstance().trackingAction("bind", "third-account",
                             "huawei_bind_success", "Bind huawei account success");
                 }
-                LorverenResult.onResult(UserAccountManager.this.callback, 2007, "bind account success", AccountInfoParser.toResultJson(accountInfo));
+                LorverenResult.onResult(UserAccountManager.this.callback, StatusCode.SDK_ACCOUNT_BIND_SUCCESS, "bind account success", AccountInfoParser.toResultJson(accountInfo));
             }
         });
     }
@@ -562,7 +564,7 @@ class UserAccountManager {
                         if (extraMap != null && !extraMap.isEmpty()) {
                             bundle.putSerializable("extra_params", extraMap);
                         }
-                        handleLoginResult(activity, result, 3, isLogin, false, 0, bundle, callback);
+                        handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_EMAIL, isLogin, false, 0, bundle, callback);
                     }
                 });
     }
@@ -576,7 +578,7 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     bundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, 4, isLoginFlow, isAuto, retryTime, bundle, callback);
+                handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_GUEST, isLoginFlow, isAuto, retryTime, bundle, callback);
             }
         });
     }
@@ -590,7 +592,7 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     bundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, 5, isLoginFlow, isAuto, retryTime, bundle, callback);
+                handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_SILENT, isLoginFlow, isAuto, retryTime, bundle, callback);
             }
         });
     }
@@ -620,7 +622,7 @@ class UserAccountManager {
                 if (!TextUtils.isEmpty(password)) {
                     bundle.putBoolean("pwd", true);
                 }
-                handleLoginResult(activity, result, 7, isLoginFlow, false, 0, bundle, callback);
+                handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_ACCOUNT_PWD, isLoginFlow, false, 0, bundle, callback);
             }
         });
     }
@@ -630,14 +632,14 @@ class UserAccountManager {
         if (user == null) {
             String message = String.format("Login %s failed: %s login not supported!", channelId, channelId);
             LogUtils.e(message);
-            LorverenResult.onResult(callback, 2002, message, null);
+            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, message, null);
             return;
         }
 
         user.login(activity, extInfo, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
-                if (2001 == result.code) {
+                if (StatusCode.SDK_LOGIN_SUCCESS == result.code) {
                     try {
                         Gson gson = new Gson();
                         Type type = new TypeToken<Map<String, String>>() {
@@ -651,13 +653,13 @@ class UserAccountManager {
                     } catch (JsonSyntaxException e) {
                         String message = String.format("Login %s failed: get platform data failed!", channelId);
                         LogUtils.e(message);
-                        LorverenResult.onResult(callback, 2002, message, null);
+                        LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, message, null);
                     }
-                } else if (2003 == result.code) {
-                    LorverenResult.onResult(callback, 2003, "User canceled", null);
+                } else if (StatusCode.SDK_LOGIN_CANCEL == result.code) {
+                    LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_CANCEL, "User canceled", null);
                 } else {
                     LogUtils.e(result.msg);
-                    LorverenResult.onResult(callback, 2002, result.msg, null);
+                    LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, result.msg, null);
                     LorverenSdkTrack.getInstance().trackingError("login", "third-account", "login-third-account-auth", result.msg, "respdata-platform-error", null, null, null, null);
                 }
             }
@@ -676,7 +678,7 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     bundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, 3, isLoginFlow, false, 0, bundle, callback);
+                handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_EMAIL, isLoginFlow, false, 0, bundle, callback);
             }
         });
     }
@@ -692,7 +694,7 @@ class UserAccountManager {
                 if (extraMap != null && !extraMap.isEmpty()) {
                     bundle.putSerializable("extra_params", extraMap);
                 }
-                handleLoginResult(activity, result, 7, isLoginFlow, false, 0, bundle, callback);
+                handleLoginResult(activity, result, SDKConstants.LOGIN_TYPE_ACCOUNT_PWD, isLoginFlow, false, 0, bundle, callback);
             }
         });
     }
@@ -710,7 +712,7 @@ class UserAccountManager {
             boolean show = modelBridge.showCertificatePage(activity, accountInfo, isLoginFlow, isAuto, new LorverenCallback() {
                 @Override
                 public void onResult(LorverenResult result) {
-                    if (2001 == result.code) {
+                    if (StatusCode.SDK_LOGIN_SUCCESS == result.code) {
                         notifyLoginSuccess(activity, bindType, isLoginFlow, accountInfo, loginCallback);
                     } else {
                         LorverenResult.onResult(loginCallback, result.code, result.msg, result.data);
@@ -730,14 +732,14 @@ class UserAccountManager {
             @Override
             public void run() {
                 RSModelBridge modelBridge = LorverenSdkCore.getInstance().getModelBridge();
-                if (modelBridge != null && (7 == bindType || 10 == bindType || 325 == bindType)) {
+                if (modelBridge != null && (SDKConstants.LOGIN_TYPE_ACCOUNT_PWD == bindType || SDKConstants.LOGIN_TYPE_MOBILE == bindType || SDKConstants.LOGIN_TYPE_HUAWEI == bindType)) {
                     modelBridge.showLoginSuccessView(bindType, accountInfo.getUserDetail());
-                } else if (modelBridge != null && 1 == bindType) {
+                } else if (modelBridge != null && SDKConstants.LOGIN_TYPE_GOOGLE == bindType) {
                     String googleClientId = ResourcesUtils.getString("lorveren_google_server_client_id", activity);
                     if (!TextUtils.isEmpty(googleClientId)) {
                         modelBridge.showLoginSuccessView(bindType, accountInfo.getUserDetail());
                     }
-                } else if (modelBridge != null && (2 == bindType || 3 == bindType || 4 == bindType || 5 == bindType)) {
+                } else if (modelBridge != null && (SDKConstants.LOGIN_TYPE_FACEBOOK == bindType || SDKConstants.LOGIN_TYPE_EMAIL == bindType || SDKConstants.LOGIN_TYPE_GUEST == bindType || SDKConstants.LOGIN_TYPE_SILENT == bindType)) {
                     modelBridge.showLoginSuccessView(bindType, accountInfo.getUserDetail());
                 }
             }
@@ -754,7 +756,7 @@ class UserAccountManager {
 
         String message = isLoginFlow ? "Login account success." : "Switch account success.";
         LogUtils.d(message);
-        LorverenResult.onResult(loginCallback, isLoginFlow ? 2001 : 2004,
+        LorverenResult.onResult(loginCallback, isLoginFlow ? StatusCode.SDK_LOGIN_SUCCESS : StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS,
                 message, AccountInfoParser.toResultJson(accountInfo));
     }
 
@@ -778,7 +780,7 @@ class UserAccountManager {
     private void handleAccountFrozen(final Activity activity, final LorverenResult result, final LorverenCallback loginCallback) {
         RSModelBridge modelBridge = LorverenSdkCore.getInstance().getModelBridge();
         if (modelBridge == null) {
-            LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
             return;
         }
 
@@ -792,7 +794,7 @@ class UserAccountManager {
 
         if (TextUtils.isEmpty(uinfo)) {
             LogUtils.e("onLogin5608Error -- parse uinfo failed: uinfo data is null");
-            LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
             return;
         }
 
@@ -801,19 +803,19 @@ class UserAccountManager {
             public void onClick(final DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                LorverenResult.onResult(loginCallback, 2002, result.msg, result.data);
+                LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_FAIL, result.msg, result.data);
             }
         }) != null;
 
         if (!isShow) {
-            LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
         }
     }
 
     private void handleFrozenAccount(final Activity activity, final LorverenResult result, final int loginType, final boolean isLoginFlow, final boolean isAuto, final Bundle bundle, final LorverenCallback loginCallback) {
         RSModelBridge modelBridge = LorverenSdkCore.getInstance().getModelBridge();
         if (modelBridge == null) {
-            LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
             return;
         }
 
@@ -824,11 +826,11 @@ class UserAccountManager {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        LorverenResult.onResult(loginCallback, 2002, result.msg, result.data);
+                        LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_FAIL, result.msg, result.data);
                     }
                 }) != null;
         if (!isShow) {
-            LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
         }
     }
 
@@ -836,7 +838,7 @@ class UserAccountManager {
     private boolean retryLogin(final Activity activity, final LorverenResult result, int bindType, final boolean isLoginFlow, boolean isAuto, final int retryTime, final Bundle bundle, final LorverenCallback loginCallback) {
         final HashMap<String, String> extraMap = bundle == null ? null : (HashMap<String, String>) bundle.getSerializable("extra_params");
         if (retryTime > 0) {
-            if (4 == bindType) {
+            if (SDKConstants.LOGIN_TYPE_GUEST == bindType) {
                 loginAsGuest(activity, isLoginFlow, extraMap, true, retryTime - 1, loginCallback);
             } else {
                 silentLogin(activity, isLoginFlow, retryTime - 1, extraMap, isAuto, loginCallback);
@@ -848,14 +850,14 @@ class UserAccountManager {
         boolean isShow = modelBridge != null && modelBridge.showSilentLoginErrorDialog(activity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final int errorCode = isLoginFlow ? 2002 : 2005;
+                final int errorCode = isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : StatusCode.SDK_SWITCH_ACCOUNT_FAIL;
                 final String message = 400 == result.code ? LorverenSdkCore.getInstance().getCommonErrorMsg(activity) : result.msg;
                 LorverenResult.onResult(loginCallback, errorCode, message, result.data);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (4 == bindType) {
+                if (SDKConstants.LOGIN_TYPE_GUEST == bindType) {
                     loginAsGuest(activity, isLoginFlow, extraMap, true, 2, loginCallback);
                 } else {
                     silentLogin(activity, isLoginFlow, 2, extraMap, isAuto, loginCallback);
@@ -883,21 +885,21 @@ class UserAccountManager {
             LorverenSdkTrack.getInstance().channelEventTracking("login_success", null);
         }
 
-        if (7 == loginType) {
+        if (SDKConstants.LOGIN_TYPE_ACCOUNT_PWD == loginType) {
             event = "account_login_success";
-        } else if (1 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_GOOGLE == loginType) {
             event = isFirst ? "register_loginhome_google_success" : "gp_login_success";
-        } else if (5 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_SILENT == loginType) {
             event = "sl_login_success";
-        } else if (2 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_FACEBOOK == loginType) {
             event = isFirst ? "register_loginhome_facebook_success" : "fb_login_success";
-        } else if (8 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_TWITTER == loginType) {
             event = "twitter_login_success";
-        } else if (9 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_LINE == loginType) {
             event = "line_login_success";
-        } else if (325 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_HUAWEI == loginType) {
             event = isFirst ? "register_loginhome_huawei_success" : "login_loginhome_huawei_success";
-        } else if (3 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_EMAIL == loginType) {
             if (isFirst) {
                 event = "register_email_success";
             } else {
@@ -907,9 +909,9 @@ class UserAccountManager {
                     event = "emailsend_login_success";
                 }
             }
-        } else if (4 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_GUEST == loginType) {
             event = "vs_login_success";
-        } else if (10 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_MOBILE == loginType) {
             event = isFirst ? "register_phonenumber_success" : "login_phonenumber_success";
         }
         if (!TextUtils.isEmpty(event)) {
@@ -933,18 +935,18 @@ class UserAccountManager {
                 if ((5608 == result.code) || (5609 == result.code)) {
                     handleAccountFrozen(activity, result, loginCallback);
                 } else if (6001 == result.code) {
-                    LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+                    LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
                 } else if (6002 == result.code) {
                     handleFrozenAccount(activity, result, loginType, isLoginFlow, isAuto, bundle, loginCallback);
                 } else if (6003 == result.code) {
-                    LorverenResult.onResult(loginCallback, 2097, result.msg, result.data);
+                    LorverenResult.onResult(loginCallback, StatusCode.SDK_ACCOUNT_DESTROYED, result.msg, result.data);
                 } else if ((6004 <= result.code) && (result.code <= 6100)) {
-                    LorverenResult.onResult(loginCallback, 2099, result.msg, result.data);
+                    LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_INVALID, result.msg, result.data);
                 } else if ((9000 <= result.code) && (result.code <= 9300)) {
                     if (9010 == result.code || 9011 == result.code) {
-                        LorverenResult.onResult(loginCallback, 2093, result.msg, result.data);
+                        LorverenResult.onResult(loginCallback, StatusCode.SDK_GUEST_REGISTER_LIMIT, result.msg, result.data);
                     } else {
-                        LorverenResult.onResult(loginCallback, 2096, result.msg, result.data);
+                        LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_ERROR, result.msg, result.data);
                     }
                 } else if (1000010 == result.code) {
                     handleForbidRegister(activity, result, loginCallback);
@@ -958,7 +960,7 @@ class UserAccountManager {
                     if (!isRetryLogin) {
                         trackLoginFailure(loginResult, loginType, isLoginFlow);
 
-                        int errorCode = isLoginFlow ? 2002 : 2005;
+                        int errorCode = isLoginFlow ? StatusCode.SDK_LOGIN_FAIL : StatusCode.SDK_SWITCH_ACCOUNT_FAIL;
                         String errorMsg = 400 == loginResult.code ? LorverenSdkCore.getInstance().getCommonErrorMsg(activity) : loginResult.msg;
 
                         LorverenResult.onResult(loginCallback, errorCode, errorMsg, loginResult.data);
@@ -971,45 +973,45 @@ class UserAccountManager {
     private void handleForbidRegister(final Activity activity, final LorverenResult result, final LorverenCallback loginCallback) {
         RSModelBridge modelBridge = LorverenSdkCore.getInstance().getModelBridge();
         if (modelBridge == null) {
-            LorverenResult.onResult(loginCallback, 2002, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_FAIL, result.msg, result.data);
             return;
         }
 
         boolean isShow = modelBridge.showForbidRegisterDialog(activity, result.msg, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LorverenResult.onResult(loginCallback, 1003, result.msg, result.data);
+                LorverenResult.onResult(loginCallback, StatusCode.SDK_EXIT_SUCCESS, result.msg, result.data);
             }
         }) != null;
 
         if (!isShow) {
-            LorverenResult.onResult(loginCallback, 2002, result.msg, result.data);
+            LorverenResult.onResult(loginCallback, StatusCode.SDK_LOGIN_FAIL, result.msg, result.data);
         }
     }
 
     private String getLoginTypeName(int loginType) {
         switch (loginType) {
-            case 4:
+            case SDKConstants.LOGIN_TYPE_GUEST:
                 return "GUEST";
-            case 7:
+            case SDKConstants.LOGIN_TYPE_ACCOUNT_PWD:
                 return "ACCOUNT_PWD";
-            case 5:
+            case SDKConstants.LOGIN_TYPE_SILENT:
                 return "SILENT";
-            case 3:
+            case SDKConstants.LOGIN_TYPE_EMAIL:
                 return "EMAIL";
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 return "GOOGLE";
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 return "FACEBOOK ";
-            case 8:
+            case SDKConstants.LOGIN_TYPE_TWITTER:
                 return "TWITTER";
-            case 9:
+            case SDKConstants.LOGIN_TYPE_LINE:
                 return "LINE";
-            case 10:
+            case SDKConstants.LOGIN_TYPE_MOBILE:
                 return "MOBILE";
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 return "HUAWEI";
-            case 6:
+            case SDKConstants.LOGIN_TYPE_CHANNEL:
                 return "CHANNEL";
         }
         return String.valueOf(loginType);
@@ -1017,17 +1019,17 @@ class UserAccountManager {
 
     private String getLoginTrackChannel(int loginType) {
         String type = "login";
-        if (4 == loginType) {
+        if (SDKConstants.LOGIN_TYPE_GUEST == loginType) {
             type = "guest";
-        } else if (7 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_ACCOUNT_PWD == loginType) {
             type = "account";
-        } else if (5 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_SILENT == loginType) {
             type = "silent";
-        } else if (3 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_EMAIL == loginType) {
             type = "account";
-        } else if (1 == loginType || 2 == loginType || 8 == loginType || 9 == loginType || 325 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_GOOGLE == loginType || SDKConstants.LOGIN_TYPE_FACEBOOK == loginType || SDKConstants.LOGIN_TYPE_TWITTER == loginType || SDKConstants.LOGIN_TYPE_LINE == loginType || SDKConstants.LOGIN_TYPE_HUAWEI == loginType) {
             type = "channel";
-        } else if (10 == loginType) {
+        } else if (SDKConstants.LOGIN_TYPE_MOBILE == loginType) {
             type = "phone";
         }
         return type;
@@ -1037,7 +1039,7 @@ class UserAccountManager {
         RSAbsUser user = (RSAbsUser) ComponentFactory.createComponent(channelId, "USER");
         if (user == null) {
             if (callback != null) {
-                callback.onResult(new LorverenResult(2002, null,
+                callback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_FAIL, null,
                         String.format("Unsupported login channel: %s", channelId)));
             }
             return;
@@ -1049,7 +1051,7 @@ class UserAccountManager {
         RSAbsUser user = (RSAbsUser) ComponentFactory.createComponent(channelId, "USER");
         if (user == null) {
             if (callback != null) {
-                callback.onResult(new LorverenResult(2002, null,
+                callback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_FAIL, null,
                         String.format("Unsupported login channel: %s", channelId)));
             }
             return;
@@ -1058,7 +1060,7 @@ class UserAccountManager {
     }
 
     void handleChannelResult(Activity activity, LorverenResult result, LorverenCallback callback) {
-        if (result.code == 2001) {
+        if (result.code == StatusCode.SDK_LOGIN_SUCCESS) {
             // 获取渠道登录数据
             try {
                 JSONObject jsonObject = new JSONObject(result.data);
@@ -1069,15 +1071,15 @@ class UserAccountManager {
             } catch (JSONException e) {
                 e.printStackTrace();
                 if (callback != null) {
-                    callback.onResult(new LorverenResult(2002, null, "Login failed"));
+                    callback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_FAIL, null, "Login failed"));
                 }
             }
-        } else if (result.code == 2010) {
+        } else if (result.code == StatusCode.SDK_LOGOUT) {
             logout();
-            LorverenResult.onResult(callback, 2010, "User Logout", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_LOGOUT, "User Logout", null);
         } else {
             callback.onResult(result);
-            if (2096 == result.code) {
+            if (StatusCode.SDK_LOGIN_ERROR == result.code) {
                 LorverenSdkTrack.getInstance().trackingError("login", "channel", "login-channel-auth",
                         result.msg, "respdata-platform-error", null, null, null, null);
             }
@@ -1093,11 +1095,11 @@ class UserAccountManager {
                     AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(result.data);
                     // 成功
                     if (accountInfo != null) {
-                        finishLogin(activity, accountInfo, 6, true, false, false, callback);
+                        finishLogin(activity, accountInfo, SDKConstants.LOGIN_TYPE_CHANNEL, true, false, false, callback);
                         return;
                     }
                 }
-                LorverenResult.onResult(callback, 2002, "Login verify Fail", null);
+                LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Login verify Fail", null);
             }
         });
     }
@@ -1121,7 +1123,7 @@ class UserAccountManager {
             UserApiUtils.getGameQueueUpConfig(callback);
         } else {
             LogUtils.d("初始化获取排队系统未启用。。。。。。。。。");
-            LorverenResult.onResult(callback, 9004, "Game queue up is disabled", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_GAME_QUEUE_DISABLED, "Game queue up is disabled", null);
         }
     }
 
@@ -1131,7 +1133,7 @@ class UserAccountManager {
         if (user == null) {
             String message = String.format("Login %s failed: %s login not supported!", channelId, channelId);
             LogUtils.e(message);
-            LorverenResult.onResult(callback, 2008, message, null);
+            LorverenResult.onResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, message, null);
             return;
         }
         user.login(activity, "", new ChannelBindResultCallback(this, activity, bindType, callback));

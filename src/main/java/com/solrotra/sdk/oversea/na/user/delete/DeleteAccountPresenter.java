@@ -12,10 +12,12 @@ import com.solrotra.sdk.library.utils.EncryptUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.module.captcha.CaptchaCallback;
@@ -44,15 +46,15 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
 
     private int getPlatformId(String platform) {
         if ("LINE".equals(platform)) {
-            return 7;
+            return SDKConstants.BIND_TYPE_LINE;
         } else if ("FACEBOOK".equals(platform)) {
-            return 3;
+            return SDKConstants.BIND_TYPE_FB;
         } else if ("HUAWEI".equals(platform)) {
-            return 325;
+            return SDKConstants.BIND_TYPE_HUAWEI;
         } else if ("GOOGLE".equals(platform)) {
-            return 2;
+            return SDKConstants.BIND_TYPE_GP;
         } else if ("TWITTER".equals(platform)){
-            return 5;
+            return SDKConstants.BIND_TYPE_TWITTER;
         }
         return -1;
     }
@@ -74,7 +76,7 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
             @Override
             public void onResult(LorverenResult result) {
                 switch (result.code) {
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                         try {
                             Map<String, String> platformData = new Gson().fromJson(result.data, new TypeToken<Map>() {
                             }.getType());
@@ -108,7 +110,7 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
                             view.showLoginError(LorverenSdkCore.getInstance().getCommonErrorMsg(activity));
                         }
                         break;
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
                         LogUtils.d(String.format("User cancel to login %s", platform));
                         break;
 
@@ -241,15 +243,15 @@ public class DeleteAccountPresenter implements DeleteAccountContract.Presenter {
         } else if ("jp".equals(region)) {
             return "JanpanSDK";
         } else if ("kr".equals(region)) {
-            int company = RSProperties.getInstance().getInt("company", 1);
-            if (company == 2) {
+            int company = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_LORVEREN);
+            if (company == SDKConstants.COMPANY_ETOLINES) {
                 return "KoreaSDK";
             }
 
             return "KoreaSDKXH";
         } else if ("vn".equals(region)) {
-            int company = RSProperties.getInstance().getInt("company", 1);
-            if (company == 3) {
+            int company = RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_LORVEREN);
+            if (company == SDKConstants.COMPANY_VN_WETAPS) {
                 return "VietnamSDK";
             }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiRequester;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -34,7 +35,7 @@ class BindRequest extends ApiCallback {
     @Override
     public void onFailure(Throwable t) {
         LogUtils.d(String.format("Bind %s to server. exception -> %s", UserApiUtils.getLoginBindTypeName(type), t.toString()));
-        UserApiUtils.onUserOper(callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+        UserApiUtils.onUserOper(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
     }
 
     @Override
@@ -50,7 +51,7 @@ class BindRequest extends ApiCallback {
         } else {
             // A reply other than 200 reports 2008 with the server's message and data, without
             // tracking.
-            UserApiUtils.onUserOper(callback, 2008, response.getMsg(), response.getData());
+            UserApiUtils.onUserOper(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, response.getMsg(), response.getData());
         }
     }
 

@@ -3,7 +3,9 @@ package com.solrotra.sdk.oversea.na.user.utils;
 import android.text.TextUtils;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -31,26 +33,26 @@ class BindResultCallback extends ApiCallback {
     public void onFailure(Throwable t) {
         LogUtils.d(String.format("Bind %s to server. exception -> %s", UserApiUtils.getLoginBindTypeName(request.type), t.toString()));
         // Reports 2008 with the common error message and no data on a network failure.
-        UserApiUtils.onUserOper(request.callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(request.context), null);
+        UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(request.context), null);
 
         String trackPage = null;
         String trackEvent = null;
         // Map the bind type to the tracked page and event
         switch (request.type) {
-            case -2:
-            case 4:
+            case SDKConstants.BIND_TYPE_LORVEREN:
+            case SDKConstants.BIND_TYPE_EMAIL:
                 trackPage = "account";
                 trackEvent = "bind-account";
                 break;
-            case 8:
+            case SDKConstants.BIND_TYPE_MOBILE:
                 trackPage = "phone";
                 trackEvent = "bind-phone";
                 break;
-            case 325:
-            case 7:
-            case 2:
-            case 3:
-            case 5:
+            case SDKConstants.BIND_TYPE_HUAWEI:
+            case SDKConstants.BIND_TYPE_LINE:
+            case SDKConstants.BIND_TYPE_GP:
+            case SDKConstants.BIND_TYPE_FB:
+            case SDKConstants.BIND_TYPE_TWITTER:
                 trackPage = "third-account";
                 trackEvent = "bind-third-account";
                 break;
@@ -73,7 +75,7 @@ class BindResultCallback extends ApiCallback {
                 // Updates the local account state before the callback, so the caller sees the
                 // bound state.
                 LorverenSdkUser.getInstance().handleBindSuccess(request.context, user, request.type);
-                UserApiUtils.onUserOper(request.callback, 2007, response.getMsg(), response.getData());
+                UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_BIND_SUCCESS, response.getMsg(), response.getData());
                 // Returning early skips the error tracking and the 2008 report below.
                 return;
             } else {
@@ -84,20 +86,20 @@ class BindResultCallback extends ApiCallback {
         String trackEvent = null;
         // Map the bind type to the tracked page and event
         switch (request.type) {
-            case -2:
-            case 4:
+            case SDKConstants.BIND_TYPE_LORVEREN:
+            case SDKConstants.BIND_TYPE_EMAIL:
                 trackPage = "account";
                 trackEvent = "bind-account";
                 break;
-            case 8:
+            case SDKConstants.BIND_TYPE_MOBILE:
                 trackPage = "phone";
                 trackEvent = "bind-phone";
                 break;
-            case 325:
-            case 7:
-            case 2:
-            case 3:
-            case 5:
+            case SDKConstants.BIND_TYPE_HUAWEI:
+            case SDKConstants.BIND_TYPE_LINE:
+            case SDKConstants.BIND_TYPE_GP:
+            case SDKConstants.BIND_TYPE_FB:
+            case SDKConstants.BIND_TYPE_TWITTER:
                 trackPage = "third-account";
                 trackEvent = "bind-third-account";
                 break;
@@ -107,7 +109,7 @@ class BindResultCallback extends ApiCallback {
                     ApiUrl.API_USER_BIND, params, true, 15, 1, response.getCode(), response.getMsg(), response.getData());
         }
         // Every path that is not a success ends here with 2008.
-        UserApiUtils.onUserOper(request.callback, 2008, response.getMsg(), response.getData());
+        UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, response.getMsg(), response.getData());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiRequester;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -35,7 +36,7 @@ class UnbindCallback extends ApiCallback {
     public void onFailure(Throwable t) {
         // Any network failure reports 2012 with the common error message and no data.
         LogUtils.d(String.format("Bind %s to server. exception -> %s", UserApiUtils.getLoginBindTypeName(type), t.toString()));
-        UserApiUtils.onUserOper(callback, 2012, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+        UserApiUtils.onUserOper(callback, StatusCode.SDK_ACCOUNT_UNBIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
     }
 
     @Override
@@ -47,7 +48,7 @@ class UnbindCallback extends ApiCallback {
             ApiRequester.getInstance().post(ApiUrl.API_USER_UNBIND, params, new UnbindResultCallback(this));
         } else {
             // A reply other than 200 stops the flow here and does not post the unbind request.
-            UserApiUtils.onUserOper(callback, 2012, response.getMsg(), response.getData());
+            UserApiUtils.onUserOper(callback, StatusCode.SDK_ACCOUNT_UNBIND_FAILED, response.getMsg(), response.getData());
         }
     }
 

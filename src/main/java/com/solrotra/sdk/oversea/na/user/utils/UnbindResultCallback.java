@@ -1,6 +1,7 @@
 package com.solrotra.sdk.oversea.na.user.utils;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -22,7 +23,7 @@ class UnbindResultCallback extends ApiCallback {
     public void onFailure(Throwable t) {
         // The log text says "Bind" even though this handles an unbind.
         LogUtils.d(String.format("Bind %s to server. exception -> %s", UserApiUtils.getLoginBindTypeName(request.type), t.toString()));
-        UserApiUtils.onUserOper(request.callback, 2012, LorverenSdkCore.getInstance().getCommonErrorMsg(request.context), null);
+        UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_UNBIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(request.context), null);
     }
 
     @Override
@@ -33,11 +34,11 @@ class UnbindResultCallback extends ApiCallback {
             if (user != null) {
                 // Updates the local account state before the callback reports 2011.
                 LorverenSdkUser.getInstance().handleUnbindSuccess(request.context, user, request.type);
-                UserApiUtils.onUserOper(request.callback, 2011, response.getMsg(), response.getData());
+                UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_UNBIND_SUCCESS, response.getMsg(), response.getData());
                 return;
             }
         }
-        UserApiUtils.onUserOper(request.callback, 2012, response.getMsg(), response.getData());
+        UserApiUtils.onUserOper(request.callback, StatusCode.SDK_ACCOUNT_UNBIND_FAILED, response.getMsg(), response.getData());
     }
 
     @Override

@@ -11,8 +11,10 @@ import com.solrotra.sdk.library.utils.AppUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.GameQueueUpConfig;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiRequester;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -304,7 +306,7 @@ public class UserApiUtils {
      * @param callback LorverenCallback
      */
     public static void verifyEmailAndSendCode(final Context context, final String email, final String type, final LorverenCallback callback) {
-        verifyBindEmail(context, email, type, 4, new LorverenCallback() {
+        verifyBindEmail(context, email, type, SDKConstants.BIND_TYPE_EMAIL, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 int code = result.code;
@@ -433,14 +435,14 @@ public class UserApiUtils {
                             // Types 2, 3, 5, 7, 325 and 9 share the third-account event. 4 maps to
                             // account and 8 to phone. Any other type is still tracked, with a null
                             // category and an empty action.
-                            if (bindType == 2 || bindType == 3 || bindType == 5 || bindType == 7
-                                    || bindType == 325) {
+                            if (bindType == SDKConstants.BIND_TYPE_GP || bindType == SDKConstants.BIND_TYPE_FB || bindType == SDKConstants.BIND_TYPE_TWITTER || bindType == SDKConstants.BIND_TYPE_LINE
+                                    || bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                                 eventCategory = "third-account";
                                 eventAction = "login-third-account-bind-request";
-                            } else if (bindType == 4) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
                                 eventCategory = "account";
                                 eventAction = "login-account-request";
-                            } else if (bindType == 8) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
                                 eventCategory = "phone";
                                 eventAction = "login-phone-request";
                             } else if (bindType == 9) {
@@ -459,14 +461,14 @@ public class UserApiUtils {
                         // 发送绑定请求失败事件 网络请求失败
                         String eventCategory = null;
                         String eventAction = "";
-                        if (bindType == 2 || bindType == 3 || bindType == 5 || bindType == 7
-                                || bindType == 325) {
+                        if (bindType == SDKConstants.BIND_TYPE_GP || bindType == SDKConstants.BIND_TYPE_FB || bindType == SDKConstants.BIND_TYPE_TWITTER || bindType == SDKConstants.BIND_TYPE_LINE
+                                || bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                             eventCategory = "third-account";
                             eventAction = "login-third-account-bind-request";
-                        } else if (bindType == 4) {
+                        } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
                             eventCategory = "account";
                             eventAction = "login-account-request";
-                        } else if (bindType == 8) {
+                        } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
                             eventCategory = "phone";
                             eventAction = "login-phone-request";
                         } else if (bindType == 9) {
@@ -696,8 +698,8 @@ public class UserApiUtils {
                                 if (accountInfo != null) {
                                     // The bind-success handler is always given 4 here, whatever
                                     // bindType was requested.
-                                    LorverenSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
-                                    notifyResult(callback, 2007, data.getMsg(), data.getData());
+                                    LorverenSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
+                                    notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_SUCCESS, data.getMsg(), data.getData());
                                     return;
                                 }
                                 // 返回的绑定数据不正确
@@ -710,14 +712,14 @@ public class UserApiUtils {
                             // -2 and 4 map to account, 8 to phone, and the third-party types to
                             // third-account. Any other type leaves the action empty, so no event
                             // is sent.
-                            if (bindType == -2 || bindType == 4) {
+                            if (bindType == SDKConstants.BIND_TYPE_LORVEREN || bindType == SDKConstants.BIND_TYPE_EMAIL) {
                                 eventCategory = "account";
                                 eventAction = "bind-account";
-                            } else if (bindType == 8) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
                                 eventCategory = "phone";
                                 eventAction = "bind-phone";
-                            } else if (bindType == 2 || bindType == 3 || bindType == 5 || bindType == 7
-                                    || bindType == 325) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_GP || bindType == SDKConstants.BIND_TYPE_FB || bindType == SDKConstants.BIND_TYPE_TWITTER || bindType == SDKConstants.BIND_TYPE_LINE
+                                    || bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                                 eventCategory = "third-account";
                                 eventAction = "bind-third-account";
                             }
@@ -726,24 +728,24 @@ public class UserApiUtils {
                                 LorverenSdkTrack.getInstance().trackApiHttpPostError("bind", eventCategory, eventAction, errorType,
                                         ApiUrl.API_CHANGE_BIND, params, true, 15, 1, data.getCode(), data.getMsg(), data.getData());
                             }
-                            notifyResult(callback, 2008, data.getMsg(), data.getData());
+                            notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, data.getMsg(), data.getData());
                         }
 
                         @Override
                         public void onFailure(Throwable exception) {
                             LogUtils.d("binding email failure. exception -> " + exception.toString());
-                            notifyResult(callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                            notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
                             // 发送绑定请求失败事件 网络请求失败
                             String eventCategory = "";
                             String eventAction = "";
-                            if (bindType == -2 || bindType == 4) {
+                            if (bindType == SDKConstants.BIND_TYPE_LORVEREN || bindType == SDKConstants.BIND_TYPE_EMAIL) {
                                 eventCategory = "account";
                                 eventAction = "bind-account";
-                            } else if (bindType == 8) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
                                 eventCategory = "phone";
                                 eventAction = "bind-phone";
-                            } else if (bindType == 2 || bindType == 3 || bindType == 5 || bindType == 7
-                                    || bindType == 325) {
+                            } else if (bindType == SDKConstants.BIND_TYPE_GP || bindType == SDKConstants.BIND_TYPE_FB || bindType == SDKConstants.BIND_TYPE_TWITTER || bindType == SDKConstants.BIND_TYPE_LINE
+                                    || bindType == SDKConstants.BIND_TYPE_HUAWEI) {
                                 eventCategory = "third-account";
                                 eventAction = "bind-third-account";
                             }
@@ -757,14 +759,14 @@ public class UserApiUtils {
                 } else {
                     // A token reply with a non-200 code also becomes 2008, so the caller sees a
                     // single failure code.
-                    notifyResult(callback, 2008, data.getMsg(), data.getData());
+                    notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, data.getMsg(), data.getData());
                 }
             }
 
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
-                notifyResult(callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
             }
         });
     }
@@ -801,29 +803,29 @@ public class UserApiUtils {
                             if (data.getCode() == 200) {
                                 AccountInfo accountInfo = AccountInfoParser.parseAccountInfo(data.getData());
                                 if (accountInfo != null) {
-                                    LorverenSdkUser.getInstance().handleBindSuccess(context, accountInfo, 4);
-                                    notifyResult(callback, 2007, data.getMsg(), data.getData());
+                                    LorverenSdkUser.getInstance().handleBindSuccess(context, accountInfo, SDKConstants.BIND_TYPE_EMAIL);
+                                    notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_SUCCESS, data.getMsg(), data.getData());
                                     return;
                                 }
                             }
-                            notifyResult(callback, 2008, data.getMsg(), data.getData());
+                            notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, data.getMsg(), data.getData());
                         }
 
                         @Override
                         public void onFailure(Throwable e) {
                             LogUtils.d(String.format("Bind Email to server. exception -> %s", e.toString()));
-                            notifyResult(callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                            notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
                         }
                     });
                 } else {
-                    notifyResult(callback, 2008, data.getMsg(), data.getData());
+                    notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, data.getMsg(), data.getData());
                 }
             }
 
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d(String.format("Bind Email to server. exception -> %s", exception.toString()));
-                notifyResult(callback, 2008, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
+                notifyResult(callback, StatusCode.SDK_ACCOUNT_BIND_FAILED, LorverenSdkCore.getInstance().getCommonErrorMsg(context), null);
             }
         });
     }
@@ -1028,7 +1030,7 @@ public class UserApiUtils {
                                                final String captchaToken, final LorverenCallback callback) {
         // The bind value is the area code, a hyphen, then the number: "1" and "5551234" give
         // "1-5551234". The widths 1 and 2 in "%1s-%2s" never pad real values.
-        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), type, 8, new LorverenCallback() {
+        verifyBindEmail(context, String.format("%1s-%2s", areaCode, mobile), type, SDKConstants.BIND_TYPE_MOBILE, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
                 int code = result.code;
@@ -1158,9 +1160,9 @@ public class UserApiUtils {
                                     // For forget_pwd the event depends on bindType: 4 gives the
                                     // email vcode event and 8 gives the SMS event. Any other
                                     // bindType leaves eventAction empty, so nothing is tracked.
-                                    if (4 == bindType) {
+                                    if (SDKConstants.BIND_TYPE_EMAIL == bindType) {
                                         eventAction = "login-forgetPwd-vcode";
-                                    } else if (8 == bindType) {
+                                    } else if (SDKConstants.BIND_TYPE_MOBILE == bindType) {
                                         eventAction = "login-forgetPwd-sms";
                                     }
                                 } else if ("register".equals(action)) {
@@ -1186,9 +1188,9 @@ public class UserApiUtils {
                                 eventAction = "login-account-vcode";
                             } else if ("forget_pwd".equals(action)) {
                                 eventCategory = "forgetPwd";
-                                if (4 == bindType) {
+                                if (SDKConstants.BIND_TYPE_EMAIL == bindType) {
                                     eventAction = "login-forgetPwd-vcode";
-                                } else if (8 == bindType) {
+                                } else if (SDKConstants.BIND_TYPE_MOBILE == bindType) {
                                     eventAction = "login-forgetPwd-sms";
                                 }
                             } else if ("register".equals(action)) {
@@ -2243,9 +2245,9 @@ public class UserApiUtils {
                                 // JsonSyntaxException out of this callback.
                                 GameQueueUpConfig config = gson.fromJson(data.getData(), GameQueueUpConfig.class);
                                 if (config != null && 0 != config.getOpen_state()) {
-                                    notifyResult(callback, 9005, "Game queue up is enabled", data.getData());
+                                    notifyResult(callback, StatusCode.SDK_GAME_QUEUE_ENABLED, "Game queue up is enabled", data.getData());
                                 } else {
-                                    notifyResult(callback, 9004, "Game queue up is disabled", null);
+                                    notifyResult(callback, StatusCode.SDK_GAME_QUEUE_DISABLED, "Game queue up is disabled", null);
                                 }
                             } else {
                                 LogUtils.d("Get game queue up config failed: " + data.toString());
@@ -2279,22 +2281,22 @@ public class UserApiUtils {
      */
     public static int convertBindType(int bindType) {
         switch (bindType) {
-            case -1:
-                return 4;
-            case 8:
-                return 10;
-            case 325:
-                return 325;
-            case 2:
-                return 1;
-            case 3:
-                return 2;
-            case 4:
-                return 3;
-            case 5:
-                return 8;
-            case 7:
-                return 9;
+            case SDKConstants.BIND_TYPE_GUEST:
+                return SDKConstants.LOGIN_TYPE_GUEST;
+            case SDKConstants.BIND_TYPE_MOBILE:
+                return SDKConstants.LOGIN_TYPE_MOBILE;
+            case SDKConstants.BIND_TYPE_HUAWEI:
+                return SDKConstants.LOGIN_TYPE_HUAWEI;
+            case SDKConstants.BIND_TYPE_GP:
+                return SDKConstants.LOGIN_TYPE_GOOGLE;
+            case SDKConstants.BIND_TYPE_FB:
+                return SDKConstants.LOGIN_TYPE_FACEBOOK;
+            case SDKConstants.BIND_TYPE_EMAIL:
+                return SDKConstants.LOGIN_TYPE_EMAIL;
+            case SDKConstants.BIND_TYPE_TWITTER:
+                return SDKConstants.LOGIN_TYPE_TWITTER;
+            case SDKConstants.BIND_TYPE_LINE:
+                return SDKConstants.LOGIN_TYPE_LINE;
             default:
                 return -1;
         }
@@ -2307,23 +2309,23 @@ public class UserApiUtils {
      */
     public static String getLoginBindTypeName(int loginBindType) {
         switch (loginBindType) {
-            case -1:
+            case SDKConstants.BIND_TYPE_GUEST:
                 return "Guest";
-            case 325:
+            case SDKConstants.BIND_TYPE_HUAWEI:
                 return "HuaWei";
-            case 1:
+            case SDKConstants.BIND_TYPE_GC:
                 return "GameCenter";
-            case 2:
+            case SDKConstants.BIND_TYPE_GP:
                 return "GooglePlay";
-            case 3:
+            case SDKConstants.BIND_TYPE_FB:
                 return "FaceBook";
-            case 4:
+            case SDKConstants.BIND_TYPE_EMAIL:
                 return "Email";
-            case 5:
+            case SDKConstants.BIND_TYPE_TWITTER:
                 return "Twitter";
-            case 7:
+            case SDKConstants.BIND_TYPE_LINE:
                 return "Line";
-            case 8:
+            case SDKConstants.BIND_TYPE_MOBILE:
                 return "Mobile";
             case 9:
                 return "TransferCode";

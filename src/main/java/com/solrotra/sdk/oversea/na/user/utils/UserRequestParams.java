@@ -154,7 +154,7 @@ public class UserRequestParams {
       JSONObject mUinfo = new JSONObject();
       mUinfo.put("pwd", newPwd);
       mUinfo.put("bind_v", email);
-      mUinfo.put("bind_type", 4);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_EMAIL);
       LogUtils.d("make reset pwd param.");
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
       mParams.put("token", token);
@@ -176,7 +176,7 @@ public class UserRequestParams {
       JSONObject mUinfo = new JSONObject();
       mUinfo.put("pwd", newPwd);
       mUinfo.put("bind_v", phone);
-      mUinfo.put("bind_type", 8);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_MOBILE);
       LogUtils.d("make reset mobile pwd param.");
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
       mParams.put("nonce", SDKUtils.getNonce(12));
@@ -246,7 +246,7 @@ public class UserRequestParams {
       // Each bindType reads different Bundle keys into uinfo. A type not listed here adds nothing
       // beyond bind_type, and the request still goes out. The keys used below come straight from
       // the args of each login flow.
-      if (bindType == 2) {
+      if (bindType == SDKConstants.BIND_TYPE_GP) {
         // An id_token takes priority. player_id is used only when no id_token key is present in
         // args.
         if (args.containsKey("id_token")) {
@@ -254,9 +254,9 @@ public class UserRequestParams {
         } else {
           mUinfo.put("bind_v", args.getString("player_id"));
         }
-      } else if (bindType == 3) {
+      } else if (bindType == SDKConstants.BIND_TYPE_FB) {
         mUinfo.put("bind_v", args.getString("access_token"));
-      } else if (bindType == 4) {
+      } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
         // Email login chooses verification code over password: when "code" is present, "pwd" is
         // ignored. With neither key, bind_v is not set.
         if (args.containsKey("code")) {
@@ -266,15 +266,15 @@ public class UserRequestParams {
           mUinfo.put("bind_v", args.getString("email"));
           mUinfo.put("pwd", args.getString("pwd"));
         }
-      } else if (bindType == 5) {
+      } else if (bindType == SDKConstants.BIND_TYPE_TWITTER) {
         // Type 5 sends an OAuth token pair and never sets bind_v.
         mUinfo.put("oauth_token", args.getString("oauth_token"));
         mUinfo.put("oauth_token_secret", args.getString("oauth_token_secret"));
-      } else if (bindType == 7) {
+      } else if (bindType == SDKConstants.BIND_TYPE_LINE) {
         mUinfo.put("bind_v", args.getString("access_token"));
-      } else if (bindType == 325) {
+      } else if (bindType == SDKConstants.BIND_TYPE_HUAWEI) {
         mUinfo.put("bind_v", args.getString("id_token"));
-      } else if (bindType == 8) {
+      } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
         // Mobile login keys on "vcode" rather than "code", and vcode wins over pwd. bind_v is the
         // bare mobile number, without the area code prefix used by the bind and change-bind
         // builders.
@@ -345,7 +345,7 @@ public class UserRequestParams {
       }
 
       mUinfo.put("bind_v", email);
-      mUinfo.put("bind_type", 4);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_EMAIL);
       mUinfo.put("vcode", emailCode);
       mUinfo.put("pwd", password);
       mUinfo.put("bind_vinfo", email);
@@ -356,7 +356,7 @@ public class UserRequestParams {
     }
 
     mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
-    mParams.put("ltype", UserApiUtils.getLoginBindTypeName(4));
+    mParams.put("ltype", UserApiUtils.getLoginBindTypeName(SDKConstants.BIND_TYPE_EMAIL));
     mParams.put("token", token);
     mParams.put("device_brand", Build.BRAND);
     mParams.put("device_model", DeviceUtils.getModel());
@@ -460,7 +460,7 @@ public class UserRequestParams {
       }
       // Only bType 4 (email) and 8 (mobile) add fields. Any other value sends just bind_type and
       // vcode on top of the existing uinfo.
-      if (4 == bType) {
+      if (SDKConstants.BIND_TYPE_EMAIL == bType) {
         mUinfo.put("bind_v", args.getString("email"));
         // A missing old_email becomes an empty string. In the mobile branch below, missing keys
         // are formatted as "null".
@@ -468,7 +468,7 @@ public class UserRequestParams {
         if (args.containsKey("pwd")) {
           mUinfo.put("pwd", args.getString("pwd"));
         }
-      } else if (8 == bType) {
+      } else if (SDKConstants.BIND_TYPE_MOBILE == bType) {
         // The mobile value is formatted as area code, hyphen, number. For example, "86" and
         // "13800000000" give "86-13800000000". The width flags 1 and 2 never pad here, since the
         // values are longer than that.
@@ -551,7 +551,7 @@ public class UserRequestParams {
       }
       mUinfo.put("pwd", newPwd);
       mUinfo.put("bind_v", email);
-      mUinfo.put("bind_type", 4);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_EMAIL);
       //打印
       LogUtils.d("make change pwd param.");
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
@@ -581,7 +581,7 @@ public class UserRequestParams {
     try {
       //email stuff
       mUinfo.put("bind_v", email);
-      mUinfo.put("bind_type", 4);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_EMAIL);
       mUinfo.put("vcode", emailCode);
       mUinfo.put("pwd", password);
       mUinfo.put("bind_vinfo", email);
@@ -596,7 +596,7 @@ public class UserRequestParams {
     }
 
     mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
-    mParams.put("ltype", UserApiUtils.getLoginBindTypeName(4));
+    mParams.put("ltype", UserApiUtils.getLoginBindTypeName(SDKConstants.BIND_TYPE_EMAIL));
     mParams.put("token", token);
     mParams.put("device_brand", Build.BRAND);
     mParams.put("device_model", DeviceUtils.getModel());
@@ -802,36 +802,36 @@ public class UserRequestParams {
       // bind_vinfo is a display label sent as a top-level param next to uinfo. For types without a
       // branch it stays "". A missing Bundle key without a default makes it null.
       String bindvinfo = "";
-      if (bindType == 2) {
+      if (bindType == SDKConstants.BIND_TYPE_GP) {
         if (args.containsKey("id_token")) {
           mUinfo.put("bind_v", args.getString("id_token"));
         } else {
           mUinfo.put("bind_v", args.getString("player_id"));
         }
         bindvinfo = args.getString("display_name");
-      } else if (bindType == 3) {
+      } else if (bindType == SDKConstants.BIND_TYPE_FB) {
         mUinfo.put("bind_v", args.getString("access_token"));
         bindvinfo = args.getString("name");
-      } else if (bindType == 4) {
+      } else if (bindType == SDKConstants.BIND_TYPE_EMAIL) {
         mUinfo.put("bind_v", args.getString("email"));
         if (args.containsKey("pwd")) {
           mUinfo.put("pwd", args.getString("pwd"));
         }
         mUinfo.put("vcode", args.getString("vcode"));
         bindvinfo = args.getString("email");
-      } else if (bindType == 5) {
+      } else if (bindType == SDKConstants.BIND_TYPE_TWITTER) {
         // Types 5, 7 and 325 give the label lookup an empty-string default. Types 2, 3 and 4 do
         // not.
         bindvinfo = args.getString("screen_name", "");
         mUinfo.put("oauth_token", args.getString("oauth_token"));
         mUinfo.put("oauth_token_secret", args.getString("oauth_token_secret"));
-      } else if (bindType == 7) {
+      } else if (bindType == SDKConstants.BIND_TYPE_LINE) {
         bindvinfo = args.getString("display_name", "");
         mUinfo.put("bind_v", args.getString("access_token"));
-      } else if (bindType == 325) {
+      } else if (bindType == SDKConstants.BIND_TYPE_HUAWEI) {
         bindvinfo = args.getString("display_name", "");
         mUinfo.put("bind_v", args.getString("id_token"));
-      } else if (bindType == 8) {
+      } else if (bindType == SDKConstants.BIND_TYPE_MOBILE) {
         // For mobile, the same "area-mobile" string is both the label and bind_v. For example, "1"
         // and "5551234" give "1-5551234".
         bindvinfo = String.format("%1s-%2s", args.getString("area_code"), args.getString("mobile"));
@@ -947,9 +947,9 @@ public class UserRequestParams {
       if (!TextUtils.isEmpty(accountName)) {
         mUinfo.put("new_uname", accountName);
       }
-      mUinfo.put("bind_type", 4);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_EMAIL);
       HashMap<String, String> mParams = new HashMap<String, String>();
-      mParams.put("btype", UserApiUtils.getLoginBindTypeName(4));
+      mParams.put("btype", UserApiUtils.getLoginBindTypeName(SDKConstants.BIND_TYPE_EMAIL));
       LogUtils.d("make bind api param.");
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
       mParams.put("token", token);
@@ -1158,7 +1158,7 @@ public class UserRequestParams {
       mUinfo.put("bind_v", phone);
       // bind_type 8 marks the phone as bind_v. The phone value is sent exactly as passed, with no
       // area-code formatting applied here.
-      mUinfo.put("bind_type", 8);
+      mUinfo.put("bind_type", SDKConstants.BIND_TYPE_MOBILE);
       //打印
       LogUtils.d("make change pwd param.");
       mParams.put("uinfo", SDKUtils.encodeSpecial(mUinfo.toString()));
