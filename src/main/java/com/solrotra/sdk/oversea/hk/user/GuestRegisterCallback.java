@@ -6,6 +6,7 @@ import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.dialog.AlertDialog;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 
 /**
  * [设置游客登录回调]
@@ -26,15 +27,15 @@ class GuestRegisterCallback implements LorverenCallback {
     @Override
     public void onResult(LorverenResult result) {
         // The success code is passed straight on to the caller, after the flow ball is shown.
-        if (2001 == result.code) {
+        if (StatusCode.SDK_LOGIN_SUCCESS == result.code) {
             provider.showFlowBall();
-            LorverenResult.onResult(callback, 2001, result.msg,
+            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_SUCCESS, result.msg,
                     result.data);
             return;
         }
         // These codes hold the result back behind a dialog; the dialog's click listener then
         // decides what happens next.
-        if (2093 == result.code || 2096 == result.code) {
+        if (StatusCode.SDK_GUEST_REGISTER_LIMIT == result.code || StatusCode.SDK_LOGIN_ERROR == result.code) {
             // 弹出提示框
             AlertDialog dialog = new AlertDialog(activity);
             dialog.setMessage(result.msg);
@@ -43,7 +44,7 @@ class GuestRegisterCallback implements LorverenCallback {
             return;
         }
         // Any other code reaches the caller as 2002, keeping the original message and data.
-        LorverenResult.onResult(callback, 2002, result.msg,
+        LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, result.msg,
                 result.data);
     }
 }

@@ -16,6 +16,7 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
 import com.solrotra.sdk.oversea.na.api.LorverenSDKProxy;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
@@ -90,7 +91,7 @@ public class HkUserProvider extends RSAbsUser {
                     null,
                     null,
                     null);
-            LorverenResult.onResult(callback, 2002, "Call login error: You need call sdk init api first", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Call login error: You need call sdk init api first", null);
             return;
         }
 
@@ -114,32 +115,32 @@ public class HkUserProvider extends RSAbsUser {
                 if(autoGuestRegister) {
                     guestRegisterLogin(activity, callback);
                 } else {
-                    startLoginActivity(activity, 1, callback);
+                    startLoginActivity(activity, RSLoginActivity.TYPE_PRIMARY, callback);
                 }
             } else {
                 LorverenSdkUser.getInstance().deviceSilentLogin(activity, true, null, true, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult result) {
                         // 弹出登录窗口
-                        if (2099 == result.code) {
-                            startLoginActivity(activity, 1, callback);
+                        if (StatusCode.SDK_LOGIN_INVALID == result.code) {
+                            startLoginActivity(activity, RSLoginActivity.TYPE_PRIMARY, callback);
                             return;
                         }
                         // Both codes count as success here; the tip and the flow ball come before
                         // the global callback on line 129.
-                        if(2001 == result.code || 2004 == result.code) {
+                        if(StatusCode.SDK_LOGIN_SUCCESS == result.code || StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS == result.code) {
                             showVisitorTips(activity, result.data);
                             showFlowBall();
                         }
                         // 2096 defers the result until the user confirms, then reports it as 2002
                         // with the original message and data.
-                        if(2096 == result.code) {
+                        if(StatusCode.SDK_LOGIN_ERROR == result.code) {
                             AlertDialog dialog = new AlertDialog(activity);
                             dialog.setMessage(result.msg);
                             dialog.setPositiveButtonRes(R.string.lorveren_sdk_confirm, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    InternalAPI.globalCallback(2002, result.msg, result.data);
+                                    InternalAPI.globalCallback(StatusCode.SDK_LOGIN_FAIL, result.msg, result.data);
                                 }
                             });
                             dialog.show();
@@ -166,7 +167,7 @@ public class HkUserProvider extends RSAbsUser {
             // with 1004.
             if(TextUtils.isEmpty(appKey)) {
                 LogUtils.e("Cached appKey is empty, sdk init failed");
-                InternalAPI.globalCallback(1004, "please init first.", null);
+                InternalAPI.globalCallback(StatusCode.SDK_NOT_INIT, "please init first.", null);
                 return;
             }
 
@@ -174,7 +175,7 @@ public class HkUserProvider extends RSAbsUser {
             LorverenSdkCore.getInstance().doInit(activity, appKey, new LorverenCallback() {
                 @Override
                 public void onResult(LorverenResult result) {
-                    if(1001 == result.code) {
+                    if(StatusCode.SDK_INIT_SUCCESS == result.code) {
                         LogUtils.i("Sdk init success. continue to login....");
                         // Retries the whole login once init reports 1001; any other code ends with
                         // 2002 to the caller.
@@ -182,7 +183,7 @@ public class HkUserProvider extends RSAbsUser {
                         return;
                     }
                     LogUtils.w("Login failed: Sdk init failed.");
-                    LorverenResult.onResult(callback, 2002, "Sdk not init", null);
+                    LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Sdk not init", null);
                 }
             });
         }
@@ -200,7 +201,7 @@ public class HkUserProvider extends RSAbsUser {
         if (!LorverenSdkCore.getInstance().isInitSuccess()) {
             LogUtils.d("user switch account fail, sdk not int.");
             if (callback != null) {
-                callback.onResult(new LorverenResult(1004,
+                callback.onResult(new LorverenResult(StatusCode.SDK_NOT_INIT,
                         null, "please init first."));
             }
             return;
@@ -270,12 +271,12 @@ public class HkUserProvider extends RSAbsUser {
                         // Only cancellation reports here; a null intent is taken as a login
                         // cancel, so it gives 2003, and a switch cancel gives 2006.
                         if(resultCode == Activity.RESULT_CANCELED) {
-                            boolean isLogin = data == null ? true : 1 == data.getIntExtra("extra_login_dialog_type", 1);
+                            boolean isLogin = data == null ? true : RSLoginActivity.TYPE_PRIMARY == data.getIntExtra("extra_login_dialog_type", RSLoginActivity.TYPE_PRIMARY);
                             String desc = isLogin ? "login account user canceled" : "switch account user canceled.";
                             LogUtils.d(desc);
                             // 显示浮标
                             FloatManager.getInstance().showFloatBall();
-                            LorverenResult.onResult(callback, isLogin ? 2003 : 2006, desc, null);
+                            LorverenResult.onResult(callback, isLogin ? StatusCode.SDK_LOGIN_CANCEL : StatusCode.SDK_SWITCH_ACCOUNT_CANCEL, desc, null);
                         }
                         // Reset on every result, including success, so the next request can open
                         // the dialog.
@@ -304,7 +305,7 @@ public class HkUserProvider extends RSAbsUser {
         // Logs out first, then opens the dialog in switch mode (2) with the same callback.
         LorverenSdkUser.getInstance().logout(callback);
         FloatManager.getInstance().hideFloatBall();
-        startLoginActivity(activity, 2, callback);
+        startLoginActivity(activity, RSLoginActivity.TYPE_SECONDARY, callback);
     }
 
 

@@ -2,6 +2,7 @@ package com.solrotra.sdk.oversea.hk.user;
 
 import android.app.Activity;
 
+import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
@@ -33,7 +34,7 @@ class SwitchAccountTask implements Runnable {
             LorverenSdkCore.getInstance().runOnUIThread(new SwitchAccountDialogTask(this));
         } else {
             // 弹出登录界面
-            provider.startLoginActivity(activity, 2, callback);
+            provider.startLoginActivity(activity, RSLoginActivity.TYPE_SECONDARY, callback);
         }
     }
 }

@@ -15,9 +15,11 @@ import com.solrotra.sdk.oversea.hk.module.floatwindow.view.FloatHideTipsView;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.view.FloatBallView;
 import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -246,10 +248,10 @@ public class FloatManager {
 	public void openFlowWindow(RSFunctionViewType type) {
 		// Opening the bind-phone page when that binding already exists returns code 2007 through
 		// the global callback instead of opening the window.
-		if (RSFunctionViewType.RSFunctionTypeBindPhone == type && LorverenSdkUser.getInstance().hadBoundAccount(8)) {
+		if (RSFunctionViewType.RSFunctionTypeBindPhone == type && LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE)) {
 			AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
 			LorverenResult.onResult(LorverenSdkCore.getInstance().getGlobalCallback(),
-					2007, "Already bound phone",
+					StatusCode.SDK_ACCOUNT_BIND_SUCCESS, "Already bound phone",
 					InternalAPI.makeUserOperateResult(accountInfo));
 			return;
 		}

@@ -11,6 +11,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.base.RSBaseDialog;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
@@ -64,7 +65,7 @@ public class PaymentSelectorDialog extends RSBaseDialog implements View.OnClickL
 
             // Close reports result 5003 to the callback, which must be non-null, and then notifies
             // the listener with 1; the other buttons do not call the callback.
-            callback.onResult(new LorverenResult(5003, null, "user cancel pay."));
+            callback.onResult(new LorverenResult(StatusCode.SDK_PAY_CANCEL, null, "user cancel pay."));
 
             if (listener != null) {
                 listener.onClick(this, 1);
@@ -110,7 +111,7 @@ public class PaymentSelectorDialog extends RSBaseDialog implements View.OnClickL
 
                 LogUtils.d("user cancel pay. on click back key down.");
 
-                callback.onResult(new LorverenResult(5003, null, "user cancel pay."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_PAY_CANCEL, null, "user cancel pay."));
             }
         });
         setCanceledOnTouchOutside(false);

@@ -246,7 +246,7 @@ public class AccountLoginFragment extends BaseFragment implements AccountLoginCo
             if (bundle == null) {
                 bundle = new Bundle();
             }
-            bundle.putInt("extra_type", 1);
+            bundle.putInt("extra_type", ResetPwdVerifyFragment.TYPE_EMAIL);
             bundle.putInt("param_back_level", 1);
             openNewFragmentWithoutAnimation(ResetPwdVerifyFragment.newInstance(bundle));
         } else if (v.getId() == passwordToggle.getId()) {

@@ -19,6 +19,7 @@ import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
 import com.solrotra.sdk.oversea.hk.user.contract.ThirdPartyLoginContract;
 import com.solrotra.sdk.oversea.hk.user.presenter.LoginPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 
@@ -112,7 +113,7 @@ public class HuaweiLoginFragment extends BaseFragment implements ThirdPartyLogin
             // Without agreement only a tip is shown and no login request is made.
             if (this.mIsAgreementChecked) {
 
-                this.mPresenter.startLogin(325, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
+                this.mPresenter.startLogin(SDKConstants.LOGIN_TYPE_HUAWEI, loginDialogType == RSLoginActivity.TYPE_PRIMARY);
             } else {
                 this.showSnackbarTips(this.mAnchorView, R.string.lorveren_sdk_tips_please_read_and_agree_protocol);
             }

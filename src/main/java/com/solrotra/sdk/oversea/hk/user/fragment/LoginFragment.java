@@ -19,6 +19,7 @@ import com.solrotra.sdk.oversea.hk.user.contract.ThirdPartyLoginContract;
 import com.solrotra.sdk.oversea.hk.user.presenter.LoginPresenter;
 import com.solrotra.sdk.oversea.na.base.BaseFragment;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 
@@ -119,13 +120,13 @@ public class LoginFragment extends BaseFragment implements ThirdPartyLoginContra
         } else if (id == R.id.rs_btn_login_phone) {
             openNewFragmentWithoutAnimation(PhoneLoginFragment.newInstance(getArguments()));
         } else if (id == R.id.rs_btn_login_google) {
-            startLogin(1);
+            startLogin(SDKConstants.LOGIN_TYPE_GOOGLE);
         } else if (id == R.id.rs_btn_login_facebook) {
-            startLogin(2);
+            startLogin(SDKConstants.LOGIN_TYPE_FACEBOOK);
         } else if (id == R.id.rs_btn_login_huawei) {
-            startLogin(325);
+            startLogin(SDKConstants.LOGIN_TYPE_HUAWEI);
         } else if (id == R.id.rs_btn_login_guest) {
-            startLogin(4);
+            startLogin(SDKConstants.LOGIN_TYPE_GUEST);
         }
     }
 

@@ -417,7 +417,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneBindContrac
             }
             // The shared arguments bundle is changed in place when present, so these extras stay
             // in this fragment's arguments.
-            bundle.putInt("extra_type", 2);
+            bundle.putInt("extra_type", ResetPwdVerifyFragment.TYPE_PHONE);
             bundle.putInt("param_back_level", 1);
             openNewFragmentWithoutAnimation(ResetPwdVerifyFragment.newInstance(bundle));
         } else if (v.getId() == pwdVisibilityButton.getId()) {

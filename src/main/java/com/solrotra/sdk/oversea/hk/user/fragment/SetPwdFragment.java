@@ -120,7 +120,7 @@ public class SetPwdFragment extends BaseFragment implements SetPasswordContract.
             data.putAll(param);
         }
         // Param, success view type
-        data.putInt("param_success_view_type", 4);
+        data.putInt(SuccessPageFragment.PARAM_SUCCESS_VIEW_TYPE, SuccessPageFragment.TYPE_CHANGE_PWD);
         // One level deeper than this page, matching how the verify page hands off here.
         data.putInt("param_back_level", mBackLevel + 1);
 

@@ -8,6 +8,8 @@ import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
 import com.solrotra.sdk.oversea.hk.user.contract.AccountLoginContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
@@ -34,7 +36,7 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
 
         // Runs before the request starts, not when the result arrives.
         view.onLoginStart();
-        LorverenSdkUser.getInstance().loginLorveren(activity, 4,
+        LorverenSdkUser.getInstance().loginLorveren(activity, SDKConstants.BIND_TYPE_EMAIL,
                 loginBundle, isLoginAction, null,
                 new LorverenCallback() {
             @Override
@@ -52,7 +54,7 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
         loginBundle.putString("code", code);
 
         view.onLoginStart();
-        LorverenSdkUser.getInstance().loginLorveren(activity, 4,
+        LorverenSdkUser.getInstance().loginLorveren(activity, SDKConstants.BIND_TYPE_EMAIL,
                 loginBundle, isLoginAction, null,
                 new LorverenCallback() {
                     @Override
@@ -98,8 +100,8 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
         // 2001 and 2004 count as success; 2095 and 2094 are routed to the view together with the
         // method; everything else is a generic sign-in failure.
         switch (result.code) {
-            case 2001:
-            case 2004: {
+            case StatusCode.SDK_LOGIN_SUCCESS:
+            case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS: {
                 view.onLoginSuccess();
                 HkUserProvider.getInstance().showFlowBall();
                 LogUtils.d(isLoginAction ? "Login account with email pwd success."
@@ -108,11 +110,11 @@ public class EmailLoginPresenter implements AccountLoginContract.Presenter {
                 InternalAPI.globalCallback(result.code, result.msg, result.data);
                 break;
             }
-            case 2095: {
+            case StatusCode.SDK_UNFROZE_ACCOUNT_SUCCESS: {
                 view.onUnfreezeResult(byPassword);
                 break;
             }
-            case 2094: {
+            case StatusCode.SDK_UNFROZE_ACCOUNT_FAILED: {
                 view.onLoginError(byPassword, result.msg);
                 break;
             }

@@ -8,6 +8,7 @@ import com.solrotra.sdk.oversea.hk.user.contract.VerifyCodeContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.MobileAreaCodeData;
@@ -134,7 +135,7 @@ public class ForgetPwdPresenter implements VerifyCodeContract.Presenter {
         // supplied by the caller, so the same check can serve different steps.
         LorverenSdkUser.getInstance().verifyBindState(activity,
                 String.format("%1s-%2s", areaCode, mobile),
-                "forget_pwd", 8,
+                "forget_pwd", SDKConstants.BIND_TYPE_MOBILE,
                 new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {

@@ -6,6 +6,8 @@ import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
 import com.solrotra.sdk.oversea.hk.user.contract.ThirdPartyLoginContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
@@ -37,16 +39,16 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
         // Type codes are 1 Google, 2 Facebook, 325 Huawei and 4 guest. Any other value does
         // nothing: no tracking, no loading and no callback.
         switch (type) {
-            case 1:
+            case SDKConstants.LOGIN_TYPE_GOOGLE:
                 loginWithGoogle(isLoginAction);
                 break;
-            case 2:
+            case SDKConstants.LOGIN_TYPE_FACEBOOK:
                 loginWithFacebook(isLoginAction);
                 break;
-            case 325:
+            case SDKConstants.LOGIN_TYPE_HUAWEI:
                 loginWithHuawei(isLoginAction);
                 break;
-            case 4:
+            case SDKConstants.LOGIN_TYPE_GUEST:
                 loginAsGuest(isLoginAction);
                 break;
             default:
@@ -60,16 +62,16 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     private void loginWithGoogle(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "gp_login", null);
 
-        loginView.showLoginLoading(1);
+        loginView.showLoginLoading(SDKConstants.LOGIN_TYPE_GOOGLE);
 
         // The platform code passed here (2) is not the view code (1) used for showLoginLoading and
         // handleLoginResult. Facebook likewise uses 3 here and 2 for the view. Keep the two sets
         // of codes apart.
         LorverenSdkUser.getInstance().platformLogin(activity, "GOOGLE", "",
-                2, isLoginAction, null, new LorverenCallback() {
+                SDKConstants.BIND_TYPE_GP, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(1, isLoginAction, lorverenResult);
+                        handleLoginResult(SDKConstants.LOGIN_TYPE_GOOGLE, isLoginAction, lorverenResult);
                     }
                 });
     }
@@ -80,13 +82,13 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     private void loginWithFacebook(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "fb_login", null);
 
-        loginView.showLoginLoading(2);
+        loginView.showLoginLoading(SDKConstants.LOGIN_TYPE_FACEBOOK);
 
         LorverenSdkUser.getInstance().platformLogin(activity, "FACEBOOK", "",
-                3, isLoginAction, null, new LorverenCallback() {
+                SDKConstants.BIND_TYPE_FB, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(2, isLoginAction, lorverenResult);
+                        handleLoginResult(SDKConstants.LOGIN_TYPE_FACEBOOK, isLoginAction, lorverenResult);
 
                     }
                 });
@@ -104,23 +106,23 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
         if (!LorverenSdkUser.getInstance().isDeviceFirstLogin(activity) && !LorverenSdkUser.getInstance().hadBoundAccount()) {
             // The silent path reports view code 5 and the register path reports 4. UserDetailView
             // shows the guest icon for both.
-            loginView.showLoginLoading(5);
+            loginView.showLoginLoading(SDKConstants.LOGIN_TYPE_SILENT);
 
             LorverenSdkUser.getInstance().deviceSilentLogin(activity, isLoginAction, null,
                     false, new LorverenCallback() {
                         @Override
                         public void onResult(LorverenResult lorverenResult) {
-                            handleLoginResult(5, isLoginAction, lorverenResult);
+                            handleLoginResult(SDKConstants.LOGIN_TYPE_SILENT, isLoginAction, lorverenResult);
                         }
                     });
         } else {
-            loginView.showLoginLoading(4);
+            loginView.showLoginLoading(SDKConstants.LOGIN_TYPE_GUEST);
 
             LorverenSdkUser.getInstance().guestRegisterLogin(activity, isLoginAction, null, false,
                     new LorverenCallback() {
                         @Override
                         public void onResult(LorverenResult lorverenResult) {
-                            handleLoginResult(4, isLoginAction, lorverenResult);
+                            handleLoginResult(SDKConstants.LOGIN_TYPE_GUEST, isLoginAction, lorverenResult);
                         }
                     });
         }
@@ -132,13 +134,13 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
     private void loginWithHuawei(final boolean isLoginAction) {
         InternalAPI.trackingAction("login", null, "huawei_login", null);
 
-        loginView.showLoginLoading(325);
+        loginView.showLoginLoading(SDKConstants.LOGIN_TYPE_HUAWEI);
 
         LorverenSdkUser.getInstance().platformLogin(activity, "HUAWEI", "",
-                325, isLoginAction, null, new LorverenCallback() {
+                SDKConstants.BIND_TYPE_HUAWEI, isLoginAction, null, new LorverenCallback() {
                     @Override
                     public void onResult(LorverenResult lorverenResult) {
-                        handleLoginResult(325, isLoginAction, lorverenResult);
+                        handleLoginResult(SDKConstants.LOGIN_TYPE_HUAWEI, isLoginAction, lorverenResult);
                     }
                 });
     }
@@ -151,8 +153,8 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
         int resultCode = lorverenResult.code;
 
         // 登录成功
-        if (2001 == resultCode
-                || 2004 == resultCode) {
+        if (StatusCode.SDK_LOGIN_SUCCESS == resultCode
+                || StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS == resultCode) {
             // Order on success: the view first, then the flow ball, then the global callback. The
             // callback code depends only on isLoginAction (true gives 2001, false gives
             // 2004), not on which success code arrived. For example, a 2004 result with the flag
@@ -163,22 +165,22 @@ public class LoginPresenter implements ThirdPartyLoginContract.Presenter {
             HkUserProvider.getInstance().showFlowBall();
 
             // 通过回调返回
-            InternalAPI.globalCallback(isLoginAction ? 2001 : 2004,
+            InternalAPI.globalCallback(isLoginAction ? StatusCode.SDK_LOGIN_SUCCESS : StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS,
                     lorverenResult.msg, lorverenResult.data);
 
             //创建角色请求登录成功
-        } else if (2003 == resultCode
-                || 2006 == resultCode) {
+        } else if (StatusCode.SDK_LOGIN_CANCEL == resultCode
+                || StatusCode.SDK_SWITCH_ACCOUNT_CANCEL == resultCode) {
             // Create-role results only reach the view. No flow ball is shown and no global
             // callback is sent.
             loginView.onCancelled(loginTypeCode);
 
             // 账号被锁定
-        } else if (2095 == resultCode) {
+        } else if (StatusCode.SDK_UNFROZE_ACCOUNT_SUCCESS == resultCode) {
             loginView.onUnfrozen();
 
             // 有帐号信息冲突
-        } else if (2094 == resultCode) {
+        } else if (StatusCode.SDK_UNFROZE_ACCOUNT_FAILED == resultCode) {
 
             // The server message is passed to the view as the conflict text.
             loginView.onRequestError(lorverenResult.msg);

@@ -9,7 +9,9 @@ import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
 import com.solrotra.sdk.oversea.hk.user.contract.PhoneBindContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -37,7 +39,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
         loginBundle.putString("pwd", password);
 
         view.showLoading();
-        LorverenSdkUser.getInstance().loginLorveren(activity, 8,
+        LorverenSdkUser.getInstance().loginLorveren(activity, SDKConstants.BIND_TYPE_MOBILE,
                 loginBundle, isLoginAction, null,
                 new LorverenCallback() {
                     @Override
@@ -69,7 +71,7 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
         loginBundle.putString("vcode", vcode);
 
         view.showLoading();
-        LorverenSdkUser.getInstance().loginLorveren(activity, 8,
+        LorverenSdkUser.getInstance().loginLorveren(activity, SDKConstants.BIND_TYPE_MOBILE,
                 loginBundle, isLoginAction, null, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult result) {
@@ -122,8 +124,8 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
      */
     private void handleLoginResult(boolean isLoginAction, boolean byPassword, LorverenResult result) {
         switch (result.code) {
-            case 2001:
-            case 2004: {
+            case StatusCode.SDK_LOGIN_SUCCESS:
+            case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS: {
                 // 首登成功的话需要处理业务打点
                 AccountInfo accountInfo = LorverenSdkUser.getInstance().getAccountInfo();
                 // The tracking event fires only when getFirstLogin() is non-zero; the key name
@@ -136,15 +138,15 @@ public class MobileLoginPresenter implements PhoneBindContract.Presenter {
                 LogUtils.d(isLoginAction ? "Login by phone success."
                         : "Switch account by phone success.");
                 // 全局登录回调
-                InternalAPI.globalCallback(isLoginAction ? 2001
-                        : 2004, result.msg, result.data);
+                InternalAPI.globalCallback(isLoginAction ? StatusCode.SDK_LOGIN_SUCCESS
+                        : StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS, result.msg, result.data);
                 break;
             }
-            case 2095: {
+            case StatusCode.SDK_UNFROZE_ACCOUNT_SUCCESS: {
                 view.onUnfreezeResult(byPassword);
                 break;
             }
-            case 2094: {
+            case StatusCode.SDK_UNFROZE_ACCOUNT_FAILED: {
                 view.onUnfreezeError(byPassword, result.msg);
                 break;
             }

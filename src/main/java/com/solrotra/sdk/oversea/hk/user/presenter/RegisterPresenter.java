@@ -7,6 +7,7 @@ import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
 import com.solrotra.sdk.oversea.hk.user.contract.RegisterContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
@@ -45,10 +46,10 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             @Override
             public void onResult(LorverenResult result) {
                 switch (result.code) {
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                     // A successful sign-up also signs the user in, so the login success codes are
                     // handled and passed to the global callback.
-                    case 2004: {
+                    case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS: {
                         view.onRegisterSuccess();
                         HkUserProvider.getInstance().showFlowBall();
                         // 全局登录回调

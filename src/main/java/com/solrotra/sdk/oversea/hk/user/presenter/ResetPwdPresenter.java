@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.solrotra.sdk.oversea.hk.user.contract.SetPasswordContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
@@ -29,7 +30,7 @@ public class ResetPwdPresenter implements SetPasswordContract.Presenter {
                 if (200 == result.code) {
                     view.onResetSuccess(3);
                     // 全局重置密码成功回调
-                    InternalAPI.globalCallback(8001, "account reset password success", result.data);
+                    InternalAPI.globalCallback(StatusCode.SDK_RESET_PASSWORD_SUCCESS, "account reset password success", result.data);
                     // The mobile path records a trackSdkDot event, while the email and account
                     // paths use trackingAction.
                     InternalAPI.trackSdkDot("forget_password_success");
@@ -49,7 +50,7 @@ public class ResetPwdPresenter implements SetPasswordContract.Presenter {
                 if (result.code == 200) {
                     view.onResetSuccess(2);
                     // 全局重置密码成功回调
-                    InternalAPI.globalCallback(8001, "account reset password success", result.data);
+                    InternalAPI.globalCallback(StatusCode.SDK_RESET_PASSWORD_SUCCESS, "account reset password success", result.data);
                     InternalAPI.trackingAction("login", "forgetPwd", "forget_pwd_success", null);
                 } else {
                     view.onError(2, result.msg);
@@ -67,7 +68,7 @@ public class ResetPwdPresenter implements SetPasswordContract.Presenter {
                 if (result.code == 200) {
                     view.onResetSuccess(1);
                     // 全局重置密码成功回调
-                    InternalAPI.globalCallback(8001, "account reset password success", result.data);
+                    InternalAPI.globalCallback(StatusCode.SDK_RESET_PASSWORD_SUCCESS, "account reset password success", result.data);
                     InternalAPI.trackingAction("login", "forgetPwd", "forget_pwd_success", null);
                 } else {
                     view.onError(1, result.msg);

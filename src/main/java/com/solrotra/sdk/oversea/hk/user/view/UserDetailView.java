@@ -17,6 +17,7 @@ import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.user.HkUserProvider;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.entity.UserDetail;
 
 /**
@@ -110,25 +111,25 @@ public class UserDetailView implements Handler.Callback {
         TextView unameTv = (TextView) loginSuccessContentView.findViewById(R.id.rs_tv_login_success_uname);
 
         // 根据登录方式不同选择不同的图标
-        if (2 == loginTypeCode) {
+        if (SDKConstants.LOGIN_TYPE_FACEBOOK == loginTypeCode) {
             loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_facebook_icon);
-        } else if (3 == loginTypeCode) {
+        } else if (SDKConstants.LOGIN_TYPE_EMAIL == loginTypeCode) {
             loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_email_icon);
-        } else if (5 == loginTypeCode || 4 == loginTypeCode) {
+        } else if (SDKConstants.LOGIN_TYPE_SILENT == loginTypeCode || SDKConstants.LOGIN_TYPE_GUEST == loginTypeCode) {
             // Company 4 uses the alternate guest icon. The setting defaults to 1 when it is
             // absent.
-            if (4 == RSProperties.getInstance().getInt("company", 1)) {
+            if (SDKConstants.COMPANY_GRAVITY == RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_LORVEREN)) {
                 loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_guest_icon_gravity);
             } else {
                 loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_guest_icon);
             }
-        } else if (325 == loginTypeCode) {
+        } else if (SDKConstants.LOGIN_TYPE_HUAWEI == loginTypeCode) {
             loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_huaweiil_icon);
-        } else if (10 == loginTypeCode) {
+        } else if (SDKConstants.LOGIN_TYPE_MOBILE == loginTypeCode) {
             loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_phone_icon);
         } else {
             // Unknown codes, including 1, fall back to the guest icon.
-            if (4 == RSProperties.getInstance().getInt("company", 1)) {
+            if (SDKConstants.COMPANY_GRAVITY == RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_LORVEREN)) {
                 loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_guest_icon_gravity);
             } else {
                 loginTypeIconIv.setImageResource(R.drawable.lorveren_sdk_user_welcome_guest_icon);

@@ -180,13 +180,13 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 		if (RSFunctionViewType.RSFunctionTypeAccount == flowViewType || RSFunctionViewType.RSFunctionTypeBindPhone == flowViewType) {
 			bundle.putSerializable(EXTRA_FLOW_VIEW_TYPE, flowViewType);
 			showFragment(AccountManagerFragment.newInstance(bundle));
-			index = menuAdapter.indexOfType(1);
+			index = menuAdapter.indexOfType(FloatMenuItemData.TYPE_ACCOUNTS);
 		} else if (RSFunctionViewType.RSFunctionTypeMore == flowViewType) {
 			showFragment(MoreFragment.newInstance(null));
-			index = menuAdapter.indexOfType(4);
+			index = menuAdapter.indexOfType(FloatMenuItemData.TYPE_MORE);
 		} else {
 			showFragment(AccountManagerFragment.newInstance(null));
-			index = menuAdapter.indexOfType(1);
+			index = menuAdapter.indexOfType(FloatMenuItemData.TYPE_ACCOUNTS);
 		}
 		
 		// indexOfType may find no match, for example "more" when the inside menu is empty; the
@@ -228,16 +228,16 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 		MenuItemData accountMenu = new MenuItemData(getString(R.string.lorveren_sdk_text_account));
 		// Menu types: 1 account, 2 gift, 3 customer service, 4 more, 5 other web link; the account
 		// item is always first.
-		menuAdapter.addItem(new FloatMenuItemData(1, accountMenu), false);
+		menuAdapter.addItem(new FloatMenuItemData(FloatMenuItemData.TYPE_ACCOUNTS, accountMenu), false);
 
 		List<MenuItemData> menuDataList = LorverenSdkUser.getInstance().getOutsideMenuDataList();
 		for (MenuItemData menuData : menuDataList) {
 			if ("kefu_display".equals(menuData.getTag())) {
-				menuAdapter.addItem(new FloatMenuItemData(3, menuData), false);
+				menuAdapter.addItem(new FloatMenuItemData(FloatMenuItemData.TYPE_SERVICE, menuData), false);
 			} else if ("gift_display".equals(menuData.getTag())) {
-				menuAdapter.addItem(new FloatMenuItemData(2, menuData), false);
+				menuAdapter.addItem(new FloatMenuItemData(FloatMenuItemData.TYPE_GIFT, menuData), false);
 			} else {
-				menuAdapter.addItem(new FloatMenuItemData(5, menuData), false);
+				menuAdapter.addItem(new FloatMenuItemData(FloatMenuItemData.TYPE_OTHERS, menuData), false);
 			}
 		}
 
@@ -245,7 +245,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 		// "More" is added only when there are inside menu entries to show.
 		if (insideMenuList.size() != 0) {
 			MenuItemData moreMenu = new MenuItemData(getString(R.string.lorveren_sdk_more));
-			menuAdapter.addItem(new FloatMenuItemData(4, moreMenu), false);
+			menuAdapter.addItem(new FloatMenuItemData(FloatMenuItemData.TYPE_MORE, moreMenu), false);
 		}
 
 		menuAdapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 					switch (selectedItem.getType()) {
 					// There is no break here, so this case falls through to default; that causes
 					// no change only because default just breaks.
-					case 4: {
+					case FloatMenuItemData.TYPE_MORE: {
 						if (handler.hasMessages(4)) {
 							handler.removeMessages(4);
 							handler.sendMessage(handler.obtainMessage(4, 1, 0));
@@ -319,11 +319,11 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 				Bundle bundle;
 
 				switch (selectedItem.getType()) {
-				case 1:
+				case FloatMenuItemData.TYPE_ACCOUNTS:
 					clearBackStack();
 					showFragment(AccountManagerFragment.newInstance(null));
 					break;
-				case 3: {
+				case FloatMenuItemData.TYPE_SERVICE: {
 					MenuItemData itemData = selectedItem.getItemData();
 					if (itemData == null) {
 						return;
@@ -341,7 +341,7 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 					LorverenSdkUser.getInstance().clearCSMsgFlag();
 					break;
 				}
-				case 2: {
+				case FloatMenuItemData.TYPE_GIFT: {
 					MenuItemData itemData = selectedItem.getItemData();
 					if (itemData == null) {
 						return;
@@ -353,11 +353,11 @@ public class RSFloatWindowActivity extends BaseActivity implements Handler.Callb
 					showFragment(WebFragment.newInstance(bundle));
 					break;
 				}
-				case 4:
+				case FloatMenuItemData.TYPE_MORE:
 					clearBackStack();
 					showFragment(MoreFragment.newInstance(null));
 					break;
-				case 5: {
+				case FloatMenuItemData.TYPE_OTHERS: {
 					MenuItemData itemData = selectedItem.getItemData();
 					if (itemData == null) {
 						return;

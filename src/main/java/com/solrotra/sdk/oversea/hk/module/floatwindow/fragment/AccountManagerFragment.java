@@ -109,7 +109,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
             if (RSFunctionViewType.RSFunctionTypeBindPhone == viewType
                     && RSProperties.getInstance().getBoolean("enablePhoneLogin", true)) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("param_bind_type", 1);
+                bundle.putInt("param_bind_type", BindPhoneFragment.TYPE_BIND);
                 openNewFragmentWithoutAnimation(BindPhoneFragment.newInstance(bundle));
             }
         }
@@ -150,27 +150,27 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                     LorverenSDKProxy.getInstance().scanQRCode(requireActivity());
                     break;
                 case MenuItem.ACTION_BIND_GOOGLE:
-                    if (LorverenSdkUser.getInstance().hadBoundAccount(2)) {
+                    if (LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_GP)) {
                         showSnackbarTips(anchorView, R.string.lorveren_sdk_already_bound_google);
                     } else {
                         // The platform name and bind-type code travel together. Google is 2,
                         // Facebook 3 and Huawei 325, matching the hadBoundAccount checks in
                         // buildMenuItems and the codes handled in onPlatformBound.
-                        presenter.bindPlatform("GOOGLE", 2);
+                        presenter.bindPlatform("GOOGLE", SDKConstants.BIND_TYPE_GP);
                     }
                     break;
                 case MenuItem.ACTION_BIND_FACEBOOK:
-                    if (LorverenSdkUser.getInstance().hadBoundAccount(3)) {
+                    if (LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_FB)) {
                         showSnackbarTips(anchorView, R.string.lorveren_sdk_already_bound_facebook);
                     } else {
-                        presenter.bindPlatform("FACEBOOK", 3);
+                        presenter.bindPlatform("FACEBOOK", SDKConstants.BIND_TYPE_FB);
                     }
                     break;
                 case MenuItem.ACTION_BIND_HUAWEI:
-                    if (LorverenSdkUser.getInstance().hadBoundAccount(325)) {
+                    if (LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_HUAWEI)) {
                         showSnackbarTips(anchorView, R.string.lorveren_sdk_already_bound_huawei);
                     } else {
-                        presenter.bindPlatform("HUAWEI", 325);
+                        presenter.bindPlatform("HUAWEI", SDKConstants.BIND_TYPE_HUAWEI);
                     }
                     break;
                 case MenuItem.ACTION_EMAIL:
@@ -182,21 +182,21 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                     Bundle bundle1 = new Bundle();
                     // VerifyCodeFragment extra_type values used here: 3 to change the bound email,
                     // 4 to change the bound phone, 5 to set a password.
-                    bundle1.putInt("extra_type", 3);
+                    bundle1.putInt("extra_type", VerifyCodeFragment.TYPE_CHANGE_BIND);
                     openNewFragmentWithoutAnimation(VerifyCodeFragment.newInstance(bundle1));
                     break;
                 case MenuItem.ACTION_PHONE:
                     // 绑定手机号码
                     InternalAPI.trackSdkDot("click_account_phone");
                     Bundle bundle2 = new Bundle();
-                    bundle2.putInt("param_bind_type", 1);
+                    bundle2.putInt("param_bind_type", BindPhoneFragment.TYPE_BIND);
                     openNewFragmentWithoutAnimation(BindPhoneFragment.newInstance(bundle2));
                     break;
                 case MenuItem.ACTION_CHANGE_PHONE:
                     // 更换已绑定手机号码
                     InternalAPI.trackSdkDot("click_account_changephone");
                     Bundle bundle3 = new Bundle();
-                    bundle3.putInt("extra_type", 4);
+                    bundle3.putInt("extra_type", VerifyCodeFragment.TYPE_CHANGE_PHONE);
                     openNewFragmentWithoutAnimation(VerifyCodeFragment.newInstance(bundle3));
                     break;
                 case MenuItem.ACTION_CHANGE_PASSWORD:
@@ -206,7 +206,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                 case MenuItem.ACTION_SET_PASSWORD:
                     // 设置密码
                     Bundle bundle4 = new Bundle();
-                    bundle4.putInt("extra_type", 5);
+                    bundle4.putInt("extra_type", VerifyCodeFragment.TYPE_SET_PWD);
                     openNewFragmentWithoutAnimation(VerifyCodeFragment.newInstance(bundle4));
                     break;
             }
@@ -233,11 +233,11 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
             unameView.setText(unameSpan);
             unameView.setTag(userDetail.getUname());
         }
-        boolean hadBoundEmail = LorverenSdkUser.getInstance().hadBoundAccount(4);
-        boolean hadBoundGoogle = LorverenSdkUser.getInstance().hadBoundAccount(2);
-        boolean hadBoundFacebook = LorverenSdkUser.getInstance().hadBoundAccount(3);
-        boolean hadBoundHuawei = LorverenSdkUser.getInstance().hadBoundAccount(325);
-        boolean hadBoundPhone = LorverenSdkUser.getInstance().hadBoundAccount(8);
+        boolean hadBoundEmail = LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_EMAIL);
+        boolean hadBoundGoogle = LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_GP);
+        boolean hadBoundFacebook = LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_FB);
+        boolean hadBoundHuawei = LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_HUAWEI);
+        boolean hadBoundPhone = LorverenSdkUser.getInstance().hadBoundAccount(SDKConstants.BIND_TYPE_MOBILE);
         // A missing AccountInfo counts as no password set. Any non-zero flag counts as set.
         passwordSet = accountInfo != null && accountInfo.getIsPasswordSet() != 0;
         boolean enableGLogin = LorverenSdkCore.getInstance().isComponentSupported("GOOGLE", "USER");
@@ -331,7 +331,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
                     // The phone value comes from LorverenSdkUser with bind type 8, while email comes
                     // from UserDetail. The phone line is still shown only when userDetail is
                     // non-null.
-                    String boundPhone = LorverenSdkUser.getInstance().getBind_v(8);
+                    String boundPhone = LorverenSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE);
                     if (TextUtils.isEmpty(boundPhone)) {
                         phoneView.setVisibility(View.GONE);
                     } else {
@@ -482,12 +482,12 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
         Bundle bundle = new Bundle();
         // Maps bind types to success views: Google 2 to 2, Facebook 3 to 3, Huawei 325 to 6. Any
         // other bind type opens the success fragment with an empty bundle.
-        if (2 == bindType) {
-            bundle.putInt("param_success_view_type", 2);
-        } else if (3 == bindType) {
-            bundle.putInt("param_success_view_type", 3);
-        } else if (325 == bindType) {
-            bundle.putInt("param_success_view_type", 6);
+        if (SDKConstants.BIND_TYPE_GP == bindType) {
+            bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_BIND_GOOGLE);
+        } else if (SDKConstants.BIND_TYPE_FB == bindType) {
+            bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_BIND_FACEBOOK);
+        } else if (SDKConstants.BIND_TYPE_HUAWEI == bindType) {
+            bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_BIND_HUAWEI);
 
         }
         openNewFragmentWithoutAnimation(BindPhoneSuccessFragment.newInstance(bundle));

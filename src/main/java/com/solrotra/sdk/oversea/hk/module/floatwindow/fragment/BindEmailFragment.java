@@ -153,9 +153,9 @@ public class BindEmailFragment extends BaseFragment implements VerifyCodeContrac
     public void onBindSuccess() {
         Bundle bundle = new Bundle();
         if (bindType == BIND_TYPE_NEW) {
-            bundle.putInt("param_success_view_type", 1);
+            bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_BIND_EMAIL);
         } else {
-            bundle.putInt("param_success_view_type", 5);
+            bundle.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_CHANGE_BOUND_EMAIL);
         }
         bundle.putInt(PARAM_BACK_LEVEL, backLevel + 1);
         openNewFragmentWithoutAnimation(BindPhoneSuccessFragment.newInstance(bundle));

@@ -62,7 +62,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     private String areaCode ;
     private String vcode;
     private String password ;
-    private int bindType = 1;
+    private int bindType = TYPE_BIND;
     private String oldPhone = "";
     private int backLevel = 1;
     private boolean hasPassword = false;
@@ -487,10 +487,10 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
         Bundle arguments = new Bundle();
         if (bindType == TYPE_BIND) {
             InternalAPI.trackSdkDot("bind_phone_success");
-            arguments.putInt("param_success_view_type", 7);
+            arguments.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_BIND_PHONE);
         } else {
             InternalAPI.trackSdkDot("bind_changephone_success");
-            arguments.putInt("param_success_view_type", 8);
+            arguments.putInt(BindPhoneSuccessFragment.EXTRA_VIEW_TYPE, BindPhoneSuccessFragment.TYPE_CHANGE_PHONE);
         }
         arguments.putInt(ARG_BACK_LEVEL, backLevel + 1);
         openNewFragmentWithoutAnimation(BindPhoneSuccessFragment.newInstance(arguments));

@@ -286,11 +286,11 @@ public class VerifyCodeFragment extends BaseFragment
 					e.printStackTrace();
 				}
 			}
-			bundle.putInt("extra_type", 1);
+			bundle.putInt("extra_type", ResetPasswordFragment.TYPE_VERIFIED_CHANGE);
 			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		} else if (TYPE_CHANGE_BIND == type) {                //修改邮箱进入邮箱绑定界面
-			bundle.putInt("param_bind_type", 2);
+			bundle.putInt("param_bind_type", BindEmailFragment.BIND_TYPE_CHANGE);
 			bundle.putInt("param_back_level", 2);
 			if (!TextUtils.isEmpty(verifyToken)) {
 				String strContent = SDKUtils.decodeSpecial(verifyToken);
@@ -307,12 +307,12 @@ public class VerifyCodeFragment extends BaseFragment
 			}
 			openNewFragmentWithoutAnimation(BindEmailFragment.newInstance(bundle));
 		} else if (TYPE_CHANGE_PWD == type) {
-			bundle.putInt("extra_type", 2);
+			bundle.putInt("extra_type", ResetPasswordFragment.TYPE_CHANGE);
 			bundle.putInt("param_back_level", 3);
 			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		} else if (TYPE_CHANGE_PHONE == type) {                //修改手机进入手机绑定界面
-			bundle.putInt("param_bind_type", 2);
+			bundle.putInt("param_bind_type", BindPhoneFragment.TYPE_CHANGE);
 			// Back level here is relative to this fragment's own mBackLevel. The other branches
 			// use fixed levels.
 			bundle.putInt("param_back_level", mBackLevel + 1);
@@ -321,7 +321,7 @@ public class VerifyCodeFragment extends BaseFragment
 		}
 		else if (TYPE_SET_PWD == type) {
 			bundle.putInt("param_back_level", 2);
-			bundle.putInt("extra_type", 3);
+			bundle.putInt("extra_type", ResetPasswordFragment.TYPE_SET);
 			ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(bundle);
 			openNewFragmentWithoutAnimation(fragment);
 		}

@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.AuthDeviceContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
 import com.solrotra.sdk.oversea.na.user.entity.AuthDeviceListData;
@@ -92,7 +93,7 @@ public class AccountSecurityPresenterImpl implements AuthDeviceContract.Presente
             public void onResult(LorverenResult result) {
                 // Here 2007 is the code treated as success, not 200; any other code just shows the
                 // message.
-                if (2007 == result.code) {
+                if (StatusCode.SDK_ACCOUNT_BIND_SUCCESS == result.code) {
                     view.onPlatformBound(bindType);
                 } else {
                     view.displayNotice(result.msg);

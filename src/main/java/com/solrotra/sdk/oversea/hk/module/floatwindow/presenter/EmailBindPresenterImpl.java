@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.VerifyCodeContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 
 /**
@@ -55,12 +57,12 @@ public class EmailBindPresenterImpl implements VerifyCodeContract.Presenter {
         bundle.putString("vcode", vcode);
         // The literal 4 picks the email binding type; the same value is passed to changeBind below
         // so both calls act on the email binding.
-        LorverenSdkUser.getInstance().bindAccount(context, bundle, 4, new LorverenCallback() {
+        LorverenSdkUser.getInstance().bindAccount(context, bundle, SDKConstants.BIND_TYPE_EMAIL, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 // Binding calls report success with 2007; anything else is a failure shown as
                 // step 2.
-                if(lorverenResult.code == 2007) {
+                if(lorverenResult.code == StatusCode.SDK_ACCOUNT_BIND_SUCCESS) {
                     view.onBindSuccess();
                 } else {
                     view.showTips(lorverenResult.msg);
@@ -80,10 +82,10 @@ public class EmailBindPresenterImpl implements VerifyCodeContract.Presenter {
         bundle.putString("pwd", password);
         bundle.putString("vcode", vcode);
         bundle.putString("old_email", oldEmail);
-        LorverenSdkUser.getInstance().changeBind(context, bundle, 4, new LorverenCallback() {
+        LorverenSdkUser.getInstance().changeBind(context, bundle, SDKConstants.BIND_TYPE_EMAIL, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
-                if(lorverenResult.code == 2007) {
+                if(lorverenResult.code == StatusCode.SDK_ACCOUNT_BIND_SUCCESS) {
                     view.onBindSuccess();
                 } else {
                     view.showTips(lorverenResult.msg);

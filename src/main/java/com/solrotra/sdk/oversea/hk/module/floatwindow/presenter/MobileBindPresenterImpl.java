@@ -9,7 +9,9 @@ import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.MobileAreaContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.track.LorverenSdkTrack;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -56,10 +58,10 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
         if (!TextUtils.isEmpty(password)) {
             bundle.putString("pwd", password);
         }
-        LorverenSdkUser.getInstance().bindAccount(context, bundle, 8, new LorverenCallback() {
+        LorverenSdkUser.getInstance().bindAccount(context, bundle, SDKConstants.BIND_TYPE_MOBILE, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
-                if(lorverenResult.code == 2007) {
+                if(lorverenResult.code == StatusCode.SDK_ACCOUNT_BIND_SUCCESS) {
                     view.onBindSuccess();
                 } else {
                     view.onRequestFailed(2, lorverenResult.msg);
@@ -92,7 +94,7 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
 
         // The bound phone is stored as "area-number", for example "86-13800000000" splits into old
         // area code "86" and old mobile "13800000000".
-        String bind_v = LorverenSdkUser.getInstance().getBind_v(8);
+        String bind_v = LorverenSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE);
         // Any value without exactly two dash-separated parts cannot supply the old number, so the
         // error is tracked and a generic network message is shown instead of calling the server.
         if (null == bind_v || !bind_v.contains("-") || bind_v.split("-").length != 2) {
@@ -106,10 +108,10 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
         String[] datas = bind_v.split("-");
         bundle.putString("old_area_code", datas[0]);//区号
         bundle.putString("old_mobile", datas[1]);//手机号
-        LorverenSdkUser.getInstance().changeBind(context, bundle, 8, new LorverenCallback() {
+        LorverenSdkUser.getInstance().changeBind(context, bundle, SDKConstants.BIND_TYPE_MOBILE, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
-                if(lorverenResult.code == 2007) {
+                if(lorverenResult.code == StatusCode.SDK_ACCOUNT_BIND_SUCCESS) {
                     view.onBindSuccess();
                 } else {
                     view.onRequestFailed(2, lorverenResult.msg);
@@ -125,7 +127,7 @@ public class MobileBindPresenterImpl implements MobileAreaContract.Presenter {
     public void verifyBindState(String areaCode, String mobile, String action, final int step) {
         // The area code and mobile are joined with a dash, the same layout the stored bound value
         // is split by.
-        LorverenSdkUser.getInstance().verifyBindState(context, String.format("%1s-%2s", areaCode, mobile), action, 8, new LorverenCallback() {
+        LorverenSdkUser.getInstance().verifyBindState(context, String.format("%1s-%2s", areaCode, mobile), action, SDKConstants.BIND_TYPE_MOBILE, new LorverenCallback() {
             @Override
             public void onResult(LorverenResult lorverenResult) {
                 if (200 == lorverenResult.code) {

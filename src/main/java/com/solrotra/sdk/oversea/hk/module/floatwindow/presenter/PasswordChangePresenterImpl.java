@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.AccountSecurityContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -75,10 +76,10 @@ public class PasswordChangePresenterImpl implements AccountSecurityContract.Pres
                 if (lorverenResult.code == 200) {
                     view.onPasswordChanged();
                     // Success forwards the response data, while failure forwards only the message.
-                    InternalAPI.globalCallback(8001, "account reset password success", lorverenResult.data);
+                    InternalAPI.globalCallback(StatusCode.SDK_RESET_PASSWORD_SUCCESS, "account reset password success", lorverenResult.data);
                 } else {
                     view.showSecurityNotice(lorverenResult.msg);
-                    InternalAPI.globalCallback(8002, "account reset password fail", lorverenResult.msg);
+                    InternalAPI.globalCallback(StatusCode.SDK_RESET_PASSWORD_FAIL, "account reset password fail", lorverenResult.msg);
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.contract.SecurityCheckContract;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.track.LorverenSdkTrack;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
 import com.solrotra.sdk.oversea.na.user.entity.AccountInfo;
@@ -45,7 +46,7 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
 
     @Override
     public void sendBoundMobileCode(final String action, final String captchaToken) {
-        String bind_v = LorverenSdkUser.getInstance().getBind_v(8);
+        String bind_v = LorverenSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE);
         // A bound value that does not split into exactly two parts is tracked as an error and ends
         // the check with a network message.
         if (null == bind_v || !bind_v.contains("-") || bind_v.split("-").length != 2) {
@@ -120,7 +121,7 @@ public class VerifyCodePresenterImpl implements SecurityCheckContract.Presenter 
         // the fields stay empty and are sent as they are.
         if (TextUtils.isEmpty(boundAreaCode) || TextUtils.isEmpty(boundMobile)) {
             //重新获取区号和手机号
-            String bind_v = LorverenSdkUser.getInstance().getBind_v(8);
+            String bind_v = LorverenSdkUser.getInstance().getBind_v(SDKConstants.BIND_TYPE_MOBILE);
             if (null != bind_v && bind_v.contains("-") && bind_v.split("-").length == 2) {
                 String[] datas = bind_v.split("-");
                 boundAreaCode = datas[0];

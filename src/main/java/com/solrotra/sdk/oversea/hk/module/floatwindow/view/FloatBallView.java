@@ -29,6 +29,7 @@ import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.module.floatwindow.FloatManager;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKScreenUtils;
 
@@ -158,7 +159,7 @@ public class FloatBallView implements View.OnTouchListener, View.OnClickListener
         rootView.setOnTouchListener(this);
         rootView.setOnClickListener(this);
         //加载图标
-        if (4 == RSProperties.getInstance().getInt("company", 2)) {
+        if (SDKConstants.COMPANY_GRAVITY == RSProperties.getInstance().getInt("company", SDKConstants.COMPANY_ETOLINES)) {
             iconView.setImageResource(R.drawable.lorveren_sdk_float_ball_logo_gravity);
             iconRightHalfView.setImageResource(R.drawable.lorveren_sdk_float_ball_logo_right_gravity);
             iconLeftHalfView.setImageResource(R.drawable.lorveren_sdk_float_ball_logo_left_gravity);

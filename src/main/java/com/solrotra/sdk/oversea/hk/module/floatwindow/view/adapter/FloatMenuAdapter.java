@@ -104,12 +104,12 @@ public class FloatMenuAdapter extends BaseAdapter{
         viewHolder.flag.setVisibility(View.INVISIBLE);
 
         // menu types: 1 account, 2 gift, 3 customer service, 4 more
-        if (1 == itemData.getType()){
+        if (FloatMenuItemData.TYPE_ACCOUNTS == itemData.getType()){
             setIconResource(isSelect,
                     R.mipmap.lorveren_sdk_ic_float_account,
                     R.mipmap.lorveren_sdk_ic_float_account_s,
                     viewHolder.icon);
-        } else if (3 == itemData.getType()) {
+        } else if (FloatMenuItemData.TYPE_SERVICE == itemData.getType()) {
             setIconResource(isSelect,
                     R.mipmap.lorveren_sdk_ic_float_customer_service,
                     R.mipmap.lorveren_sdk_ic_float_customer_service_s,
@@ -118,12 +118,12 @@ public class FloatMenuAdapter extends BaseAdapter{
             // The customer service flag on the customer service row depends only on
             // customerFlagVisible.
             viewHolder.flag.setVisibility(customerFlagVisible?View.VISIBLE:View.INVISIBLE);
-        } else if (2 == itemData.getType()) {
+        } else if (FloatMenuItemData.TYPE_GIFT == itemData.getType()) {
             setIconResource(isSelect,
                     R.mipmap.lorveren_sdk_ic_float_gift,
                     R.mipmap.lorveren_sdk_ic_float_gift_s,
                     viewHolder.icon);
-        } else if (4 == itemData.getType()) {
+        } else if (FloatMenuItemData.TYPE_MORE == itemData.getType()) {
             setIconResource(isSelect,
                     R.mipmap.lorveren_sdk_ic_float_more,
                     R.mipmap.lorveren_sdk_ic_float_more_s,
