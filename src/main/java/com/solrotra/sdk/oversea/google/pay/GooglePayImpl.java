@@ -36,6 +36,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.google.R;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -314,7 +315,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                     // Only reaches the caller while a pay flow is in progress; notifyPayResult
                     // ignores the callback otherwise.
-                    notifyPayResult(5006, "Pay failed: consume item failed.", null);
+                    notifyPayResult(StatusCode.SDK_PAY_CONSUME_FAILED, "Pay failed: consume item failed.", null);
                 }
 
                 // The inventory is queried after every consume attempt, whether it succeeded or
@@ -358,7 +359,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
             // The product id passed on is the goods description, not a separate product id field.
             startPurchase(payInfo.getGoodsDesc(), payInfo.getGoodsName(), payInfo.getOrderId(), payInfo.getMoney(), payInfo.getOrderExt());
         } else {
-            notifyPayResult(5002, "Google iab billing service not available.", null);
+            notifyPayResult(StatusCode.SDK_PAY_FAIL, "Google iab billing service not available.", null);
             trackPayError("pay-google-purchase", "Google iab billing service not available.", "respdata-platform-error");
         }
     }
@@ -395,7 +396,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                             if (accountIdentifiers == null || TextUtils.isEmpty(accountIdentifiers.getObfuscatedProfileId()) || TextUtils.isEmpty(accountIdentifiers.getObfuscatedAccountId())) {
                                 message = "Purchase data invalid";
-                                payStatusCode = 5002;
+                                payStatusCode = StatusCode.SDK_PAY_FAIL;
                                 notifyPayResult(payStatusCode, message, null);
 
                                 InternalAPI.trackingError("pay", "google", "pay-google-purchase",
@@ -412,7 +413,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                                     && accountIdentifiers != null
                                     && orderId.equals(accountIdentifiers.getObfuscatedProfileId())) {
                                 message = "Purchase pending";
-                                payStatusCode = 5008;
+                                payStatusCode = StatusCode.SDK_PAY_PENDING;
                                 notifyPayResult(payStatusCode, message, null);
                                 continue;
                             }
@@ -433,7 +434,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
             } else if (BillingClient.BillingResponseCode.USER_CANCELED == result.getResponseCode()) {
                 message = "Google in-app billing purchase user canceled.";
-                payStatusCode = 5003;
+                payStatusCode = StatusCode.SDK_PAY_CANCEL;
 
                 // 用户取消发起支付，补发货
                 if (payInProgress) {
@@ -459,11 +460,11 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                 deliveryQueue.queryInventory(false);
 
                 message = "Google in-app billing purchase busy, item already owned.";
-                payStatusCode = 5004;
+                payStatusCode = StatusCode.SDK_PAY_OPERATE_BUSY;
                 trackPayError("pay-google-purchase", message, "respdata-platform-error");
 
             } else if (BillingClient.BillingResponseCode.SERVICE_DISCONNECTED == result.getResponseCode()) {
-                payStatusCode = 5002;
+                payStatusCode = StatusCode.SDK_PAY_FAIL;
                 message = "Pay failed internal error: BillingClient disconnected.";
 
                 // Reconnecting needs a live activity; after dispose the activity is null and no
@@ -472,7 +473,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                     connectBillingClient();
                 }
             } else {
-                payStatusCode = 5002;
+                payStatusCode = StatusCode.SDK_PAY_FAIL;
                 message = String.format(Locale.getDefault(), "Google in-app billing purchase error: [%d]-%s",
                         result.getResponseCode(), result.getDebugMessage());
 
@@ -514,7 +515,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                     payloadData = new Gson().fromJson(purchase.getDeveloperPayload(), RSPayloadData.class);
                 } catch (Exception e) {
                     // 数据异常
-                    notifyPayResult(5007,
+                    notifyPayResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED,
                                 "Pay failed: notify delivery failed, developer payload data error.",
                             null);
                     return;
@@ -522,7 +523,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                 deliveryQueue.doNotifyDelivery(purchaseData, payloadData, purchase.getOriginalJson(), purchase.getSignature(), payByUser);
             }else{
-                notifyPayResult(5007,
+                notifyPayResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED,
                     "Pay failed: notify delivery failed, order accountIdentifiers is empty.",
                     null);
             }
@@ -558,10 +559,10 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
     public void onDeliveryResult(int statusCode, String message, RSPurchaseData<Purchase> purchaseData) {
         // 5001 is the only delivery status mapped to success; every other status reaches the
         // caller as 5007.
-        if (5001 == statusCode) {
-            notifyPayResult(5001, "Pay successfully.", null);
+        if (StatusCode.SDK_PAY_SUCCESS == statusCode) {
+            notifyPayResult(StatusCode.SDK_PAY_SUCCESS, "Pay successfully.", null);
         } else {
-            notifyPayResult(5007, "Pay failed: notify delivery failed.", null);
+            notifyPayResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed.", null);
         }
     }
 
@@ -672,7 +673,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                         // Setup failures are reported to the caller only during a pay flow;
                         // background reconnects fail with a log entry only.
                         if (payInProgress) {
-                            notifyPayResult(5002, msg, null);
+                            notifyPayResult(StatusCode.SDK_PAY_FAIL, msg, null);
                             trackPayError("pay-google-setup", msg, "respdata-platform-error");
                         }
                     }
@@ -691,7 +692,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
         // Only one pay flow may run at a time; the flag is cleared by notifyPayResult or by the
         // purchase listener.
         if (payInProgress) {
-            notifyPayResult(5004, "Pay failed: another pay flow is dealing", null);
+            notifyPayResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Pay failed: another pay flow is dealing", null);
             return;
         }
 
@@ -739,7 +740,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                     if (skuDetailsList.isEmpty()) {
                         String msg = String.format(Locale.getDefault(), "Product(id = %s) not found, please check whether the product ID is correct.", productId);
                         trackPayError("pay-google-getProduct", msg, "respdata-platform-error");
-                        notifyPayResult(5002, msg, null);
+                        notifyPayResult(StatusCode.SDK_PAY_FAIL, msg, null);
                     } else {
                         ProductDetails skuDetails = skuDetailsList.get(0);
 
@@ -766,7 +767,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                                     if (currency.contains(currencyCode)) {
                                         showToast(activity, message);
-                                        notifyPayResult(5002, message, null);
+                                        notifyPayResult(StatusCode.SDK_PAY_FAIL, message, null);
 
                                         String msg = String.format(Locale.getDefault(), "Huawei pay failed: Currency(%s) Forbid to pay, Forbidden currency: %s", currencyCode, new Gson().toJson(currency));
                                         trackPayError("pay-google-purchase", msg, "respdata-platform-error");
@@ -780,7 +781,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                         // 如果重复调用，则返回错误提示
                         if (orderId.equals(launchedOrderId)) {
-                            notifyPayResult(5002, "Repeat order, please tray again.", null);
+                            notifyPayResult(StatusCode.SDK_PAY_FAIL, "Repeat order, please tray again.", null);
                             return;
                         }
 
@@ -788,7 +789,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                         if (accountInfo == null) {
                             // 账号信息空时
                             LogUtils.e(LOG_PREFIX + "Account info is null. please login again");
-                            notifyPayResult(5002, "Account info is null. please login again", null);
+                            notifyPayResult(StatusCode.SDK_PAY_FAIL, "Account info is null. please login again", null);
                             return;
                         }
                         // Assumes getUserDetail is non-null once account info exists.
@@ -799,7 +800,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                         if (TextUtils.isEmpty(orderId)) {
                             String msg = "Program error: missing orderId, please again!";
-                            notifyPayResult(5002, msg, null);
+                            notifyPayResult(StatusCode.SDK_PAY_FAIL, msg, null);
                             trackPayError("pay-google-purchase", "Program error: Missing lorveren orderId.", "parameter-error");
                             return;
                         }
@@ -809,7 +810,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
 
                         if (TextUtils.isEmpty(lorverenUid)) {
                             String msg = "Invalid user id, Need to re login game!";
-                            notifyPayResult(5002, msg, null);
+                            notifyPayResult(StatusCode.SDK_PAY_FAIL, msg, null);
                             trackPayError("pay-google-purchase", "Program error: Missing lorveren account info.", "parameter-error");
                             return;
                         }
@@ -827,7 +828,7 @@ final class GooglePayImpl extends RSAbsPay implements RSPurchaseHolder<Purchase>
                     String message = String.format(Locale.getDefault(), "Get google product(id = %s) failed: %d - %s",
                             productId, result.getResponseCode(), result.getDebugMessage());
 
-                    notifyPayResult(5002, message, null);
+                    notifyPayResult(StatusCode.SDK_PAY_FAIL, message, null);
                     trackPayError("pay-google-getProduct", message, "respdata-platform-error");
                 }
             }

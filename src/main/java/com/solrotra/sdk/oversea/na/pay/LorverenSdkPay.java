@@ -17,6 +17,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.StringUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
@@ -86,7 +87,7 @@ public class LorverenSdkPay extends RSAbsPay {
         if (!sdkInitSuccess) {
             LogUtils.d("user pay fail. sdk not int.");
             if (callback != null) {
-                callback.onResult(new LorverenResult(1004, null, "please init first."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_NOT_INIT, null, "please init first."));
             }
             return;
         }
@@ -99,7 +100,7 @@ public class LorverenSdkPay extends RSAbsPay {
         if (!hadLogin) {
             LogUtils.d("user pay fail. sdk not login.");
             if (callback != null) {
-                callback.onResult(new LorverenResult(5002, null, "please login first."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, "please login first."));
             }
             return;
         }
@@ -114,7 +115,7 @@ public class LorverenSdkPay extends RSAbsPay {
         // second pay() within 3 s gets 5004, even if the first one already failed.
         if(payInProgress) {
             if(callback != null) {
-                callback.onResult(new LorverenResult(5004, null, "please try again later."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_PAY_OPERATE_BUSY, null, "please try again later."));
             }
             return;
         }
@@ -140,7 +141,7 @@ public class LorverenSdkPay extends RSAbsPay {
                 String token = responseData.getData();
                 if (StringUtils.isEmpty(token)) {
                     if (payCallback != null) {
-                        payCallback.onResult(new LorverenResult(5002, null, "Get token failed"));
+                        payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, "Get token failed"));
                     }
 
                     return;
@@ -152,7 +153,7 @@ public class LorverenSdkPay extends RSAbsPay {
             @Override
             public void onFailure(Throwable t) {
                 if (payCallback != null) {
-                    payCallback.onResult(new LorverenResult(5002, null, t.getMessage()));
+                    payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, t.getMessage()));
                 }
             }
         });
@@ -236,7 +237,7 @@ public class LorverenSdkPay extends RSAbsPay {
         RSAbsPay pay = (RSAbsPay) ComponentFactory.createComponent(channel, "PAY");
         if (pay == null) {
             if(callback != null) {
-                callback.onResult(new LorverenResult(5002, null, String.format("%s channel payment not supported", channel)));
+                callback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, String.format("%s channel payment not supported", channel)));
             }
             return;
         }
@@ -278,12 +279,12 @@ public class LorverenSdkPay extends RSAbsPay {
                 if (responseData.getCode() != 200) {
                     if (1524 == responseData.getCode()) {
                         if(modelBridge == null) {
-                            LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                         } else {
                             modelBridge.showForbidPayDialog(activity, responseData.getMsg(), new OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                                    LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                                 }
                             });
                         }
@@ -291,7 +292,7 @@ public class LorverenSdkPay extends RSAbsPay {
                         // 用户年龄和消费限额
 
                         if(modelBridge == null) {
-                            LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                         } else {
                             Dialog dialog = modelBridge.showPaymentAgeConfirmDialog(activity, new OnClickListener() {
                                 @Override
@@ -300,7 +301,7 @@ public class LorverenSdkPay extends RSAbsPay {
                                     // continue it. Any other value reports nothing through the
                                     // callback.
                                     if(1 == which) {
-                                        LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                                        LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                                     } else if(4 == which || 5 == which || 6 == which) {
                                         // 符合购买限制
                                         payInProgress = false;
@@ -314,28 +315,28 @@ public class LorverenSdkPay extends RSAbsPay {
                             // A null dialog means nothing was shown, so the failure is reported
                             // right away. Otherwise the callback waits for a button.
                             if(dialog == null) {
-                                LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                                LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                             }
                         }
                     } else if(6005 == responseData.getCode()) {
                         // 用户限制购买金额
 
                         if(modelBridge == null) {
-                            LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                         } else {
                             Dialog dialog = modelBridge.showForbidPayDialog(activity, ResourcesUtils.getString("pay_amount_limit", activity), new OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                                    LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                                 }
                             });
 
                             if(dialog == null) {
-                                LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                                LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                             }
                         }
                     } else {
-                        LorverenResult.onResult(callback, 5002, responseData.getMsg(), null);
+                        LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, responseData.getMsg(), null);
                         String debugMsg = String.format("code : %d,\nmsg : %s",
                                 responseData.getCode(), responseData.getMsg());
                         DebugDialog.showDebugDialog(activity, "error_pay", debugMsg);
@@ -354,7 +355,7 @@ public class LorverenSdkPay extends RSAbsPay {
                     data = gson.fromJson(responseData.getData(), OrderData.class);
                 } catch (JsonSyntaxException e) {
                     LogUtils.d("handle create order data exception -> " + e.toString());
-                    LorverenResult.onResult(callback, 5002, "create order data parse exception.", null);
+                    LorverenResult.onResult(callback, StatusCode.SDK_PAY_FAIL, "create order data parse exception.", null);
 
                     LorverenSdkTrack.getInstance().trackApiHttpPostError("pay", null, "pay-lorveren-createOrder", "respdata-error", ApiUrl.API_PAY_ORDER, orderParams, false, 15, 1, responseData.getCode(), responseData.getMsg(), responseData.getData());
                     return;
@@ -471,7 +472,7 @@ public class LorverenSdkPay extends RSAbsPay {
             public void onFailure(Throwable t) {
                 LogUtils.d("create order fail -> " + t.toString());
                 if(payCallback != null) {
-                    payCallback.onResult(new LorverenResult(5002, null, t.toString()));
+                    payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, t.toString()));
                 }
 
                 LorverenSdkTrack.getInstance().trackApiHttpPostError("pay", null, "pay-lorveren-createOrder", "net-req-error", ApiUrl.API_PAY_ORDER, orderParams, false, 15, 1, -1, t.getMessage(), t.getMessage());

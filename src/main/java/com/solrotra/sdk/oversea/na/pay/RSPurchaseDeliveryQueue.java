@@ -101,7 +101,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
             // 消耗商品
             holder.consumeItem(purchase);
 
-            dispatchDeliveryResult(5007, "Order out of date", purchase);
+            dispatchDeliveryResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Order out of date", purchase);
             return;
         }
 
@@ -134,7 +134,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
                 // 发货失败 继续通知
                 notifyDelivery(purchase, true, false);
                 // 上报
-                dispatchDeliveryResult(5007, "Pay failed: notify delivery failed: " + exception.getMessage(), purchase);
+                dispatchDeliveryResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed: " + exception.getMessage(), purchase);
                 final String exceptionInfo = "Notify delivery failed: "
                         + exception.getMessage() + ","
                         + "sdkOrderId = " + payload.getOrder_no() + ","
@@ -201,7 +201,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
                     outQueue(purchase);
 
                     // 通知支付结果
-                    dispatchDeliveryResult(5001, "Pay successfully.", purchase);
+                    dispatchDeliveryResult(StatusCode.SDK_PAY_SUCCESS, "Pay successfully.", purchase);
 
                     LorverenSdkTrack.getInstance().channelEventTracking("pay_success", null);
 
@@ -210,7 +210,7 @@ public final class RSPurchaseDeliveryQueue<T> implements Handler.Callback {
                     LogUtils.d(TAG + "notify delivery --> server error.");
                     notifyDelivery(purchase, true, false);
                     dispatchDeliveryResult(
-                            5007,
+                            StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED,
                             "Pay failed: notify delivery failed：" + responseObj.toString(),
                             purchase);
 

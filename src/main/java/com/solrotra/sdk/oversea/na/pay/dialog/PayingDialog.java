@@ -20,6 +20,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.R;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.base.RSBaseDialog;
 import com.solrotra.sdk.oversea.na.core.RSModelBridge;
 import com.solrotra.sdk.oversea.na.core.RSProperties;
@@ -134,7 +135,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
         @Override
         public void loadError(final String failingUrl, final String msg) {
             if (payCallback != null) {
-                payCallback.onResult(new LorverenResult(5002, null, "network exception. load payinfo error."));
+                payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, "network exception. load payinfo error."));
             }
             try {
                 dismiss();
@@ -371,7 +372,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
 
     private void onPaySuccess() {
         if (payCallback != null) {
-            payCallback.onResult(new LorverenResult(5001, null, "pay successfully."));
+            payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_SUCCESS, null, "pay successfully."));
             LorverenSdkTrack.getInstance().channelEventTracking("pay_success",null);
         } else {
             showToast("pay successfully");
@@ -387,7 +388,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
      */
     private void onPayFail(String msg) {
         if (payCallback != null) {
-            payCallback.onResult(new LorverenResult(5002, null, msg));
+            payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_FAIL, null, msg));
         } else {
             showToast(msg);
         }
@@ -405,7 +406,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
      */
     private void onPayCancel(String msg) {
         if (payCallback != null) {
-            payCallback.onResult(new LorverenResult(5003, null, "pay cancel."));
+            payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_CANCEL, null, "pay cancel."));
         } else {
             showToast(msg);
         }
@@ -424,7 +425,7 @@ public class PayingDialog extends RSBaseDialog implements View.OnClickListener, 
      */
     private void onPayPending(String msg) {
         if (payCallback != null) {
-            payCallback.onResult(new LorverenResult(5008, null, "pay pending."));
+            payCallback.onResult(new LorverenResult(StatusCode.SDK_PAY_PENDING, null, "pay pending."));
         } else {
             showToast(msg);
         }
