@@ -26,6 +26,7 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
 import com.solrotra.sdk.oversea.na.api.LorverenSDKProxy;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.core.RSFileProvider;
 import com.solrotra.sdk.oversea.na.framework.activity.FullWebViewActivity;
@@ -154,7 +155,7 @@ public class LorverenSdkTW {
             @Override
             public void onResult(LorverenResult result) {
                 switch (result.code) {
-                    case 1001:
+                    case StatusCode.SDK_INIT_SUCCESS:
                         isInit = true;
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -166,7 +167,7 @@ public class LorverenSdkTW {
                         }
                         CSharpHelper.callCSharpFunc("onLorverenSDkEvent", jsonObject);
                         break;
-                    case 1002:
+                    case StatusCode.SDK_INIT_FAIL:
                         JSONObject jsonObject2 = new JSONObject();
                         try {
                             jsonObject2.putOpt("event", 0);
@@ -177,7 +178,7 @@ public class LorverenSdkTW {
                         }
                         CSharpHelper.callCSharpFunc("onLorverenSDkEvent", jsonObject2);
                         break;
-                    case 2001:
+                    case StatusCode.SDK_LOGIN_SUCCESS:
                         isLogin = true;
                         try {
                             // If result.data is not valid JSON, isLogin is already true but no
@@ -200,7 +201,7 @@ public class LorverenSdkTW {
 
                         }
                         break;
-                    case 2002:
+                    case StatusCode.SDK_LOGIN_FAIL:
                         JSONObject jsonObject3 = new JSONObject();
                         try {
                             jsonObject3.putOpt("event", 1);
@@ -215,12 +216,12 @@ public class LorverenSdkTW {
                         LorverenSDKProxy.getInstance().hideFloatBall();
 
                         break;
-                    case 2003:
+                    case StatusCode.SDK_LOGIN_CANCEL:
                         // 用户取消登录
                         showToastUtils("Do sdk login cancel. ==> " + result.toString());
                         logUtils("Do sdk login cancel. ==> " + result.toString());
                         break;
-                    case 2004:
+                    case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS:
                         try {
                             // Same shape as the login event, but it is event 2. isLogin is set to
                             // true after this block even when parsing fails.
@@ -240,7 +241,7 @@ public class LorverenSdkTW {
                         }
                         isLogin = true;
                         break;
-                    case 2005:
+                    case StatusCode.SDK_SWITCH_ACCOUNT_FAIL:
                         JSONObject jsonObject5 = new JSONObject();
                         try {
                             jsonObject5.putOpt("event", 2);
@@ -250,7 +251,7 @@ public class LorverenSdkTW {
                         }
                         CSharpHelper.callCSharpFunc("onLorverenSDkEvent", jsonObject5);
                         break;
-                    case 1003:
+                    case StatusCode.SDK_EXIT_SUCCESS:
                         isLogin = false;
                         JSONObject logOutRet = new JSONObject();
                         try {
@@ -266,10 +267,10 @@ public class LorverenSdkTW {
                         break;
                     // These four codes are all treated as a successful payment (event 4, result
                     // 1). Codes 5002 to 5004 all map to the shared failure message.
-                    case 5001:
-                    case 5005:
-                    case 5006:
-                    case 5007:
+                    case StatusCode.SDK_PAY_SUCCESS:
+                    case StatusCode.SDK_PAY_VERIFY_FAILED:
+                    case StatusCode.SDK_PAY_CONSUME_FAILED:
+                    case StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED:
                         JSONObject jsonpay = new JSONObject();
                         try {
                             jsonpay.putOpt("event", 4);
@@ -280,75 +281,75 @@ public class LorverenSdkTW {
                         CSharpHelper.callCSharpFunc("onLorverenSDkEvent", jsonpay);
 
                         break;
-                    case 5002:
+                    case StatusCode.SDK_PAY_FAIL:
                         payFailedCallLua();
                         break;
-                    case 5003:
+                    case StatusCode.SDK_PAY_CANCEL:
                         payFailedCallLua();
                         break;
-                    case 5004:
+                    case StatusCode.SDK_PAY_OPERATE_BUSY:
                         payFailedCallLua();
                         break;
-                    case 3001:
+                    case StatusCode.SDK_SHARE_SUCCESS:
                         // 分享成功
                         logUtils("share success. ==> " + result.toString());
                         showToastUtils("sharet success. ==> " + result.toString());
                         break;
-                    case 3002:
+                    case StatusCode.SDK_SHARE_FAILED:
                         // 分享失败
                         logUtils("share failed. ==> " + result.toString());
                         showToastUtils("share failed. ==> " + result.toString());
                         break;
-                    case 3003:
+                    case StatusCode.SDK_SHARE_CANCEL:
                         // 分享取消
                         logUtils("share canceled. ==> " + result.toString());
                         showToastUtils("share canceled. ==> " + result.toString());
                         break;
-                    case 3004:
+                    case StatusCode.SDK_SHARE_NEED_INSTALL_FACEBOOK_APP:
                         // 本地未安装facebook客户端，获取该错误码后，应提示用户安装客户端
                         logUtils("Need to install facebook app to share this content. ==> " + result.toString());
                         showToastUtils("Need to install facebook app to share this content. ==> " + result.toString());
                         break;
-                    case 3005:
+                    case StatusCode.SDK_SHARE_NEED_INSTALL_LINE_APP:
                         // 本地未安装line客户端，获取该错误码后，应提示用户安装客户端
                         logUtils("Need to install line app to share this content. ==> " + result.toString());
                         showToastUtils("Need to install line app to share this content. ==> " + result.toString());
                         break;
-                    case 6001:
+                    case StatusCode.SDK_BBS_NAVER_JOINED:
                         logUtils("Naver注册成功. ==> " + result.toString());
                         showToastUtils("Naver注册成功. ==> " + result.toString());
                         break;
-                    case 6002:
+                    case StatusCode.SDK_BBS_NAVER_POSTED_ARTICLE:
                         logUtils("Naver发帖上传成功. ==> " + result.toString());
                         showToastUtils("Naver发帖上传成功. ==> " + result.toString());
                         break;
-                    case 6003:
+                    case StatusCode.SDK_BBS_NAVER_POSTED_COMMENT:
                         logUtils("Naver回帖上传成功. ==> " + result.toString());
                         showToastUtils("Naver回帖上传成功. ==> " + result.toString());
                         break;
-                    case 6004:
+                    case StatusCode.SDK_BBS_NAVER_SDK_START:
                         logUtils("Naver回调开始. ==> " + result.toString());
                         showToastUtils("Naver回调开始. ==> " + result.toString());
                         break;
-                    case 6005:
+                    case StatusCode.SDK_BBS_NAVER_SDK_STOP:
                         logUtils("Naver回调结束.. ==> " + result.toString());
                         showToastUtils("Naver回调结束. ==> " + result.toString());
                         break;
-                    case 6006:
+                    case StatusCode.SDK_BBS_NAVER_SCREEN_SHOT:
                         logUtils("Naver截屏完成. ==> " + result.toString());
                         showToastUtils("Naver截屏完成. ==> " + result.toString());
                         break;
-                    case 6007:
+                    case StatusCode.SDK_BBS_NAVER_VIDEO_FINISH:
                         logUtils("录制视频完成. ==> " + result.toString());
                         showToastUtils("录制视频完成. ==> " + result.toString());
                         break;
-                    case 5008:
+                    case StatusCode.SDK_PAY_PENDING:
                         showToastUtils("Do sdk pay pending. ==> " + result.toString());
                         logUtils("Do sdk pay pending. ==> " + result.toString());
                         break;
-                    case 1007:
-                    case 1008:
-                    case 1009:
+                    case StatusCode.SDK_SCAN_QRCODE_SUCCESS:
+                    case StatusCode.SDK_SCAN_QRCODE_CANCEL:
+                    case StatusCode.SDK_SCAN_QRCODE_FAILED:
                         // 扫码登录结果：1007 成功，1008 取消，1009 失败
                         JSONObject scanRet = new JSONObject();
                         try {
@@ -360,12 +361,12 @@ public class LorverenSdkTW {
                         }
                         CSharpHelper.callCSharpFunc("onScanQRCode", scanRet);
                         break;
-                    case 2007:
+                    case StatusCode.SDK_ACCOUNT_BIND_SUCCESS:
                         showToastUtils("Do sdk bind account success. ==> " + result.toString());
                         logUtils("Do sdk bind account success. ==> " + result.toString());
                         CSharpHelper.callCSharpFunc("onBindPhoneSucc");
                         break;
-                    case 2010:
+                    case StatusCode.SDK_LOGOUT:
                         // 退出登录成功回调
                         JSONObject jsonObject6 = new JSONObject();
                         try {
@@ -378,7 +379,7 @@ public class LorverenSdkTW {
                         CSharpHelper.callCSharpFunc("onLorverenSDkEvent", jsonObject6);
                         isLogin = false;
                         break;
-                    case 9002:
+                    case StatusCode.SDK_FIREBASE_TOKEN_REFRESHED:
                         // The push token arrives in result.data. It is forwarded through the same
                         // path as the Firebase token request in reqPushToken.
                         onGetPushToken(result.data.toString());

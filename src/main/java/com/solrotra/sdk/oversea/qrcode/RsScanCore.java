@@ -8,9 +8,11 @@ import androidx.core.app.ActivityOptionsCompat;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.qrcode.scan.ScanResultHelper;
+import com.solrotra.sdk.oversea.qrcode.zxing.BarcodeCameraScanActivity;
 
 /**
  * Lazily created singleton that starts the scan activity and maps its result onto the caller's
@@ -42,12 +44,12 @@ public class RsScanCore {
                 // message, RESULT_CANCELED gives 1008.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String result = ScanResultHelper.parseScanResult(data);
-                    LorverenResult.onResult(callback, 1007, "SUCCESS", result);
-                } else if (resultCode == 1 && data != null) {
+                    LorverenResult.onResult(callback, StatusCode.SDK_SCAN_QRCODE_SUCCESS, "SUCCESS", result);
+                } else if (resultCode == BarcodeCameraScanActivity.RESULT_ERROR && data != null) {
                     String msg = ScanResultHelper.parseScanResult(data);
-                    LorverenResult.onResult(callback, 1009, msg, msg);
+                    LorverenResult.onResult(callback, StatusCode.SDK_SCAN_QRCODE_FAILED, msg, msg);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    LorverenResult.onResult(callback, 1008, "CANCEL", null);
+                    LorverenResult.onResult(callback, StatusCode.SDK_SCAN_QRCODE_CANCEL, "CANCEL", null);
                 }
                 // Always reports the result handled, even for unmatched codes, which reach the
                 // caller with no callback.

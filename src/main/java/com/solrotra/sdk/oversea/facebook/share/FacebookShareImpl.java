@@ -21,6 +21,7 @@ import com.solrotra.sdk.oversea.facebook.core.FacebookFeatureBase;
 import com.solrotra.sdk.oversea.facebook.user.RSFBUser;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
@@ -72,17 +73,17 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 @Override
                 public void onResult(LorverenResult result) {
                     switch (result.code) {
-                        case 2001:
+                        case StatusCode.SDK_LOGIN_SUCCESS:
                             shareUriByType(activity, uri, type, callback);
                             break;
-                        case 2003:
+                        case StatusCode.SDK_LOGIN_CANCEL:
                             if (callback != null) {
-                                callback.onResult(new LorverenResult(3003, null, "Share user canceled."));
+                                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share user canceled."));
                             }
                             break;
                         default:
                             if (callback != null) {
-                                callback.onResult(new LorverenResult(3003, null, "Share to facebook failed: login to facebook failed.."));
+                                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share to facebook failed: login to facebook failed.."));
                             }
                             break;
                     }
@@ -111,7 +112,7 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 break;
             default:
                 if (callback != null) {
-                    callback.onResult(new LorverenResult(3002, null, "Unknown share type."));
+                    callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Unknown share type."));
                 }
         }
     }
@@ -127,17 +128,17 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 @Override
                 public void onResult(LorverenResult result) {
                     switch (result.code) {
-                        case 2001:
+                        case StatusCode.SDK_LOGIN_SUCCESS:
                             dispatchShareContent(activity, content, callback);
                             break;
-                        case 2003:
+                        case StatusCode.SDK_LOGIN_CANCEL:
                             if (callback != null) {
-                                callback.onResult(new LorverenResult(3003, null, "Share user canceled."));
+                                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share user canceled."));
                             }
                             break;
                         default:
                             if (callback != null) {
-                                callback.onResult(new LorverenResult(3003, null, "Share to facebook failed: login to facebook failed.."));
+                                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share to facebook failed: login to facebook failed.."));
                             }
                             break;
                     }
@@ -163,21 +164,21 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3001, new Gson().toJson(result), "Share to facebook success"));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_SUCCESS, new Gson().toJson(result), "Share to facebook success"));
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3003, null, "Share user canceled."));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share user canceled."));
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3002, null, String.format("Share to facebook error: %s", error.toString())));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, String.format("Share to facebook error: %s", error.toString())));
                     }
                     // Errors go to the caller first and are then tracked. Success and cancel are
                     // not tracked.
@@ -202,7 +203,7 @@ class FacebookShareImpl extends FacebookFeatureBase {
             });
         } else {
             if (null != callback) {
-                callback.onResult(new LorverenResult(3004, null, "You need to install Facebook app or update to the latest version."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_NEED_INSTALL_FACEBOOK_APP, null, "You need to install Facebook app or update to the latest version."));
             }
         }
     }
@@ -220,7 +221,7 @@ class FacebookShareImpl extends FacebookFeatureBase {
             shareVideo(activity, (RSShareVideoContent) content, callback);
         } else {
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, "Unknown share type."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Unknown share type."));
             }
         }
     }
@@ -242,21 +243,21 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3001, new Gson().toJson(result), "Share to facebook success"));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_SUCCESS, new Gson().toJson(result), "Share to facebook success"));
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3003, null, "Share user canceled."));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share user canceled."));
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3002, null, String.format("Share to facebook error: %s", error.toString())));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, String.format("Share to facebook error: %s", error.toString())));
                     }
                     InternalAPI.trackingError("share",
                             null,
@@ -280,7 +281,7 @@ class FacebookShareImpl extends FacebookFeatureBase {
             // callers cannot tell the content kinds apart by message.
             LogUtils.d(logTag + "You need to install Facebook app to share photo.");
             if (callback != null) {
-                callback.onResult(new LorverenResult(3004, null, "You need to install Facebook app or update to the latest version."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_NEED_INSTALL_FACEBOOK_APP, null, "You need to install Facebook app or update to the latest version."));
             }
         }
     }
@@ -302,21 +303,21 @@ class FacebookShareImpl extends FacebookFeatureBase {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3001, new Gson().toJson(result), "Share to facebook success"));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_SUCCESS, new Gson().toJson(result), "Share to facebook success"));
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3003, null, "Share user canceled."));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_CANCEL, null, "Share user canceled."));
                     }
                 }
 
                 @Override
                 public void onError(FacebookException error) {
                     if (null != callback) {
-                        callback.onResult(new LorverenResult(3002, null, String.format("Share to facebook error: %s", error.toString())));
+                        callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, String.format("Share to facebook error: %s", error.toString())));
                     }
                     InternalAPI.trackingError("share",
                             null,
@@ -338,7 +339,7 @@ class FacebookShareImpl extends FacebookFeatureBase {
         } else {
             LogUtils.d(logTag + "You need to install Facebook app to share video.");
             if (callback != null) {
-                callback.onResult(new LorverenResult(3004, null, "You need to install Facebook app or update to the latest version."));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_NEED_INSTALL_FACEBOOK_APP, null, "You need to install Facebook app or update to the latest version."));
             }
         }
     }

@@ -18,6 +18,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.facebook.core.FacebookFeatureBase;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
@@ -68,7 +69,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                 // error tracking run even when no callback was given.
                 if (loginResult == null || loginResult.getAccessToken() == null) {
                     if (lorverenCallback != null) {
-                        lorverenCallback.onResult(new LorverenResult(2002, null, "Login facebook error: result data is null"));
+                        lorverenCallback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_FAIL, null, "Login facebook error: result data is null"));
                     }
                     InternalAPI.showDebugDialog(activity, "error_login", "Login facebook error: result data is null");
                     InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Login facebook error: result data is null", "respdata-platform-error", null, null, null, null);
@@ -98,7 +99,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                         map.put("middle_name", profile.getMiddleName());
                         map.put("name", profile.getName());
                         map.put("link_uri", profile.getLinkUri() != null ? profile.getLinkUri().toString() : null);
-                        lorverenCallback.onResult(new LorverenResult(2001, new Gson().toJson(map), "Login facebook error: result data is null"));
+                        lorverenCallback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(map), "Login facebook error: result data is null"));
                     } else {
                         // Profile not loaded yet: wait for it, then report once
                         ProfileTracker profileTracker = new ProfileTracker() {
@@ -115,7 +116,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                                     map.put("name", currentProfile.getName());
                                     map.put("link_uri", currentProfile.getLinkUri() != null ? currentProfile.getLinkUri().toString() : null);
                                 }
-                                lorverenCallback.onResult(new LorverenResult(2001, new Gson().toJson(map), "Login facebook error: result data is null"));
+                                lorverenCallback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(map), "Login facebook error: result data is null"));
                                 // Stopping here keeps later profile changes from firing the
                                 // callback again.
                                 if (isTracking()) {
@@ -131,7 +132,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
             public void onCancel() {
                 // A cancel goes only to the callback and is not tracked as an error.
                 if (lorverenCallback != null)
-                    lorverenCallback.onResult(new LorverenResult(2003, null, "Login facebook user canceled."));
+                    lorverenCallback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_CANCEL, null, "Login facebook user canceled."));
             }
 
             @Override
@@ -140,7 +141,7 @@ class FacebookUserImpl extends FacebookFeatureBase {
                 // either way.
                 if (lorverenCallback != null) {
                     String errorMessage = String.format("Login facebook error: %s", error.toString());
-                    lorverenCallback.onResult(new LorverenResult(2002, null, errorMessage));
+                    lorverenCallback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_FAIL, null, errorMessage));
                     InternalAPI.showDebugDialog(activity, "error_login", errorMessage);
                 }
                 InternalAPI.trackingError("login", "third-account", "login-third-account-auth", String.format("Login to facebook error: %s", error.toString()), "respdata-platform-error", null, null, null, null);

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
@@ -87,7 +88,7 @@ class GoogleUserImpl extends RSAbsUser {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LorverenResult.onResult(callback, 2002, "Google login config not found： 'lorveren_google_server_client_id' not found in strings.xml..", null);
+                    LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Google login config not found： 'lorveren_google_server_client_id' not found in strings.xml..", null);
                 }
             });
         }
@@ -153,7 +154,7 @@ class GoogleUserImpl extends RSAbsUser {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LorverenResult.onResult(callback, 2002, "Login Google failed: id token is null", null);
+                                    LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Login Google failed: id token is null", null);
                                 }
                             });
                             InternalAPI.trackingError("login", "third-account",
@@ -175,7 +176,7 @@ class GoogleUserImpl extends RSAbsUser {
                             @Override
                             public void run() {
                                 // 2001 means login success.
-                                LorverenResult.onResult(callback, 2001, "Login google success.", new Gson().toJson(map));
+                                LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_SUCCESS, "Login google success.", new Gson().toJson(map));
                             }
                         });
                     } else {
@@ -191,7 +192,7 @@ class GoogleUserImpl extends RSAbsUser {
                             public void run() {
                                 // Custom credential of some other type: reported as unsupported
                                 // with 2002.
-                                LorverenResult.onResult(callback, 2002, "Unsupported Credential: " + credential.getType(), null);
+                                LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Unsupported Credential: " + credential.getType(), null);
                             }
                         });
                     }
@@ -208,7 +209,7 @@ class GoogleUserImpl extends RSAbsUser {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LorverenResult.onResult(callback, 2002, "Unexpected type of credential: " + credential.getType(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Unexpected type of credential: " + credential.getType(), null);
                         }
                     });
                 }
@@ -229,9 +230,9 @@ class GoogleUserImpl extends RSAbsUser {
                         // User cancellation maps to 2003 so callers can tell it apart from real
                         // failures, which get 2002; both still send an error event first.
                         if(e instanceof GetCredentialCancellationException) {
-                            LorverenResult.onResult(callback, 2003, e.getMessage(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_CANCEL, e.getMessage(), null);
                         }else {
-                            LorverenResult.onResult(callback, 2002, e.getMessage(), null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, e.getMessage(), null);
                         }
                     }
                 });

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
@@ -39,7 +40,7 @@ public class RSLineShare extends RSAbsShare {
                 builder.append(URLEncoder.encode(((RSShareMessageContent) shareContent).getText(), "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 if (callback != null) {
-                    callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
+                    callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
                 }
                 return;
             }
@@ -51,14 +52,14 @@ public class RSLineShare extends RSAbsShare {
                 }
             } catch (UnsupportedEncodingException e) {
                 if (callback != null) {
-                    callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
+                    callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
                 }
                 return;
             }
         } else {
             LogUtils.d("Share to line: not supported content");
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingError("share", null, "share-platform", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName(), "respdata-platform-error", null, null, null, null);
             return;
@@ -71,7 +72,7 @@ public class RSLineShare extends RSAbsShare {
         } else {
             LogUtils.e("Share to line failed: can't open line app, please check if line app is installed");
             if (callback != null) {
-                callback.onResult(new LorverenResult(3005, null, "Share to line failed: can't open line app, please check if line app is installed"));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_NEED_INSTALL_LINE_APP, null, "Share to line failed: can't open line app, please check if line app is installed"));
             }
             InternalAPI.trackingError("share", null, "share-platform", "Share to line failed: can't open line app, please check if line app is installed", "respdata-platform-error", null, null, null, null);
         }
@@ -129,7 +130,7 @@ public class RSLineShare extends RSAbsShare {
         } else {
             LogUtils.d("Share to line: not supported content");
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName()));
             }
             InternalAPI.trackingError("share", null, "share-platform", "Share to line failed: not supported share content-" + shareContent.getClass().getSimpleName(), "respdata-platform-error", null, null, null, null);
             return true;
@@ -156,7 +157,7 @@ public class RSLineShare extends RSAbsShare {
             @Override
             public boolean onActivityResult(int requestCode, Intent data) {
                 if (callback != null) {
-                    callback.onResult(new LorverenResult(3001, null, "Share to line success"));
+                    callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_SUCCESS, null, "Share to line success"));
                 }
                 return true;
             }

@@ -14,6 +14,7 @@ import com.linecorp.linesdk.auth.LineLoginResult;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
 import com.solrotra.sdk.oversea.na.framework.utils.InternalAPI;
@@ -51,7 +52,7 @@ public class RSLineUser extends RSAbsUser {
                         case SUCCESS:
                             LineCredential credential = result.getLineCredential();
                             if (credential == null) {
-                                LorverenResult.onResult(callback, 2002, "Login to line failed: credential is null", null);
+                                LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, "Login to line failed: credential is null", null);
                                 InternalAPI.trackingError("login", "third-account", "login-third-account-auth", "Login to line failed: credential is null", "respdata-platform-error", null, null, null, null);
                                 // Returns early so no success result follows the failure.
                                 return true;
@@ -68,16 +69,16 @@ public class RSLineUser extends RSAbsUser {
                             }
                             // Unlike the other branches, this calls the callback directly and
                             // assumes it is non-null.
-                            callback.onResult(new LorverenResult(2001, new Gson().toJson(map), "Login to line success."));
+                            callback.onResult(new LorverenResult(StatusCode.SDK_LOGIN_SUCCESS, new Gson().toJson(map), "Login to line success."));
                             break;
                         case CANCEL:
-                            LorverenResult.onResult(callback, 2003, "Login to line canceled", null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_CANCEL, "Login to line canceled", null);
                             break;
                         default:
                             // The code and error data are put into both the callback message and
                             // the tracking record.
                             trackInfo = String.format("Login to line failed: [%s]-%s", result.getResponseCode(), result.getErrorData().toString());
-                            LorverenResult.onResult(callback, 2002, trackInfo, null);
+                            LorverenResult.onResult(callback, StatusCode.SDK_LOGIN_FAIL, trackInfo, null);
                             InternalAPI.trackingError("login", "third-account", "login-third-account-auth", trackInfo, "respdata-platform-error", null, null, null, null);
                             break;
                     }

@@ -572,7 +572,7 @@ abstract class AbsSDKProxy {
                 }
             });
         } else {
-            LorverenResult.onResult(callback, 9003, "Show google play review flow error: Google not supported", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_SHOW_GOOGLE_REVIEW_FLOW_ERROR, "Show google play review flow error: Google not supported", null);
         }
     }
 
@@ -676,7 +676,7 @@ abstract class AbsSDKProxy {
             public void run() {
                 final Activity activity = LorverenSdkCore.getInstance().getActivity();
                 if (activity == null) {
-                    LorverenResult.onResult(LorverenSdkCore.getInstance().getGlobalCallback(), 5002, "SDK not init", null);
+                    LorverenResult.onResult(LorverenSdkCore.getInstance().getGlobalCallback(), StatusCode.SDK_PAY_FAIL, "SDK not init", null);
                     return;
                 }
                 LorverenSdkPay.getInstance().pay(activity, payInfo, new LorverenCallback() {
@@ -686,9 +686,9 @@ abstract class AbsSDKProxy {
                         // is tracked as a failure with its message. The tracking call happens
                         // before the global callback is told.
                         int code = result.code;
-                        if (5001 == code || 5007 == code) {
+                        if (StatusCode.SDK_PAY_SUCCESS == code || StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED == code) {
                             LorverenSdkTrack.getInstance().trackingAction("pay", null, "pay-success", null);
-                        } else if (5003 == code) {
+                        } else if (StatusCode.SDK_PAY_CANCEL == code) {
                             LorverenSdkTrack.getInstance().trackingAction("pay", null, "pay-canceled", null);
                         } else {
                             LorverenSdkTrack.getInstance().trackingAction("pay", null, "pay-fail", result.msg);

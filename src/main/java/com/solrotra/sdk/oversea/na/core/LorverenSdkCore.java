@@ -20,6 +20,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.ToastUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.init.InitManager;
 import com.solrotra.sdk.oversea.na.core.init.entity.LogoutDialogData;
 import com.solrotra.sdk.oversea.na.core.init.entity.SDKChannelConfig;
@@ -168,7 +169,7 @@ public class LorverenSdkCore extends RSAbsCore {
                 // set when the post runs.
                 if (!initSuccess) {
                     if (requestCallback != null) {
-                        LorverenResult result = new LorverenResult(1004, null, "Sdk not initialized");
+                        LorverenResult result = new LorverenResult(StatusCode.SDK_NOT_INIT, null, "Sdk not initialized");
                         requestCallback.onResult(result);
                     }
                     return;
@@ -712,7 +713,7 @@ public class LorverenSdkCore extends RSAbsCore {
                 public void run() {
                     LorverenResult.onResult(
                             globalCallback,
-                            9002,
+                            StatusCode.SDK_FIREBASE_TOKEN_REFRESHED,
                             "Firebase token refreshed",
                             newToken);
                 }
@@ -997,7 +998,7 @@ public class LorverenSdkCore extends RSAbsCore {
                             public void onResult(LorverenResult result) {
                                 dispose();
                                 LorverenResult.onResult(globalCallback,
-                                        1003,
+                                        StatusCode.SDK_EXIT_SUCCESS,
                                         "exit game success.", null);
                             }
                         });
@@ -1085,7 +1086,7 @@ public class LorverenSdkCore extends RSAbsCore {
                             public void onResult(LorverenResult result) {
                                 dispose();
                                 LorverenResult.onResult(callback,
-                                        1003,
+                                        StatusCode.SDK_EXIT_SUCCESS,
                                         "exit game success.", null);
                             }
                         });
@@ -1096,7 +1097,7 @@ public class LorverenSdkCore extends RSAbsCore {
                 // callback runs the instance has already been dropped.
                 LorverenSdkCore.this.dispose();
                 LorverenResult.onResult(callback,
-                        1003,
+                        StatusCode.SDK_EXIT_SUCCESS,
                         "exit game success.", null);
             }
         });

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.LorverenSdkCore;
 import com.solrotra.sdk.oversea.na.share.model.RSShareContent;
@@ -37,7 +38,7 @@ public class LorverenSdkShare extends RSAbsShare {
         // makes a failure silent.
         if (!LorverenSdkCore.getInstance().isInitSuccess()) {
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, "Sdk not initialize!"));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Sdk not initialize!"));
             }
             return;
         }
@@ -47,7 +48,7 @@ public class LorverenSdkShare extends RSAbsShare {
         final RSAbsShare component = (RSAbsShare) ComponentFactory.createComponent(platform, "SHARE");
         if (component == null) {
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, String.format("Share platform %s not supported", platform)));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, String.format("Share platform %s not supported", platform)));
             }
             return;
         }
@@ -65,7 +66,7 @@ public class LorverenSdkShare extends RSAbsShare {
     public void shareToFacebook(final Activity activity, final Uri videoUri, final int shareType, final LorverenCallback callback) {
         if (!LorverenSdkCore.getInstance().isInitSuccess()) {
             if (callback != null) {
-                callback.onResult(new LorverenResult(3002, null, "Sdk not initialize!"));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, "Sdk not initialize!"));
             }
             return;
         }
@@ -76,7 +77,7 @@ public class LorverenSdkShare extends RSAbsShare {
             if (callback != null) {
                 // Same 3002 code as the init failure, with an empty message, so callers cannot
                 // tell the two apart by text.
-                callback.onResult(new LorverenResult(3002, null, ""));
+                callback.onResult(new LorverenResult(StatusCode.SDK_SHARE_FAILED, null, ""));
             }
             return;
         }

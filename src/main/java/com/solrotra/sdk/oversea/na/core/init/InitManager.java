@@ -17,6 +17,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.NetworkUtils;
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
 import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.core.ComponentInfo;
 import com.solrotra.sdk.oversea.na.core.ConfigDecryptor;
@@ -135,7 +136,7 @@ public class InitManager {
         String key = ConfigDecryptor.decryptConfig(context, channel_id, app_id, properties.getProperty("app_key").trim());
         if (TextUtils.isEmpty(key)) {
             LogUtils.e("Invalid appKey, Please check your configuration file");
-            LorverenResult.onResult(callback, 1002, "Invalid appKey", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "Invalid appKey", null);
             return false;
         }
         SPHelper spHelper = new SPHelper(context.getApplicationContext(), "rs_sdk_config");
@@ -176,7 +177,7 @@ public class InitManager {
             public void onResult(LorverenResult result) {
                 // Any result other than 1005 (permissions granted) is handled as the user leaving
                 // and ends init through userExit.
-                if (result.code != 1005) {
+                if (result.code != RSPermissionManager.CODE_PERMISSION_SUCCESS) {
                     LorverenSdkCore.getInstance().userExit(callback);
                     return;
                 }
@@ -381,32 +382,32 @@ public class InitManager {
         // Each required value is checked in turn; the first empty one reports 1002 and stops init.
         if (TextUtils.isEmpty(RSProperties.getInstance().getString("app_id", ""))) {
             LogUtils.d("checkInit -> appId is illegal");
-            LorverenResult.onResult(callback, 1002, "appId is illegal", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "appId is illegal", null);
             return false;
         }
         if (TextUtils.isEmpty(RSProperties.getInstance().getString("app_key", ""))) {
             LogUtils.d("checkInit -> appKey is illegal");
-            LorverenResult.onResult(callback, 1002, "appKey is illegal", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "appKey is illegal", null);
             return false;
         }
         if (TextUtils.isEmpty(RSProperties.getInstance().getString("cch_id", ""))) {
             LogUtils.d("checkInit -> cchId is illegal");
-            LorverenResult.onResult(callback, 1002, "cchId is illegal", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "cchId is illegal", null);
             return false;
         }
         if (TextUtils.isEmpty(RSProperties.getInstance().getString("md_id", ""))) {
             LogUtils.d("checkInit -> mdId is illegal");
-            LorverenResult.onResult(callback, 1002, "mdId is illegal", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "mdId is illegal", null);
             return false;
         }
         if (TextUtils.isEmpty(RSProperties.getInstance().getString("sdk_version", ""))) {
             LogUtils.d("checkInit -> sdkVersion is illegal");
-            LorverenResult.onResult(callback, 1002, "sdkVersion is illegal", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "sdkVersion is illegal", null);
             return false;
         }
         if (LorverenSdkCore.getInstance().getGlobalCallback() == null) {
             LogUtils.d("checkInit -> globalCallback is illegal");
-            LorverenResult.onResult(callback, 1002, "Global callback should not be null.", null);
+            LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, "Global callback should not be null.", null);
             return false;
         }
         return true;
@@ -505,7 +506,7 @@ public class InitManager {
                 initData = loadDefaultInitData(activity);
             }
             if (initData == null) {
-                LorverenResult.onResult(callback, 1002, t == null ? "" : t.toString(), null);
+                LorverenResult.onResult(callback, StatusCode.SDK_INIT_FAIL, t == null ? "" : t.toString(), null);
                 LorverenSdkTrack.getInstance().trackingAction("init", null, "init-fail", "Default init data file not found.");
                 return;
             }
@@ -636,7 +637,7 @@ public class InitManager {
         LogUtils.d("congratulation init success");
         // Set before the callback so code run from the 1001 result already sees init as done.
         LorverenSdkCore.getInstance().setInitSuccess(true);
-        LorverenResult.onResult(callback, 1001, "init success.", null);
+        LorverenResult.onResult(callback, StatusCode.SDK_INIT_SUCCESS, "init success.", null);
 
         //Firebase消息token缓存处理
         SPHelper spHelper = SPHelper.newInstance(activity, "rs_sdk_config");
