@@ -2,6 +2,7 @@ package com.lorveren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.solrotra.sdk.gm.track.protobuf.CommonTrace;
 import com.solrotra.sdk.gm.track.protobuf.DeviceTrace;
@@ -56,6 +57,8 @@ public class GmTraceTest {
             assertEquals("Dawn", info.getServerName());
             assertEquals("op-9", info.getLorverenOpenid());
             assertEquals(phone.game.getPackageName(), info.getPackageId());
+            // a device id of its own (the hash), not the maker's name that all its devices share
+            assertTrue(info.getDeviceId(), info.getDeviceId().matches(".+[0-9a-f]{32}"));
         }
     }
 }

@@ -430,7 +430,7 @@ public class SdkInitializer {
                     values.put("deviceMac", macAddress);
                 }
 
-                // 设备id优先读取缓存 其次由厂商名生成 最后为 hash(adId + 盐) 如果adId不存在 使用imei
+                // 设备id优先读取缓存 否则由厂商名加 hash(adId + 盐) 生成 如果adId不存在 使用imei
                 if (!values.containsKey("deviceId")) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("rs_sdk_config", Context.MODE_PRIVATE);
                     String dev = sharedPreferences.getString("dev", "");
@@ -440,14 +440,12 @@ public class SdkInitializer {
                             dev = "Device";
                         }
                         dev = DeviceUtils2.formatDeviceName(dev);
-                    }
 
-                    if (TextUtils.isEmpty(dev)) {
                         String adId = sharedPreferences.getString("ad_id", "");
                         if (TextUtils.isEmpty(adId)) {
                             adId = DeviceUtils2.getDeviceImei(context, false);
                         }
-                        dev = HashUtils.hash(adId + "DEVICE_ID_SALT_PLACEHOLDER").toLowerCase();
+                        dev = dev + "-" + HashUtils.hash(adId + "DEVICE_ID_SALT_PLACEHOLDER").toLowerCase();
                     }
 
                     // Persisted so the same id is reused on later launches.
