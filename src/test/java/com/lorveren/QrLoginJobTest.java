@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.util.Base64;
+import android.widget.ListView;
 
 import androidx.camera.view.LifecycleCameraController;
 
@@ -24,6 +25,7 @@ import com.unity3d.player.UnityPlayer;
 import example.ExampleApplication;
 import example.Phone;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -74,6 +76,15 @@ public class QrLoginJobTest {
         FloatPanel.tapRow(phone, panel, R.string.lorveren_sdk_login_device_manager);
         String none = panel.getString(R.string.lorveren_sdk_no_device_can_revoke);
         assertTrue(phone.until(() -> none.equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // the window closed while the device list loads: the late list is dropped, no crash
+        ListView rows = panel.findViewById(R.id.rs_lv_float_account_manager_content);
+        int at = Arrays.asList(FloatPanel.rows(rows, R.id.rs_tv_item_float_account_manager_title).split("\\|"))
+                .indexOf(panel.getString(R.string.lorveren_sdk_login_device_manager));
+        rows.performItemClick(null, at, at);
+        panel.finish();
+        phone.settle(2000);
+        assertNull(phone.find(RSFloatWindowActivity.class));
     }
 
     /** The authorised devices of an account on the stand-in, "device.<id>" to pf_type. */

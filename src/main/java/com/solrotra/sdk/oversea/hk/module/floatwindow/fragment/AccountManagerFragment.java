@@ -410,7 +410,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
     public void onAuthDevicesLoaded(int code, String msg, List<AuthDeviceData> data) {
         // Presenter results can arrive after the fragment has left its activity. They are dropped
         // so requireActivity() and the toasts are not reached.
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         // Only code 200 counts as success. Any other code shows the server's message as it is.
@@ -452,7 +452,7 @@ public class AccountManagerFragment extends BaseFragment implements AuthDeviceCo
 
     @Override
     public void onRevokeAuthResult(int code, String msg, RevokeAuthData data) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         if (200 == code) {

@@ -352,11 +352,11 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
     /**
      * A missing default code leaves areaCode null, so sending is blocked until the user chooses
      * one. If the user had tapped the picker while the list was still loading, the picker opens
-     * now. A detached fragment ignores the result.
+     * now. A fragment no longer added to its activity ignores the result.
      */
     @Override
     public void onAreaCodesLoaded(MobileAreaCodeData result) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         areaCodeButton.setEnabled(true);
@@ -390,7 +390,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
      */
     @Override
     public void onBindStateVerified(int type) {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         if (3 == type) {
@@ -481,7 +481,7 @@ public class BindPhoneFragment extends BaseFragment implements MobileAreaContrac
      */
     @Override
     public void onBindSuccess() {
-        if (isDetached()) {
+        if (!isAdded()) {
             return;
         }
         Bundle arguments = new Bundle();
