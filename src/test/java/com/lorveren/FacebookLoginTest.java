@@ -12,7 +12,11 @@ import android.view.View;
 import com.facebook.FacebookActivity;
 import com.solrotra.sdk.oversea.hk.R;
 import com.solrotra.sdk.oversea.hk.user.activity.RSLoginActivity;
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
+import com.solrotra.sdk.oversea.na.core.ComponentFactory;
 import com.solrotra.sdk.oversea.na.user.LorverenSdkUser;
+import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 
 import example.ExampleApplication;
 import example.Phone;
@@ -65,5 +69,10 @@ public class FacebookLoginTest {
         String uid = LorverenSdkUser.getInstance().getAccountInfo().getUserDetail().getUid();
         assertEquals("100042", StandInServer.get().account(uid).get("face_book"));
         assertTrue(LorverenSdkUser.getInstance().hadBoundAccount(3));
+
+        // the channel's logout answers the caller that waits on it
+        LorverenResult[] logout = new LorverenResult[1];
+        ((RSAbsUser) ComponentFactory.createComponent("FACEBOOK", "USER")).logout(r -> logout[0] = r);
+        assertEquals(StatusCode.SDK_LOGOUT, logout[0].code);
     }
 }

@@ -3,6 +3,8 @@ package com.solrotra.sdk.oversea.facebook.user;
 import android.app.Activity;
 
 import com.solrotra.sdk.oversea.na.api.LorverenCallback;
+import com.solrotra.sdk.oversea.na.api.LorverenResult;
+import com.solrotra.sdk.oversea.na.api.StatusCode;
 import com.solrotra.sdk.oversea.na.user.RSAbsUser;
 
 /**
@@ -19,6 +21,7 @@ public class RSFBUser extends RSAbsUser {
     @Override
     public void logout(LorverenCallback callback) {
         FacebookUserImpl.getInstance().logOut();
+        LorverenResult.onResult(callback, StatusCode.SDK_LOGOUT, "Logout success", null);
     }
 
     @Override

@@ -100,6 +100,7 @@ class GoogleUserImpl extends RSAbsUser {
     @Override
     public void logout(LorverenCallback callback) {
         LogUtils.d(TAG + "google logout.");
+        LorverenResult.onResult(callback, StatusCode.SDK_LOGOUT, "Logout success", null);
     }
 
     @Override

@@ -97,6 +97,7 @@ public class RSLineUser extends RSAbsUser {
 
     @Override
     public void logout(LorverenCallback callback) {
+        LorverenResult.onResult(callback, StatusCode.SDK_LOGOUT, "Logout success", null);
     }
 
     @Override
