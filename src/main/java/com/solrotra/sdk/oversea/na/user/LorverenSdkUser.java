@@ -138,8 +138,8 @@ public class LorverenSdkUser extends BaseObservable<UserObserver> {
     }
 
     /**
-     * Despite the method name, this forwards to sessionManager.deleteAccount with the account
-     * name, not to an email check.
+     * Forwards to sessionManager.deleteAccount, which despite its name only asks the server whether
+     * the account has a bound email; nothing is deleted.
      */
     public void checkAccountBoundEmail(final Context context, final String accountName, final LorverenCallback callback) {
         sessionManager.deleteAccount(context, accountName, callback);
